@@ -1,0 +1,90 @@
+package com.elretec.zhdj.ui.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.elretec.zhdj.entity.RotatingTrainingDetailJson;
+import com.elretec.zhdj.entity.RotatingTrainingLsitJson;
+import com.elretec.zhdj.ui.CBaseActivity;
+import com.elretec.zhdj.util.CUrl;
+import com.elretec.zhdj_sjkg.R;
+import com.lidroid.xutils.view.annotation.ViewInject;
+
+import core.parser.BaseParser;
+import core.po.CoreDomain;
+import core.util.HttpUtil;
+import core.windget.AutoLoadImageView;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Detail screen for one rotating-training entry, loaded by the id of the entry passed to
+ * toActivity.
+ */
+public class RotatingTrainingApply extends CBaseActivity {
+    @ViewInject(R.id.title)
+    TextView title;
+    @ViewInject(R.id.status)
+    TextView status;
+    @ViewInject(R.id.startTime)
+    TextView startTime;
+    @ViewInject(R.id.photo)
+    AutoLoadImageView photo;
+    @ViewInject(R.id.address)
+    TextView address;
+    /**
+     * Static, set by toActivity. initData dereferences it, so opening this screen without
+     * toActivity throws a NullPointerException.
+     */
+    private static RotatingTrainingLsitJson data;
+
+    public static void toActivity(Context context, RotatingTrainingLsitJson obj) {
+        data = obj;
+        context.startActivity(new Intent(context, RotatingTrainingApply.class));
+    }
+
+    @Override
+    protected void setView() {
+        setHeadText("党员轮训信息");
+    }
+
+    @Override
+    public void initData() {
+        // Fetches the detail for data.id.
+        String url = CUrl.getRotatingTrainingDetail;
+        Map<String, String> params = new HashMap<>();
+        params.put("id", "" + data.id);
+
+        showProgressDialog("正在加载数据", false);
+        HttpUtil.post(params, url, new BaseParser<RotatingTrainingDetailJson>() {
+            @Override
+            public void pareserAll(CoreDomain obj1, RotatingTrainingDetailJson obj) {
+                // The dialog is closed only after the result is handed to setData.
+                setData(obj);
+                closeProgressDialog();
+            }
+
+            @Override
+            public void pareserError(CoreDomain obj, String Comment) {
+                // The error text is always shown. The screen closes only when obj is non-null;
+                // with a null obj it stays open without data.
+                showToastMsg(Comment);
+                closeProgressDialog();
+                if (obj != null) {
+                    finish();
+                }
+            }
+        });
+    }
+
+    protected void setData(RotatingTrainingDetailJson data) {
+    }
+
+    @Override
+    protected int getContentView() {
+        return R.layout.rotatingtraining_apply_activity;
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.elretec.zhdj.util;
+
+/**
+ * Declares no fields or methods.
+ */
+public class xx {
+}

@@ -1,0 +1,171 @@
+package com.elretec.zhdj.view;
+
+import android.content.Context;
+import android.graphics.drawable.AnimationDrawable;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.elretec.zhdj.entity.PartyHistoryArticleCommentListJson;
+import com.elretec.zhdj.tools.SpannableStringBuilderTools;
+import com.elretec.zhdj.util.CUrl;
+import com.elretec.zhdj_sjkg.R;
+import com.lidroid.xutils.view.annotation.ViewInject;
+import com.lidroid.xutils.xutils.x;
+
+import core.adapter.ArrayWapperAdapter;
+import core.parser.BaseParser;
+import core.po.CoreDomain;
+import core.util.CommonUtil;
+import core.util.HttpUtil;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Same behavior as the party-day reply view, but for party-history comments. Existing replies are
+ * shown first, with a link to load the rest.
+ */
+public class PartyHistoryArticleChildListView extends LinearLayout {
+
+	private Adapter adapter;
+
+	@ViewInject(R.id.total_tv)
+	TextView total_tv;
+	@ViewInject(R.id.loadmore_lay)
+	View loadmore_lay;
+	
+	@ViewInject(R.id.seeall_tv)
+	TextView seeall_tv;
+	@ViewInject(R.id.gridview)
+	GridView gridview;
+
+	@ViewInject(R.id.progressBar)
+	ImageView progressBar;
+	
+	public PartyHistoryArticleCommentListJson parent;
+	private AnimationDrawable mHeaderChrysanthemumAd;
+
+	public PartyHistoryArticleChildListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		inflate(context, R.layout.article_commnet_child_listview, this);
+		x.view().inject(this);
+		progressBar.setVisibility(View.INVISIBLE);
+		mHeaderChrysanthemumAd = (AnimationDrawable) progressBar.getDrawable();
+		 
+		// Clicks do nothing until setDefaultData sets parent. That call also creates the adapter,
+		// which initAllData needs.
+		seeall_tv.setOnClickListener(new OnClickListener() {
+			
+			@Override
+			public void onClick(View view) {
+				// A page size of 20000 asks for every reply at once.
+				if(parent!=null)
+				initAllData(""+parent.id,1,20000);
+			}
+		});
+	}
+
+	/**
+	 * A new adapter per call keeps replies from an earlier comment out of the grid. item.childs
+	 * must not be null.
+	 */
+	public void setDefaultData(PartyHistoryArticleCommentListJson item) {
+		parent = item;
+		adapter = new Adapter(getContext());
+		gridview.setAdapter(adapter);
+		adapter.clear();
+		adapter.addAll(item.childs);
+		parent = item;
+		resertView();
+	}
+	/**
+	 * The link appears only when childCount exceeds the held replies. For example, 5 of 12 shows
+	 * "查看全部12条回复".
+	 */
+	void resertView() {
+		if (parent.childCount > parent.childs.size()) {
+			total_tv.setText("查看全部" + parent.childCount + "条回复");
+			loadmore_lay.setVisibility(View.VISIBLE);
+		} else {
+			loadmore_lay.setVisibility(View.GONE);
+
+		}
+	}
+
+	
+	
+	protected void initAllData(String commentId, int page, int size) {
+		String url = CUrl.getChildCommentList;
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("commentId", commentId);
+		params.put("currentPage", ""+page);
+		params.put("pageSize", ""+size);
+		progressBar.setVisibility(View.VISIBLE);
+		mHeaderChrysanthemumAd.start();
+		HttpUtil.post(params, url, new BaseParser<PartyHistoryArticleCommentListJson>() {
+
+			@Override
+			public void pareserAll(CoreDomain page,
+					List<PartyHistoryArticleCommentListJson> dfs) {
+				adapter.clear();
+				adapter.addAll(dfs);
+				// The fetched replies are copied into parent.childs, so the counts match
+				// afterwards and the link hides. Rebinding the same item then shows all of them.
+				parent.childs.clear();
+				parent.childs.addAll(dfs);
+				progressBar.setVisibility(View.INVISIBLE);
+				mHeaderChrysanthemumAd.stop();
+				resertView();
+			}
+
+			@Override
+			public void pareserError(CoreDomain maps, String jsonString) {
+				progressBar.setVisibility(View.INVISIBLE);
+				CommonUtil.showToast(getContext(), jsonString);
+			}
+		});
+
+	}
+
+	class Adapter extends ArrayWapperAdapter<PartyHistoryArticleCommentListJson> {
+
+		public Adapter(Context context) {
+			super(context);
+		}
+
+		@Override
+		public View getView(int position, View view, ViewGroup parent) {
+			ViewHolder holder;
+			if (view == null) {
+				view = getInflater().inflate(R.layout.articlecomment_list_child_item, null);
+				holder = new ViewHolder(view);
+				view.setTag(holder);
+			} else {
+				holder = (ViewHolder) view.getTag();
+			}
+			PartyHistoryArticleCommentListJson item = getItem(position);
+			holder.content.setText("" + item.content);
+			holder.nickName.setText(SpannableStringBuilderTools.getComment(item.nickName, item.toNickName));
+			return view;
+		}
+
+		class ViewHolder {
+			@ViewInject(R.id.nickName)
+			TextView nickName;
+			@ViewInject(R.id.content)
+			TextView content;
+			
+			ViewHolder(View view) {
+				x.view().inject(this, view);
+			}
+
+		}
+	}
+
+}
