@@ -15,7 +15,7 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.lidroid.xutils.xutils.x;
+import org.xutils.x;
 import com.melbelor.LoadViewHelper;
 import com.melbelor.OnLoadingAndRetryListener;
 

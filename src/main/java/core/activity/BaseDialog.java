@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
-import com.lidroid.xutils.xutils.x;
+import org.xutils.x;
 import com.melbelor.LoadViewHelper;
 import com.melbelor.OnLoadingAndRetryListener;
 import com.zxg.common.R;

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
-import com.lidroid.xutils.common.Callback;
-import com.lidroid.xutils.ex.HttpException;
+import org.xutils.common.Callback;
+import org.xutils.ex.HttpException;
 
 import core.event.CheckLoginEvent;
 import core.po.CoreDomain;

@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.lidroid.xutils.common.util.LogUtil;
+import org.xutils.common.util.LogUtil;
 import com.lidroid.xutils.view.ViewFinder;
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.ViewInject;
 
 import core.annotation.BeanInject;
 

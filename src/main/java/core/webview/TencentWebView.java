@@ -23,7 +23,7 @@ import android.widget.ProgressBar;
 
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
-import com.lidroid.xutils.http.cookie.DbCookieStore;
+import org.xutils.http.cookie.DbCookieStore;
 import com.tencent.smtt.export.external.interfaces.GeolocationPermissionsCallback;
 import com.tencent.smtt.export.external.interfaces.HttpAuthHandler;
 import com.tencent.smtt.export.external.interfaces.WebResourceResponse;

@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 
 import com.elretec.zhdj.entity.AccessoryJson;
 import com.elretec.zhdj_sjkg.R;
-import com.lidroid.xutils.view.annotation.ViewInject;
-import com.lidroid.xutils.xutils.x;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 import core.adapter.ArrayWapperRecycleAdapter;
 import core.windget.ProgressLoadImageView;

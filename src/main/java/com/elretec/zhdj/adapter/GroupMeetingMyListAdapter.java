@@ -10,8 +10,8 @@ import android.widget.TextView;
 import com.elretec.zhdj.entity.GroupMeetingListJosn;
 import com.elretec.zhdj.ui.activity.GroupMeetingListActivity;
 import com.elretec.zhdj_sjkg.R;
-import com.lidroid.xutils.view.annotation.ViewInject;
-import com.lidroid.xutils.xutils.x;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 import core.adapter.ArrayWapperRecycleAdapter;
 import core.util.CommonUtil;

@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 
 import com.elretec.zhdj.entity.ArticleCommentListJson;
 import com.elretec.zhdj_sjkg.R;
-import com.lidroid.xutils.view.annotation.ViewInject;
-import com.lidroid.xutils.xutils.x;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 import core.adapter.ArrayWapperAdapter;
 import core.windget.ProgressLoadImageView;

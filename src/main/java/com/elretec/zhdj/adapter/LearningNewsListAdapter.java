@@ -12,8 +12,8 @@ import com.elretec.zhdj.entity.EXPPioneerList;
 import com.elretec.zhdj.view.NewsBannerView;
 import com.elretec.zhdj.view.PioneerListItemView;
 import com.elretec.zhdj_sjkg.R;
-import com.lidroid.xutils.view.annotation.ViewInject;
-import com.lidroid.xutils.xutils.x;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 import core.adapter.ArrayWapperRecycleAdapter;
 import core.util.CommonUtil;

@@ -13,8 +13,8 @@ import cn.bingoogolapple.badgeview.BGABadgeLinearLayout;
 
 import com.elretec.zhdj.entity.UserMessageTypeJson;
 import com.elretec.zhdj_sjkg.R;
-import com.lidroid.xutils.view.annotation.ViewInject;
-import com.lidroid.xutils.xutils.x;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;

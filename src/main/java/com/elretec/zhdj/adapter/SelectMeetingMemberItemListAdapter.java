@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.elretec.zhdj.entity.UserBaseJson;
 import com.elretec.zhdj_sjkg.R;
-import com.lidroid.xutils.view.annotation.ViewInject;
-import com.lidroid.xutils.xutils.x;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 

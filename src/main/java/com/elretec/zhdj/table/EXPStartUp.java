@@ -2,9 +2,9 @@ package com.elretec.zhdj.table;
 
 import com.elretec.zhdj.ui.CAppContext;
 import com.elretec.zhdj.util.CUrl;
-import com.lidroid.xutils.db.annotation.Column;
-import com.lidroid.xutils.db.annotation.Table;
-import com.lidroid.xutils.ex.DbException;
+import org.xutils.db.annotation.Column;
+import org.xutils.db.annotation.Table;
+import org.xutils.ex.DbException;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import core.parser.BaseParser;

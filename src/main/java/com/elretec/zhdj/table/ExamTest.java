@@ -1,10 +1,10 @@
 package com.elretec.zhdj.table;
 
 import com.elretec.zhdj.ui.CAppContext;
-import com.lidroid.xutils.db.annotation.Column;
-import com.lidroid.xutils.db.annotation.Table;
-import com.lidroid.xutils.db.sqlite.WhereBuilder;
-import com.lidroid.xutils.ex.DbException;
+import org.xutils.db.annotation.Column;
+import org.xutils.db.annotation.Table;
+import org.xutils.db.sqlite.WhereBuilder;
+import org.xutils.ex.DbException;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package com.elretec.zhdj.table;
 
-import com.lidroid.xutils.db.annotation.Table;
+import org.xutils.db.annotation.Table;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -5,10 +5,10 @@ import com.elretec.zhdj.table.ErrorTestExamQuestionsJson;
 import com.elretec.zhdj.table.ExamTest;
 import com.elretec.zhdj.table.TestExamQuestionsJson;
 import com.elretec.zhdj.ui.CAppContext;
-import com.lidroid.xutils.db.sqlite.WhereBuilder;
-import com.lidroid.xutils.db.table.DbModel;
-import com.lidroid.xutils.ex.DbException;
-import com.lidroid.xutils.xutils.DbManager;
+import org.xutils.db.sqlite.WhereBuilder;
+import org.xutils.db.table.DbModel;
+import org.xutils.ex.DbException;
+import org.xutils.DbManager;
 
 import core.util.CommonUtil;
 import core.util.MyLogger;

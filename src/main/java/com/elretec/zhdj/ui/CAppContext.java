@@ -14,10 +14,10 @@ import com.elretec.zhdj.tools.MessageNotifyTool;
 import com.elretec.zhdj.util.CUrl;
 import com.elretec.zhdj_sjkg.R;
 import com.igexin.sdk.PushManager;
-import com.lidroid.xutils.ex.DbException;
-import com.lidroid.xutils.http.cookie.DbCookieStore;
-import com.lidroid.xutils.xutils.DbManager;
-import com.lidroid.xutils.xutils.x;
+import org.xutils.ex.DbException;
+import org.xutils.http.cookie.DbCookieStore;
+import org.xutils.DbManager;
+import org.xutils.x;
 import com.tencent.bugly.beta.Beta;
 
 import core.AppContext;

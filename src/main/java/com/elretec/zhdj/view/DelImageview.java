@@ -15,7 +15,7 @@ import com.elretec.zhdj.entity.AccessoryJson;
 import com.elretec.zhdj.entity.UpLoadImageBean;
 import com.elretec.zhdj.util.CUrl;
 import com.elretec.zhdj_sjkg.R;
-import com.lidroid.xutils.xutils.x;
+import org.xutils.x;
 
 import core.AppContext;
 import core.parser.BaseParser;

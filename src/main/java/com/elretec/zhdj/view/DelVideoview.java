@@ -15,8 +15,8 @@ import com.elretec.zhdj.entity.FileJson;
 import com.elretec.zhdj.entity.UpLoadVideoBean;
 import com.elretec.zhdj.util.CUrl;
 import com.elretec.zhdj_sjkg.R;
-import com.lidroid.xutils.view.annotation.ViewInject;
-import com.lidroid.xutils.xutils.x;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 import com.zxg.videoplayer.PlayActivity;
 
 import core.AppContext;

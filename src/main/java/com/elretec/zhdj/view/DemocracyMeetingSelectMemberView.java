@@ -14,8 +14,8 @@ import com.elretec.zhdj.entity.PartyMemberJson;
 import com.elretec.zhdj.entity.UserBaseJson;
 import com.elretec.zhdj.ui.dialog.SelectMemberDialog;
 import com.elretec.zhdj_sjkg.R;
-import com.lidroid.xutils.view.annotation.ViewInject;
-import com.lidroid.xutils.xutils.x;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 import core.adapter.ArrayWapperAdapter;
 

@@ -8,8 +8,8 @@ import android.widget.TextView;
 import com.elretec.zhdj.entity.GroupMeetingDetailJosn;
 import com.elretec.zhdj.ui.activity.GroupMeetingListActivity;
 import com.elretec.zhdj_sjkg.R;
-import com.lidroid.xutils.view.annotation.ViewInject;
-import com.lidroid.xutils.xutils.x;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 import core.util.CommonUtil;
 

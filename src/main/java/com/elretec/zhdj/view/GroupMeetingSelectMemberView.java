@@ -15,8 +15,8 @@ import android.widget.TextView;
 import com.elretec.zhdj.entity.UserBaseJson;
 import com.elretec.zhdj.ui.activity.SelectMeetingMemberListActivity;
 import com.elretec.zhdj_sjkg.R;
-import com.lidroid.xutils.view.annotation.ViewInject;
-import com.lidroid.xutils.xutils.x;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 import core.adapter.ArrayWapperAdapter;
 

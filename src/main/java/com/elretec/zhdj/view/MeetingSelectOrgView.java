@@ -14,8 +14,8 @@ import com.elretec.zhdj.adapter.SelectOrganizationResultAdapter;
 import com.elretec.zhdj.entity.OrganizationListJson;
 import com.elretec.zhdj.ui.activity.CSelectOrganizationActivity;
 import com.elretec.zhdj_sjkg.R;
-import com.lidroid.xutils.view.annotation.ViewInject;
-import com.lidroid.xutils.xutils.x;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 import java.util.ArrayList;
 import java.util.List;

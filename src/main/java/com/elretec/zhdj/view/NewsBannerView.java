@@ -10,8 +10,8 @@ import cn.bingoogolapple.bgabanner.BGABanner;
 
 import com.elretec.zhdj.entity.EXPNews;
 import com.elretec.zhdj_sjkg.R;
-import com.lidroid.xutils.view.annotation.ViewInject;
-import com.lidroid.xutils.xutils.x;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 import core.windget.AutoLoadImageView;
 

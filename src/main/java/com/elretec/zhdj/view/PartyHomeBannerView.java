@@ -14,8 +14,8 @@ import com.elretec.zhdj.entity.VolunteerArticleListJson;
 import com.elretec.zhdj.ui.activity.PartyDayArticleDetailsActivity;
 import com.elretec.zhdj.ui.activity.VolunteerArticleDetailsActivity;
 import com.elretec.zhdj_sjkg.R;
-import com.lidroid.xutils.view.annotation.ViewInject;
-import com.lidroid.xutils.xutils.x;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 import core.windget.AutoLoadImageView;
 

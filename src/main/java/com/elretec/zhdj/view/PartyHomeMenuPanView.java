@@ -11,8 +11,8 @@ import cn.bingoogolapple.bgabanner.BGABanner;
 import com.elretec.zhdj.adapter.GridMenuAdapter;
 import com.elretec.zhdj.entity.GridMenu;
 import com.elretec.zhdj_sjkg.R;
-import com.lidroid.xutils.view.annotation.ViewInject;
-import com.lidroid.xutils.xutils.x;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 import core.util.CommonUtil;
 

@@ -14,8 +14,8 @@ import com.elretec.zhdj.entity.PartyMemberJson;
 import com.elretec.zhdj.ui.activity.PartyMeetingMemberListActivity;
 import com.elretec.zhdj.util.CUrl;
 import com.elretec.zhdj_sjkg.R;
-import com.lidroid.xutils.view.annotation.ViewInject;
-import com.lidroid.xutils.xutils.x;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import core.parser.BaseParser;

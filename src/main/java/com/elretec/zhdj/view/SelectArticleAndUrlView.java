@@ -16,8 +16,8 @@ import com.elretec.zhdj.entity.UrlBean;
 import com.elretec.zhdj.ui.dialog.AddUrlDialog;
 import com.elretec.zhdj.ui.dialog.SelectCollectListDialog;
 import com.elretec.zhdj_sjkg.R;
-import com.lidroid.xutils.view.annotation.ViewInject;
-import com.lidroid.xutils.xutils.x;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 import core.adapter.ArrayWapperAdapter;
 

@@ -14,8 +14,8 @@ import com.elretec.zhdj.entity.SpecialArticleCommentListJson;
 import com.elretec.zhdj.tools.SpannableStringBuilderTools;
 import com.elretec.zhdj.util.CUrl;
 import com.elretec.zhdj_sjkg.R;
-import com.lidroid.xutils.view.annotation.ViewInject;
-import com.lidroid.xutils.xutils.x;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 import core.adapter.ArrayWapperAdapter;
 import core.parser.BaseParser;

@@ -33,7 +33,7 @@ import com.elretec.zhdj.ui.CBaseActivity;
 import com.elretec.zhdj.ui.dialog.LocationListPopWindow;
 import com.elretec.zhdj.util.LocationUtil;
 import com.elretec.zhdj_sjkg.R;
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.ViewInject;
 
 import core.util.CommonUtil;
 import core.view.SearchEdt;

@@ -12,7 +12,7 @@ import com.elretec.zhdj.ui.fragment.CFindPasswordFragment;
 import com.elretec.zhdj.ui.fragment.CRegFragment;
 import com.elretec.zhdj.ui.fragment.CSignInFragment;
 import com.elretec.zhdj.ui.fragment.SelectHobbyFragment;
-import com.lidroid.xutils.view.annotation.Event;
+import org.xutils.view.annotation.Event;
 import com.zxg.common.R;
 
 /**

@@ -23,8 +23,8 @@ import com.elretec.zhdj.ui.CBaseActivity;
 import com.elretec.zhdj.ui.dialog.SeePhotoDialog;
 import com.elretec.zhdj.ui.dialog.WriteCommentDialog;
 import com.elretec.zhdj.util.CUrl;
-import com.lidroid.xutils.view.annotation.Event;
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
 import com.zxg.common.R;
 import com.zxg.videoplayer.VideoPlayFragment;
 

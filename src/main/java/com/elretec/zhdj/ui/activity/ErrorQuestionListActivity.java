@@ -15,7 +15,7 @@ import com.elretec.zhdj.table.TestExamQuestionsJson;
 import com.elretec.zhdj.tools.ExamTools;
 import com.elretec.zhdj.ui.CBaseActivity;
 import com.elretec.zhdj_sjkg.R;
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.ViewInject;
 
 import core.listener.RecyclerItemClickListener;
 

@@ -12,7 +12,7 @@ import com.elretec.zhdj.ui.CBaseActivity;
 import com.elretec.zhdj.ui.fragment.ExamQuestionBankListFragment;
 import com.elretec.zhdj.ui.fragment.ExamQuestionCategoryListFragment;
 import com.elretec.zhdj_sjkg.R;
-import com.lidroid.xutils.view.annotation.Event;
+import org.xutils.view.annotation.Event;
 
 public class ExamQuestionBankListActivity extends CBaseActivity {
     private FragmentManager mFragmentManager;

@@ -17,8 +17,8 @@ import com.elretec.zhdj.ui.dialog.TestNotRecordExamNavigationDialog;
 import com.elretec.zhdj.ui.fragment.TestErrorRecordQuestionFragment;
 import com.elretec.zhdj.util.CUrl;
 import com.elretec.zhdj_sjkg.R;
-import com.lidroid.xutils.view.annotation.Event;
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
 
 import core.parser.BaseParser;
 import core.po.CoreDomain;

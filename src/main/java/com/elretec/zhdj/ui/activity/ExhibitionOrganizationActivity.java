@@ -11,8 +11,8 @@ import com.elretec.zhdj.ui.CBaseActivity;
 import com.elretec.zhdj.ui.fragment.ExhibitionOrganizationFragment;
 import com.elretec.zhdj.util.CUrl;
 import com.elretec.zhdj_sjkg.R;
-import com.lidroid.xutils.view.annotation.Event;
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
 
 public class ExhibitionOrganizationActivity extends CBaseActivity {
 

@@ -19,8 +19,8 @@ import cn.bingoogolapple.bgabanner.BGABanner;
 
 import com.elretec.zhdj.ui.CAppContext;
 import com.elretec.zhdj_sjkg.R;
-import com.lidroid.xutils.view.annotation.ViewInject;
-import com.lidroid.xutils.xutils.x;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 import core.AppContext;
 import core.util.CommonUtil;

@@ -13,7 +13,7 @@ import com.elretec.zhdj.ui.CBaseActivity;
 import com.elretec.zhdj.ui.exam.ExamMainActivity;
 import com.elretec.zhdj.view.PartyHomeBannerView;
 import com.elretec.zhdj_sjkg.R;
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.ViewInject;
 
 import core.util.CommonUtil;
 

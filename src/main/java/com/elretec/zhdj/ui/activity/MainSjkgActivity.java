@@ -37,7 +37,7 @@ import com.elretec.zhdj.util.CUrl;
 import com.elretec.zhdj.util.OpenFileUtils;
 import com.elretec.zhdj.util.Tips;
 import com.elretec.zhdj_sjkg.R;
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.ViewInject;
 
 import core.AppContext;
 import core.parser.BaseParser;

@@ -12,7 +12,7 @@ import com.elretec.zhdj.ui.CBaseActivity;
 import com.elretec.zhdj.ui.fragment.SelectOrganizationFragment;
 import com.elretec.zhdj.util.CUrl;
 import com.elretec.zhdj_sjkg.R;
-import com.lidroid.xutils.view.annotation.Event;
+import org.xutils.view.annotation.Event;
 
 public class MeetingLookOrganizationActivity extends CBaseActivity implements ISelectOrganization {
 

@@ -10,7 +10,7 @@ import com.elretec.zhdj.entity.UserMessageJson;
 import com.elretec.zhdj.ui.CBaseActivity;
 import com.elretec.zhdj.ui.fragment.NotificationFragment;
 import com.elretec.zhdj.util.CUrl;
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.ViewInject;
 import com.zxg.common.R;
 
 import core.parser.BaseParser;

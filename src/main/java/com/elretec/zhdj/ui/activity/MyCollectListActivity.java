@@ -10,7 +10,7 @@ import com.elretec.zhdj.ui.fragment.MyCollectPioneerNewsFragment;
 import com.elretec.zhdj.ui.fragment.MyCollectSpecialArticleFragment;
 import com.elretec.zhdj.ui.fragment.MyCollectSubjectArticleFragment;
 import com.elretec.zhdj_sjkg.R;
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.ViewInject;
 
 import core.windget.TabPageIndicator;
 

@@ -13,7 +13,7 @@ import com.elretec.zhdj.ui.CBaseActivity;
 import com.elretec.zhdj.ui.fragment.NewsSearchFragment;
 import com.elretec.zhdj.ui.fragment.NewsSearchListFragment;
 import com.elretec.zhdj_sjkg.R;
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.ViewInject;
 
 /**
  * 新闻搜索

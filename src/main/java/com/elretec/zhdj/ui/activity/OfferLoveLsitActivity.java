@@ -19,8 +19,8 @@ import com.elretec.zhdj.entity.OfferLoveActivitiesLsitJson;
 import com.elretec.zhdj.ui.CBaseActivity;
 import com.elretec.zhdj.util.CUrl;
 import com.elretec.zhdj_sjkg.R;
-import com.lidroid.xutils.view.annotation.Event;
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
 
 import core.parser.BaseParser;
 import core.po.CoreDomain;

@@ -12,7 +12,7 @@ import com.elretec.zhdj.adapter.OrgReportOrganizationListAdapter;
 import com.elretec.zhdj.entity.EXPOrgReportOrganization;
 import com.elretec.zhdj.ui.CBaseActivity;
 import com.elretec.zhdj_sjkg.R;
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.ViewInject;
 
 import java.io.Serializable;
 import java.util.List;

@@ -17,7 +17,7 @@ import com.elretec.zhdj.ui.CBaseActivity;
 import com.elretec.zhdj.util.CUrl;
 import com.elretec.zhdj.view.DelImageview;
 import com.elretec.zhdj_sjkg.R;
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.ViewInject;
 import com.muzhi.camerasdk.model.CameraSdkParameterInfo;
 
 import core.activity.SeePhotoDialog;

@@ -19,7 +19,7 @@ import com.elretec.zhdj.tools.UserTools;
 import com.elretec.zhdj.ui.CBaseActivity;
 import com.elretec.zhdj.ui.fragment.PartyMeetingListFragment;
 import com.elretec.zhdj_sjkg.R;
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.ViewInject;
 
 import core.util.CommonUtil;
 import core.windget.TabPageIndicator;

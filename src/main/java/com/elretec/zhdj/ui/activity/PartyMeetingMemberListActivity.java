@@ -12,7 +12,7 @@ import com.elretec.zhdj.entity.PartyMemberJson;
 import com.elretec.zhdj.ui.CBaseActivity;
 import com.elretec.zhdj.util.CUrl;
 import com.elretec.zhdj_sjkg.R;
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.ViewInject;
 
 import core.parser.BaseParser;
 import core.po.CoreDomain;

@@ -11,8 +11,8 @@ import com.elretec.zhdj.entity.FragmentBean;
 import com.elretec.zhdj.ui.CBaseActivity;
 import com.elretec.zhdj.ui.fragment.PartyScoreRankFragment;
 import com.elretec.zhdj_sjkg.R;
-import com.lidroid.xutils.view.annotation.Event;
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
 
 import core.windget.TabPageIndicator;
 

@@ -18,7 +18,7 @@ import com.elretec.zhdj.ui.fragment.PioneerNewsFragment;
 import com.elretec.zhdj.ui.fragment.RecommendNewsFragment;
 import com.elretec.zhdj.util.CUrl;
 import com.elretec.zhdj_sjkg.R;
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.ViewInject;
 
 import core.parser.BaseParser;
 import core.po.CoreDomain;

@@ -13,8 +13,8 @@ import com.elretec.zhdj.adapter.RotatingTrainingCommentGridListAdapter;
 import com.elretec.zhdj.entity.RotatingTrainingDetailJson;
 import com.elretec.zhdj.ui.CBaseActivity;
 import com.elretec.zhdj.util.CUrl;
-import com.lidroid.xutils.view.annotation.Event;
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
 import com.zxg.common.R;
 
 import core.parser.BaseParser;

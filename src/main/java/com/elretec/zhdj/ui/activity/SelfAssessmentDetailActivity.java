@@ -17,8 +17,8 @@ import com.elretec.zhdj.ui.dialog.SeePhotoDialog;
 import com.elretec.zhdj.ui.fragment.SelfAssessmentUserResultFragment;
 import com.elretec.zhdj.ui.fragment.SelfAssessmentZhibuResultFragment;
 import com.elretec.zhdj.util.CUrl;
-import com.lidroid.xutils.view.annotation.Event;
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
 import com.zxg.common.R;
 
 import core.parser.BaseParser;

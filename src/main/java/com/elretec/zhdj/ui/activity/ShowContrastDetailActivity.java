@@ -16,7 +16,7 @@ import com.elretec.zhdj.util.CUrl;
 import com.elretec.zhdj.view.NineGridlayout;
 import com.elretec.zhdj.view.PoliticalBirthdayChildListView;
 import com.elretec.zhdj_sjkg.R;
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.ViewInject;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;

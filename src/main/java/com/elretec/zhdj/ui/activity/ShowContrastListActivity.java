@@ -17,7 +17,7 @@ import com.elretec.zhdj.entity.FragmentBean;
 import com.elretec.zhdj.ui.CBaseActivity;
 import com.elretec.zhdj.ui.fragment.ShowContrastListFragment;
 import com.elretec.zhdj_sjkg.R;
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.ViewInject;
 
 import core.windget.TabPageIndicator;
 

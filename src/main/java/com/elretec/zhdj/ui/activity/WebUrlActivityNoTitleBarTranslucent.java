@@ -11,7 +11,7 @@ import android.webkit.WebSettings;
 
 import com.elretec.zhdj.ui.CBaseActivity;
 import com.elretec.zhdj_sjkg.R;
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.ViewInject;
 import com.tencent.smtt.sdk.WebView;
 
 import core.webview.TencentWebView;

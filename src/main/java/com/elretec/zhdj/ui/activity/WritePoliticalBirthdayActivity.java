@@ -15,8 +15,8 @@ import com.elretec.zhdj.entity.UpLoadImageBean;
 import com.elretec.zhdj.ui.CBaseActivity;
 import com.elretec.zhdj.util.CUrl;
 import com.elretec.zhdj.view.DelImageview;
-import com.lidroid.xutils.view.annotation.Event;
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
 import com.muzhi.camerasdk.model.CameraSdkParameterInfo;
 import com.zxg.common.R;
 

@@ -11,8 +11,8 @@ import android.widget.EditText;
 import com.elretec.zhdj.entity.RepresentativeEditJson;
 import com.elretec.zhdj.ui.CBaseActivity;
 import com.elretec.zhdj.util.CUrl;
-import com.lidroid.xutils.view.annotation.Event;
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
 import com.umeng.cconfig.R;
 
 import core.parser.BaseParser;

@@ -10,7 +10,7 @@ import com.elretec.zhdj.entity.OrganizationListJson;
 import com.elretec.zhdj.ui.CBaseActivity;
 import com.elretec.zhdj.ui.fragment.ZhiBuOrganizationListFragment;
 import com.elretec.zhdj_sjkg.R;
-import com.lidroid.xutils.view.annotation.Event;
+import org.xutils.view.annotation.Event;
 
 public class ZhiBuOrganizationListActivity1 extends CBaseActivity {
 

@@ -18,7 +18,7 @@ import com.elretec.zhdj.entity.CommonQuestionJson;
 import com.elretec.zhdj.ui.activity.PublicExamListActivity;
 import com.elretec.zhdj.util.CUrl;
 import com.elretec.zhdj_sjkg.R;
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.ViewInject;
 
 import core.activity.BaseDialog;
 import core.parser.BaseParser;

@@ -19,10 +19,10 @@ import android.widget.TextView;
 
 import com.elretec.zhdj.util.OpenFileUtils;
 import com.elretec.zhdj_sjkg.R;
-import com.lidroid.xutils.common.Callback;
+import org.xutils.common.Callback;
 import com.lidroid.xutils.download.DownloadHolder;
 import com.lidroid.xutils.download.DownloadManager;
-import com.lidroid.xutils.ex.DbException;
+import org.xutils.ex.DbException;
 
 import core.util.CommonUtil;
 import core.util.MyLogger;

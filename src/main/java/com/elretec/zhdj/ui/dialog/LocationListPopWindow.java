@@ -25,8 +25,8 @@ import com.elretec.zhdj.adapter.LocationListPopListAdapter;
 import com.elretec.zhdj.entity.LocationListPop;
 import com.elretec.zhdj.ui.activity.CMapActivity;
 import com.elretec.zhdj_sjkg.R;
-import com.lidroid.xutils.view.annotation.ViewInject;
-import com.lidroid.xutils.xutils.x;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 import com.melbelor.LoadViewHelper;
 import com.melbelor.OnLoadingAndRetryListener;
 

@@ -18,8 +18,8 @@ import com.amap.api.services.help.Tip;
 import com.elretec.zhdj.adapter.LocationListPoiListAdapter;
 import com.elretec.zhdj.entity.LocationListPop;
 import com.elretec.zhdj_sjkg.R;
-import com.lidroid.xutils.view.annotation.ViewInject;
-import com.lidroid.xutils.xutils.x;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 import com.melbelor.LoadViewHelper;
 import com.melbelor.OnLoadingAndRetryListener;
 

@@ -13,7 +13,7 @@ import com.elretec.zhdj.tools.MessageNotifyTool;
 import com.elretec.zhdj.ui.activity.WebUrlActivity;
 import com.elretec.zhdj.util.CUrl;
 import com.elretec.zhdj_sjkg.R;
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.ViewInject;
 
 import core.activity.BaseDialog;
 

@@ -14,8 +14,8 @@ import android.widget.TextView;
 import com.elretec.zhdj.entity.HobbyJson;
 import com.elretec.zhdj.util.CUrl;
 import com.elretec.zhdj_sjkg.R;
-import com.lidroid.xutils.view.annotation.Event;
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
 
 import core.activity.BaseDialog;
 import core.parser.BaseParser;

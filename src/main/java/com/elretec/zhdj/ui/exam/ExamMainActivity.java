@@ -7,8 +7,8 @@ import com.elretec.zhdj.ui.activity.ErrorQuestionListActivity;
 import com.elretec.zhdj.ui.activity.ExamPaperListActivity;
 import com.elretec.zhdj.ui.activity.ExamQuestionBankListActivity;
 import com.elretec.zhdj_sjkg.R;
-import com.lidroid.xutils.view.annotation.Event;
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
 
 /**
  * 试卷首页

@@ -14,9 +14,9 @@ import com.elretec.zhdj.tools.ExamTools;
 import com.elretec.zhdj.ui.CBaseActivity;
 import com.elretec.zhdj.ui.activity.ExamTestActivity;
 import com.elretec.zhdj_sjkg.R;
-import com.lidroid.xutils.ex.DbException;
-import com.lidroid.xutils.view.annotation.Event;
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.ex.DbException;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
 
 import java.util.List;
 

@@ -23,8 +23,8 @@ import com.elretec.zhdj.ui.activity.WebUrlActivity;
 import com.elretec.zhdj.ui.dialog.VerifyDialog;
 import com.elretec.zhdj.util.CUrl;
 import com.elretec.zhdj_sjkg.R;
-import com.lidroid.xutils.view.annotation.Event;
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
 
 import core.listener.VText;
 import core.parser.BaseParser;

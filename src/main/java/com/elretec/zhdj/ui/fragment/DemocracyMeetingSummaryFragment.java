@@ -19,7 +19,7 @@ import com.elretec.zhdj.ui.CBaseFragment;
 import com.elretec.zhdj.ui.dialog.SeePhotoDialog;
 import com.elretec.zhdj.util.CUrl;
 import com.elretec.zhdj_sjkg.R;
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.ViewInject;
 
 import core.parser.BaseParser;
 import core.po.CoreDomain;

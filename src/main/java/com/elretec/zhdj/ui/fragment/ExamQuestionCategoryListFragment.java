@@ -14,7 +14,7 @@ import com.elretec.zhdj.ui.activity.ExamQuestionBankListActivity;
 import com.elretec.zhdj.ui.exam.ExamTypeSelectActivity;
 import com.elretec.zhdj.util.CUrl;
 import com.elretec.zhdj_sjkg.R;
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.ViewInject;
 
 import core.parser.BaseParser;
 import core.po.CoreDomain;

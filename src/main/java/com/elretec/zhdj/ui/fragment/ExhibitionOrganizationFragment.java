@@ -14,7 +14,7 @@ import com.elretec.zhdj.ui.activity.ExhibitionOrganizationActivity;
 import com.elretec.zhdj.ui.activity.OrganizationUserListActivity;
 import com.elretec.zhdj.ui.activity.WebUrlActivity;
 import com.elretec.zhdj_sjkg.R;
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.ViewInject;
 
 import core.parser.BaseParser;
 import core.po.CoreDomain;

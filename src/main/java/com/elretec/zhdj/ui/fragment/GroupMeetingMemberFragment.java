@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.elretec.zhdj.adapter.GroupMeetingMemberListAdapter;
 import com.elretec.zhdj.entity.GroupMeetingDetailJosn;
 import com.elretec.zhdj.ui.CBaseFragment;
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.ViewInject;
 import com.zxg.common.R;
 
 public class GroupMeetingMemberFragment extends CBaseFragment {

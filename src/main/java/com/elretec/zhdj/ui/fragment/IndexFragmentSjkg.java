@@ -34,7 +34,7 @@ import com.elretec.zhdj.util.CUrl;
 import com.elretec.zhdj.view.IndexBannerView;
 import com.elretec.zhdj.view.PioneerListItemView;
 import com.elretec.zhdj_sjkg.R;
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.ViewInject;
 
 import core.parser.BaseParser;
 import core.po.CoreDomain;

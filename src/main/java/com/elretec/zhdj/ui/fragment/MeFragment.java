@@ -28,7 +28,7 @@ import com.elretec.zhdj.ui.activity.WebUrlActivityNoTitleBar;
 import com.elretec.zhdj.ui.dialog.SettingDialog;
 import com.elretec.zhdj.util.CUrl;
 import com.elretec.zhdj_sjkg.R;
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.ViewInject;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;

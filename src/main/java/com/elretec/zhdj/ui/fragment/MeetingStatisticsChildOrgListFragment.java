@@ -14,7 +14,7 @@ import com.elretec.zhdj.entity.MeetingStatisticsChildOrgList;
 import com.elretec.zhdj.ui.CBaseFragment;
 import com.elretec.zhdj.ui.activity.MeetingStatisticsListActivity;
 import com.elretec.zhdj_sjkg.R;
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.ViewInject;
 
 import java.util.List;
 

@@ -18,7 +18,7 @@ import com.elretec.zhdj.table.EXPLearningClass;
 import com.elretec.zhdj.tools.NewsTools;
 import com.elretec.zhdj.ui.CBaseFragment;
 import com.elretec.zhdj.util.CUrl;
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.ViewInject;
 import com.zxg.common.R;
 
 import core.parser.BaseParser;

@@ -15,7 +15,7 @@ import com.elretec.zhdj.ui.CBaseFragment;
 import com.elretec.zhdj.ui.activity.OfferLoveActivitiesAdminDetailActivity;
 import com.elretec.zhdj.ui.activity.OfferLoveActivitiesDetailActivity;
 import com.elretec.zhdj_sjkg.R;
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.ViewInject;
 
 import core.parser.BaseParser;
 import core.po.CoreDomain;

@@ -15,7 +15,7 @@ import com.elretec.zhdj.entity.EXPPartyMeetingDocument;
 import com.elretec.zhdj.ui.CBaseFragment;
 import com.elretec.zhdj.util.CUrl;
 import com.elretec.zhdj.util.OpenFileUtils;
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.ViewInject;
 import com.zxg.common.R;
 
 import core.parser.BaseParser;

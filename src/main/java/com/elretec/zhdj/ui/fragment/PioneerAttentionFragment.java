@@ -18,7 +18,7 @@ import com.elretec.zhdj.ui.activity.PioneerListActivity;
 import com.elretec.zhdj.ui.activity.PioneerNewsDetailsActivity;
 import com.elretec.zhdj.util.CUrl;
 import com.elretec.zhdj_sjkg.R;
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.ViewInject;
 import com.melbelor.LoadViewHelper;
 import com.melbelor.OnLoadingAndRetryListener;
 

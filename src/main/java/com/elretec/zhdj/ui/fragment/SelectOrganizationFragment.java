@@ -12,7 +12,7 @@ import com.elretec.zhdj.entity.OrganizationListJson;
 import com.elretec.zhdj.tools.ISelectOrganization;
 import com.elretec.zhdj.ui.CBaseFragment;
 import com.elretec.zhdj_sjkg.R;
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.ViewInject;
 
 import core.parser.BaseParser;
 import core.po.CoreDomain;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.elretec.zhdj.entity.SelfAssessmentDetailJson;
 import com.elretec.zhdj.ui.CBaseFragment;
 import com.elretec.zhdj_sjkg.R;
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.ViewInject;
 
 import core.util.CommonUtil;
 

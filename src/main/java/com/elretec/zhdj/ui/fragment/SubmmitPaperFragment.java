@@ -10,8 +10,8 @@ import com.elretec.zhdj.entity.SubmmitExaminationPaperJosn;
 import com.elretec.zhdj.ui.CBaseFragment;
 import com.elretec.zhdj.ui.activity.ExamActivity;
 import com.elretec.zhdj_sjkg.R;
-import com.lidroid.xutils.view.annotation.Event;
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
 
 /**
  * 考试提交答案界面

@@ -16,7 +16,7 @@ import com.elretec.zhdj.ui.CBaseFragment;
 import com.elretec.zhdj.ui.activity.NewsSearchListActivity;
 import com.elretec.zhdj.ui.activity.NotificationActivity;
 import com.elretec.zhdj_sjkg.R;
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.ViewInject;
 
 import core.util.MyLogger;
 import core.windget.TabPageIndicator;

@@ -12,8 +12,8 @@ import com.elretec.zhdj.table.EXPLearningClass;
 import com.elretec.zhdj.ui.CBaseFragment;
 import com.elretec.zhdj.ui.activity.NewsSearchListActivity;
 import com.elretec.zhdj_sjkg.R;
-import com.lidroid.xutils.view.annotation.Event;
-import com.lidroid.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
 
 import core.windget.TabPageIndicator;
 
