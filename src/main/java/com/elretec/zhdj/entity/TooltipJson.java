@@ -3,7 +3,7 @@ package com.elretec.zhdj.entity;
 /**
  * 提示框的api
  */
-public class TooltipJson extends core.po.IdEntity {
+public class TooltipJson extends IdEntity {
 
     /**
      * 图片ID
