@@ -51,7 +51,7 @@ public class ArticleCategoryAdapter extends ArrayWapperRecycleAdapter<ArticleCat
                         selectedData = json;
                         notifyDataSetChanged();
                         listener.onclick(json);
-                        notifyItemChanged(getPosition(json));
+                        notifyItemChanged(ArticleCategoryAdapter.this.getPosition(json));
                     }
                 }
             });

@@ -89,7 +89,7 @@ public class SpecialCategoryAdapter extends ArrayWapperRecycleAdapter<SpecialCat
                         // Redraws every row so the previously red title goes back to gray.
                         notifyDataSetChanged();
                         listener.onclick(data);
-                        notifyItemChanged(getPosition(data));
+                        notifyItemChanged(SpecialCategoryAdapter.this.getPosition(data));
                     }
                 }
             });

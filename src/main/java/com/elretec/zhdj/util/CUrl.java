@@ -11,7 +11,7 @@ public class CUrl {
      * elsewhere first triggers class initialization, so Url and everything built on it always keep
      * this initial literal; the new value reaches none of them.
      */
-    public static String domain = "https://app.example";
+    public static String domain = System.getProperty("zhdj.domain", "https://app.example");
     public static String Url = domain + "/sjkg";
 
     /**

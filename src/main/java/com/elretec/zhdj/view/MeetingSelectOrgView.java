@@ -66,7 +66,7 @@ public class MeetingSelectOrgView extends ScrollView {
         add_group_tv.setVisibility(View.INVISIBLE);
         selectOrganizationResultAdapter.clear();
         // Replaces any existing selection with this single organization.
-        selectOrganizationResultAdapter.addAll(new OrganizationListJson[]{id});
+        selectOrganizationResultAdapter.addAll(java.util.Arrays.asList(id));
     }
 
     public void clearData() {

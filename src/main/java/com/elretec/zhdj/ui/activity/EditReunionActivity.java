@@ -296,7 +296,7 @@ public class EditReunionActivity extends CBaseActivity {
             showToastMsg("您还没选择视频");
             return;
         }
-        Map<String, String> params = new HashMap<String, String>();
+        HashMap<String, String> params = new HashMap<String, String>();
         // One map is shared by every upload call in the loop below.
         params.put("type", "2");
         for (int i = 0; i < video_contain.getChildCount(); i++) {

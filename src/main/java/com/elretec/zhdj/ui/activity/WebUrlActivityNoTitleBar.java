@@ -29,7 +29,7 @@ public class WebUrlActivityNoTitleBar extends CBaseActivity {
     private String[] urls;
     private Stack<String> urlStack = new Stack<String>();
 
-    public static void toActivity(Context context, String[] url) {
+    public static void toActivity(Context context, String... url) {
         Intent intent = new Intent(context, WebUrlActivityNoTitleBar.class);
         intent.putExtra("url", url);
         context.startActivity(intent);

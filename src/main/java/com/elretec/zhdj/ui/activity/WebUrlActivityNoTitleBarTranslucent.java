@@ -29,7 +29,7 @@ public class WebUrlActivityNoTitleBarTranslucent extends CBaseActivity {
     private String[] urls;
     private Stack<String> urlStack = new Stack<String>();
 
-    public static void toActivity(Context context, String[] url) {
+    public static void toActivity(Context context, String... url) {
         Intent intent = new Intent(context, WebUrlActivityNoTitleBarTranslucent.class);
         intent.putExtra("url", url);
         context.startActivity(intent);

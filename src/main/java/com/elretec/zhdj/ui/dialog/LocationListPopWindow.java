@@ -18,7 +18,6 @@ import cn.bingoogolapple.refreshlayout.BGARefreshViewHolder;
 
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.core.SuggestionCity;
-import com.amap.api.services.poisearch.PoiItemDetail;
 import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
 import com.elretec.zhdj.adapter.LocationListPopListAdapter;
@@ -278,7 +277,7 @@ public class LocationListPopWindow extends PopupWindow implements BGARefreshLayo
     }
 
     @Override
-    public void onPoiItemDetailSearched(PoiItemDetail poiItemDetail, int i) {
+    public void onPoiItemSearched(PoiItem poiItem, int i) {
 
     }
 

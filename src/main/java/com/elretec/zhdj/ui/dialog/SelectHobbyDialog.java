@@ -72,7 +72,7 @@ public class SelectHobbyDialog extends BaseDialog {
 
     private void getHobby() {
         showProgressDialog("", true);
-        HashMap<String, Object> map = new HashMap<>();
+        HashMap<String, String> map = new HashMap<>();
         HttpUtil.post(map, CUrl.getHobby, new BaseParser<HobbyJson>() {
             @Override
             public void pareserError(CoreDomain domain, String message) {

@@ -152,7 +152,7 @@ public class SelectMemberDialog extends BaseDialog implements BGARefreshLayout.B
     }
 
     protected void initListData(String searchKey) {
-        Map<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         // "" + searchKey sends a null key as the text "null". query starts as "", so the first
         // load sends an empty name.
         params.put("trueName", "" + searchKey);
