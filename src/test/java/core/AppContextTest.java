@@ -11,7 +11,7 @@ import android.os.Bundle;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.elretec.zhdj.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -19,7 +19,7 @@ import org.robolectric.android.controller.ActivityController;
  * The activity stack the screens rest on: a started screen is found by getRuningActivity until it
  * is finished or destroyed.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class AppContextTest {
 
     /** Joins and leaves the stack the way BaseActivity does. */

@@ -12,7 +12,7 @@ import de.greenrobot.event.EventBus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.elretec.zhdj.AppTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +21,7 @@ import java.util.List;
  * The reply rule every screen rests on: BaseParser turns the server's envelope into the entity
  * class its caller names.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class BaseParserTest {
 
     static class Recorder extends BaseParser<HobbyJson> {

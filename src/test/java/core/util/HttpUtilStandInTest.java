@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 
 import android.os.Looper;
 
+import com.elretec.zhdj.AppTestRunner;
 import com.elretec.zhdj.entity.DayCharityDetailJosn;
 import com.elretec.zhdj.entity.EXPLearningNews;
 import com.elretec.zhdj.util.CUrl;
@@ -21,15 +22,11 @@ import de.greenrobot.event.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
-import server.StandInServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The app's own requests (HttpUtil + BaseParser) against the server stand-in started in the test:
  * paging, writes that later reads see, the signed-out reply and a refused login.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class HttpUtilStandInTest {
 
     /** Recorded reply of one request. */
@@ -115,16 +112,8 @@ public class HttpUtilStandInTest {
         }
     }
 
-    /**
-     * One stand-in for the JVM, on a free port. zhdj.domain must be set before CUrl is first
-     * loaded, because CUrl reads it once.
-     */
     @Before
-    public void startStandIn() throws Exception {
-        if (System.getProperty("zhdj.domain") == null) {
-            StandInServer server = StandInServer.start(0, new File("stubs/server/seed.json"));
-            System.setProperty("zhdj.domain", server.baseUrl);
-        }
+    public void standInIsTheServer() {
         assertEquals(System.getProperty("zhdj.domain") + "/sjkg", CUrl.Url);
     }
 

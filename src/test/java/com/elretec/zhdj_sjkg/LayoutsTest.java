@@ -15,7 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.elretec.zhdj.AppTestRunner;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
@@ -39,7 +39,7 @@ import java.util.TreeMap;
  * A class's layouts are the R.layout values in the constant pools of its top-level class, the
  * nested classes of that and its superclasses.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class LayoutsTest {
 
     /** The screen the layouts inflate in: an AppCompat activity with the app's theme. */

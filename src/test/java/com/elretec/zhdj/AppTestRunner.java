@@ -1,0 +1,87 @@
+package com.elretec.zhdj;
+
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.elretec.zhdj.tools.MessageNotifyTool;
+import com.elretec.zhdj.ui.CAppContext;
+import com.elretec.zhdj.util.CUrl;
+
+import core.parser.BaseParser;
+import core.po.CoreDomain;
+import core.util.HttpUtil;
+
+import org.junit.runners.model.InitializationError;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import server.StandInServer;
+
+/**
+ * Runs a test under Robolectric against the server stand-in, which starts once for the JVM on a
+ * free loopback port before any test loads CUrl (CUrl reads zhdj.domain once). Every test uses
+ * this runner, so no test reaches the example host.
+ */
+public class AppTestRunner extends RobolectricTestRunner {
+
+    public static final String USER = "13800000000";
+    public static final String PASSWORD = "123456";
+
+    static {
+        try {
+            StandInServer server = StandInServer.start(0, new File("stubs/server/seed.json"));
+            System.setProperty("zhdj.domain", server.baseUrl);
+        } catch (IOException e) {
+            throw new ExceptionInInitializerError(e);
+        }
+    }
+
+    public AppTestRunner(Class<?> testClass) throws InitializationError {
+        super(testClass);
+    }
+
+    /** Runs the main looper until the condition holds (replies of the stand-in arrive on it). */
+    public static void idleUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for the screen");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Signs the seeded user in as the sign-in screen does: the login call, then the saved account. */
+    public static void signIn() throws Exception {
+        final boolean[] done = new boolean[1];
+        Map<String, String> params = new HashMap<>();
+        params.put("userName", USER);
+        params.put("password", PASSWORD);
+        HttpUtil.post(params, CUrl.login, new BaseParser<String>() {
+            @Override
+            public void pareserAll(CoreDomain coreDomain, String returnObject) {
+                CAppContext.isLogin = true;
+                MessageNotifyTool.setLoginMobile(USER);
+                MessageNotifyTool.setLoginPwd(PASSWORD);
+                done[0] = true;
+            }
+
+            @Override
+            public void pareserError(CoreDomain coreDomain, String msg) {
+                fail(msg);
+            }
+        });
+        idleUntil(() -> done[0]);
+        assertTrue(CAppContext.isLogin);
+    }
+}
