@@ -101,7 +101,7 @@ public class LayoutsTest {
 
     @Test
     public void boundViewsAreThereWithTheirClasses() throws Exception {
-        File root = new File("target/classes");
+        File root = new File(System.getProperty("classes.dir"));
         Map<String, Set<Integer>> used = new HashMap<>();   // top-level class -> layouts
         viewsUsed.clear();
         List<String> classes = new ArrayList<>();
