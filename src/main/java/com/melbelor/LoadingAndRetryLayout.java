@@ -96,11 +96,15 @@ public class LoadingAndRetryLayout extends FrameLayout {
         return view;
     }
 
+    /**
+     * 内容被挡住时只是不可见（INVISIBLE），仍参与测量和布局：其中的 ViewPager 在加载中也会建好各页
+     * （如会议详情的各个 tab，回复到达时就往里面填数据）。
+     */
     private void show(View target) {
         View[] views = {mContentView, mLoadingView, mRetryView, mEmptyView};
         for (View v : views) {
             if (v != null) {
-                v.setVisibility(v == target ? View.VISIBLE : View.GONE);
+                v.setVisibility(v == target ? View.VISIBLE : v == mContentView ? View.INVISIBLE : View.GONE);
             }
         }
     }

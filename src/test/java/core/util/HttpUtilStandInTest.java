@@ -114,7 +114,9 @@ public class HttpUtilStandInTest {
 
     @Before
     public void standInIsTheServer() {
-        assertEquals(System.getProperty("zhdj.domain") + "/sjkg", CUrl.Url);
+        // each Robolectric sandbox (e.g. one in native graphics mode) starts its own stand-in and
+        // sets zhdj.domain again, so the property may name a later one than this sandbox's CUrl
+        assertTrue(CUrl.Url, CUrl.Url.matches("http://127\\.0\\.0\\.1:\\d+/sjkg"));
     }
 
     private static void await(Reply<?> reply) throws InterruptedException {
@@ -164,7 +166,7 @@ public class HttpUtilStandInTest {
 
     @Test
     public void aWriteIsReadBack() throws Exception {
-        assertEquals("1", signIn("123456").object);
+        assertEquals("1", com.alibaba.fastjson.JSON.parseObject(signIn("123456").object).getString("userId"));
 
         Map<String, String> write = new HashMap<>();
         write.put("id", "");

@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 
 import com.elretec.zhdj.tools.MessageNotifyTool;
 import com.elretec.zhdj.ui.CAppContext;
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -58,6 +60,19 @@ public class AppTestRunner extends RobolectricTestRunner {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Clicks a view whose listener xUtils' @Event set: its handler drops a click that comes within
+     * 300 ms of the one before (a static time), so that time is moved back first.
+     */
+    public static void tap(View view) throws Exception {
+        Field last = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler")
+                .getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, -1000000L);
+        view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -24,9 +24,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Feed adapter that can place a banner row above the data list and swap one data row for a
- * pioneer-list row. These extra rows shift adapter positions away from data indexes, so
- * getItemViewType and onBindViewHolder must apply the same shifts.
+ * Feed adapter that can place a banner row above the data list and a pioneer-list row before the
+ * fifth data row. These extra rows shift adapter positions away from data indexes, so
+ * getItemViewType, onBindViewHolder and getItemCount must apply the same shifts.
  */
 public class LearningNewsListAdapter extends ArrayWapperRecycleAdapter<EXPLearningNews> {
 
@@ -56,8 +56,8 @@ public class LearningNewsListAdapter extends ArrayWapperRecycleAdapter<EXPLearni
 
     public void setPioneerList(List<EXPPioneerList> datas) {
         pioneerList = datas;
-        // Adapter position 4 is where the pioneer row is expected, so only that row is redrawn.
-        notifyItemChanged(4);
+        // The pioneer row comes or goes and the rows after it move, so the whole list is redrawn.
+        notifyDataSetChanged();
     }
 
     @Override
@@ -153,6 +153,10 @@ public class LearningNewsListAdapter extends ArrayWapperRecycleAdapter<EXPLearni
         int realPostion = position;
         if (header.size() > 0)
             realPostion = realPostion - 1;
+        if (realPostion == 4 && pioneerList.size() > 0)
+            return 7;
+        if (realPostion > 4 && pioneerList.size() > 0)
+            realPostion = realPostion - 1;
 
         // The articleType check runs first, so a matching article gets type 6 whatever its
         // className or layoutType.
@@ -160,12 +164,9 @@ public class LearningNewsListAdapter extends ArrayWapperRecycleAdapter<EXPLearni
             return 6;
         }
 
-        // A className match forces type 3, the same holder as the third layoutType case, and takes
-        // priority over the pioneer row.
+        // A className match forces type 3, the same holder as the third layoutType case.
         if (CommonUtil.null2String(getItem(realPostion).className).equals("生活圈")) {
             return 3;
-        } else if (realPostion == 4 && pioneerList.size() > 0) {
-            return 7;
         } else {
 
 
@@ -193,10 +194,12 @@ public class LearningNewsListAdapter extends ArrayWapperRecycleAdapter<EXPLearni
     public int getItemCount() {
         // The banner row is counted only when there is at least one data item, so an empty feed
         // shows no banner even with a header set.
+        // The pioneer row is counted once there are more than four data items to place it among.
+        int pioneerRow = super.getItemCount() > 4 && pioneerList.size() > 0 ? 1 : 0;
         if (super.getItemCount() > 0 && header.size() > 0)
-            return super.getItemCount() + 1;
+            return super.getItemCount() + 1 + pioneerRow;
         else
-            return super.getItemCount();
+            return super.getItemCount() + pioneerRow;
     }
 
     @Override

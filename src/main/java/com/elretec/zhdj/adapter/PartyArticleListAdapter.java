@@ -117,7 +117,6 @@ public class PartyArticleListAdapter extends ArrayWapperAdapter<PartyArticleList
          */
         public void setData(int postion) {
 
-            itemView.setTag(getItem(postion));
             title.setText("" + (getItem(postion).title));
 //类型
             className.setText(""+getItem(postion).type);

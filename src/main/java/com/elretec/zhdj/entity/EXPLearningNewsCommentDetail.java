@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * childComments is filled on the client, not from JSON, and starts empty rather than null.
+ * childComments holds the replies that come with the detail, and starts empty rather than null.
  */
 public class EXPLearningNewsCommentDetail extends IdEntity {
     public String user_id;

@@ -103,6 +103,8 @@ public class ExamTools {
             ExamTest test = new ExamTest();
             test.bank_id = bank_id;
             test.category_id = category_id;
+            // 有了 id，updatePostion 的 saveOrUpdate 才改这一条（id 为空时每次都另插一条，进度不变）
+            test.id = bank_id + "_" + category_id;
             test.setNumber(1);
             db.save(test);
             db.saveOrUpdate(datas);

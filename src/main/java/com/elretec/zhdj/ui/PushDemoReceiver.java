@@ -117,7 +117,7 @@ public class PushDemoReceiver extends BroadcastReceiver {
             if(pushMessageJson.pushType==1){
                 Intent new_intent = new Intent(context, WebUrlActivity.class);
                 new_intent.putExtra("title", pushMessageJson.title);
-                new_intent.putExtra("url", pushMessageJson.linkUrl);
+                new_intent.putExtra("url", new String[]{pushMessageJson.linkUrl});
                 intent = PendingIntent.getActivity(context, pushMessageJson.title.hashCode(),new_intent, PendingIntent.FLAG_UPDATE_CURRENT);
             }
         } else {
@@ -132,7 +132,7 @@ public class PushDemoReceiver extends BroadcastReceiver {
             if(pushMessageJson.pushType==1){
                 intents[1] = new Intent(context, WebUrlActivity.class);
                 intents[1].putExtra("title", pushMessageJson.title);
-                intents[1].putExtra("url", pushMessageJson.linkUrl);
+                intents[1].putExtra("url", new String[]{pushMessageJson.linkUrl});
                 intent = PendingIntent.getActivities(context, pushMessageJson.title.hashCode(),intents, PendingIntent.FLAG_UPDATE_CURRENT);
             }
         }

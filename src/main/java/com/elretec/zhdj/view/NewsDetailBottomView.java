@@ -121,6 +121,22 @@ public class NewsDetailBottomView extends LinearLayout {
                 }
             }
         });
+        findViewById(R.id.comment_edit).setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (newsDetailBottomViewLinstener != null) {
+                    newsDetailBottomViewLinstener.onWriteCommentClick();
+                }
+            }
+        });
+        findViewById(R.id.comment_lay).setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (newsDetailBottomViewLinstener != null) {
+                    newsDetailBottomViewLinstener.onCommentClick();
+                }
+            }
+        });
     }
 
     /**

@@ -89,7 +89,7 @@ public class AddStudyMaterialsActivity extends CBaseActivity {
     }
 
     @Event({R.id.head_goback, R.id.btn_sign_in})
-    public void onClick(View view) {
+    private void onClick(View view) {
         switch (view.getId()) {
             case R.id.head_goback:
                 finish();

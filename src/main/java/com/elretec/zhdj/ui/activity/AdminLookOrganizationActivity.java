@@ -77,7 +77,7 @@ public class AdminLookOrganizationActivity extends CBaseActivity implements ISel
     }
 
     @Event(R.id.bar)
-    void onAppBarClick(View view) {
+    private void onAppBarClick(View view) {
         // Only the bar's left button is handled; it behaves exactly like the system back key.
         if (view.getId() == com.zxg.common.R.id.left) {
             onBackPressed();

@@ -200,7 +200,7 @@ public class ArticleCommentListActivity2 extends CBaseActivity implements BGARef
 
 
     @Event(R.id.comment_edit)
-    void click(View view) {
+    private void click(View view) {
         switch (view.getId()) {
             case R.id.comment_edit:
                 if (!appContext.isLogin()) {

@@ -40,7 +40,7 @@ public class CChangePasswordActivity extends CBaseActivity {
 	 * ignored.
 	 */
 	@Event({2131296392, 2131297380, 2131296381})
-	void onClick(View v){
+	private void onClick(View v){
 		switch (v.getId()){
 			case R.id.head_goback:
 				finish();

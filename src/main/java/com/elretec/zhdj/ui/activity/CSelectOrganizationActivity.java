@@ -54,7 +54,7 @@ public class CSelectOrganizationActivity extends CBaseActivity implements ISelec
 	 * Only the app bar's left button is handled, and it behaves like the system back key.
 	 */
 	@Event(2131297459)
-	void onAppBarClick(View v) {
+	private void onAppBarClick(View v) {
 		if (v.getId() == com.zxg.common.R.id.left) {
 			onBackPressed();
 		}

@@ -83,7 +83,7 @@ public class CSignInOrUpActivity extends CBaseActivity {
      * Bound only to R.id.left; the id check guards the handler against other views.
      */
     @Event(value = R.id.left)
-    void onAppBarClick(View view){
+    private void onAppBarClick(View view){
         if(view.getId() == R.id.left){
             onBackPressed();
         }

@@ -83,6 +83,8 @@ public class CollectTestExamListActivity extends CBaseActivity  {
             public void pareserAll(CoreDomain obj,
                                    List<ExamQuestionCategoryJson> mlist) {
                 helper.restore();
+                // 取消收藏回来后重取：换掉旧的分类，不接在后面
+                adapter.clear();
                 adapter.addAll(mlist);
             }
 

@@ -114,7 +114,7 @@ public class CurriculumDetailActivity extends CBaseActivity {
     }
 
     @Event({2131297836, 2131297380})
-    public void onClick(View view) {
+    private void onClick(View view) {
 
         switch (view.getId()) {
 

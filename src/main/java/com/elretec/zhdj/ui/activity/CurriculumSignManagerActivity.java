@@ -244,7 +244,7 @@ public class CurriculumSignManagerActivity extends CBaseActivity implements BGAR
 	}
 
 	@Event(value={R.id.btn_submmit})
-	void click (View view){
+	private void click (View view){
 		switch (view.getId()){
 			case R.id.btn_submmit:
 				// Two independent requests, signed then unsigned; either may finish first, and

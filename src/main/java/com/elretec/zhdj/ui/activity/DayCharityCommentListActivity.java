@@ -184,7 +184,7 @@ public class DayCharityCommentListActivity extends CBaseActivity implements BGAR
     }
 
     @Event(value = {R.id.comment_edit})
-    void click(View view) {
+    private void click(View view) {
         switch (view.getId()) {
             case R.id.comment_edit:
                 if (!appContext.isLogin()) {

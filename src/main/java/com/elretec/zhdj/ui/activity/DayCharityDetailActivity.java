@@ -397,7 +397,7 @@ public class DayCharityDetailActivity extends CBaseActivity {
 	 * happens.
 	 */
 	@Event({ com.elretec.zhdj_sjkg.R.id.head_goback, com.elretec.zhdj_sjkg.R.id.comment_edit, com.elretec.zhdj_sjkg.R.id.commment_p, com.elretec.zhdj_sjkg.R.id.zan_p })
-	void click(View view) {
+	private void click(View view) {
 		switch (view.getId()) {
 		case com.elretec.zhdj_sjkg.R.id.head_goback:
 			onBackPressed();

@@ -256,7 +256,7 @@ public class DayCharitySearchListActivity extends CBaseActivity implements BGARe
     }
 
     @Event(value = {R.id.head_goback})
-    public void onClick(View v) {
+    private void onClick(View v) {
         if (v.getId() == R.id.head_goback) {
             finish();
         }

@@ -194,7 +194,7 @@ public class DemocracyMeetingDetailActivity extends CBaseActivity {
 	}
 
 	@Event(value = {R.id.tv_stop,  R.id.head_goback})
-	public void onClick(View v) {
+	private void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.head_goback:
 				finish();

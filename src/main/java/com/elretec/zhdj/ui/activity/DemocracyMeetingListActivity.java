@@ -139,7 +139,7 @@ public class DemocracyMeetingListActivity extends CBaseActivity implements BGARe
             @Override
             public void onClick(View view) {
                 if (mSearchChoosePop != null) mSearchChoosePop.dismiss();
-                startActivity(new Intent(context, DemocracyMeetingWriteActivity.class));
+                DemocracyMeetingWriteActivity.toActivity(context, null);
             }
         });
         tv_menu2.setOnClickListener(new View.OnClickListener() {

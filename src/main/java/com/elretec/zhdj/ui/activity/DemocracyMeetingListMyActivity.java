@@ -67,7 +67,7 @@ public class DemocracyMeetingListMyActivity extends CBaseActivity implements BGA
         parentGroup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(context, DemocracyMeetingWriteActivity.class));
+                DemocracyMeetingWriteActivity.toActivity(context, null);
             }
         });
         adapter = new DemocracyMeetingMyListAdapter(context, new DemocracyMeetingMyListAdapter.OnCallbackListener() {

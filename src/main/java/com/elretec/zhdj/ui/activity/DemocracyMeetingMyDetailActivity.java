@@ -298,7 +298,7 @@ public class DemocracyMeetingMyDetailActivity extends CBaseActivity {
             R.id.head_goback
             , R.id.head_operate
     })
-    public void onClick(View view) {
+    private void onClick(View view) {
         switch (view.getId()) {
             case R.id.head_goback:
                 finish();

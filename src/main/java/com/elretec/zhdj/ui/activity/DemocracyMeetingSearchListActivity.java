@@ -237,7 +237,7 @@ public class DemocracyMeetingSearchListActivity extends CBaseActivity implements
     @Event({
             R.id.head_goback
     })
-    public void onClick(View view) {
+    private void onClick(View view) {
         switch (view.getId()) {
             case R.id.head_goback:
                 finish();

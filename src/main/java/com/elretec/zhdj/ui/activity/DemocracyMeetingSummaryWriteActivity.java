@@ -157,7 +157,7 @@ public class DemocracyMeetingSummaryWriteActivity extends CBaseActivity {
 
 	@Event({ com.elretec.zhdj_sjkg.R.id.head_goback, com.elretec.zhdj_sjkg.R.id.submmit_btn,
 			com.elretec.zhdj_sjkg.R.id.add_image })
-	public void onClick(View view) {
+	private void onClick(View view) {
 		// This local id shadows the meeting id field; it holds only the clicked view's id.
 		int id = view.getId();
 		if (id == com.elretec.zhdj_sjkg.R.id.head_goback) {

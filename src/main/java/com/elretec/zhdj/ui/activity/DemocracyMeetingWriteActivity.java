@@ -244,7 +244,7 @@ public class DemocracyMeetingWriteActivity extends CBaseActivity {
 	}
 
 	@Event({ R.id.head_goback, R.id.pub_date, R.id.btn_sign_in })
-	public void onClick(View view) {
+	private void onClick(View view) {
 		switch (view.getId()) {
 			case R.id.btn_sign_in:
 				validate();

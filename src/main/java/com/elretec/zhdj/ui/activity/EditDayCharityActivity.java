@@ -220,7 +220,7 @@ public class EditDayCharityActivity extends CBaseActivity {
     }
 
     @Event({R.id.add_image, R.id.add_video, R.id.btn_sign_in, R.id.upload_image, R.id.upload_video})
-    void click(View v) {
+    private void click(View v) {
         switch (v.getId()) {
             case R.id.add_image: {
                 Intent intent = new Intent();

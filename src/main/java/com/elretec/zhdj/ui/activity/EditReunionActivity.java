@@ -207,7 +207,7 @@ public class EditReunionActivity extends CBaseActivity {
     }
 
     @Event(value = {R.id.add_video,R.id.add_image, R.id.btn_sign_in, R.id.upload_video, R.id.upload_image})
-    void click(View view) {
+    private void click(View view) {
         switch (view.getId()) {
             case R.id.btn_sign_in:
                 validate();

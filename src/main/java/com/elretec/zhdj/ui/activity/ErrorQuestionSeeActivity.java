@@ -147,7 +147,7 @@ public class ErrorQuestionSeeActivity extends CBaseActivity {
 
 
     @Event(value = {R.id.head_goback, R.id.btn_next})
-    void onClick(View v) {
+    private void onClick(View v) {
         switch (v.getId()) {
             case R.id.head_goback:
                 finish();

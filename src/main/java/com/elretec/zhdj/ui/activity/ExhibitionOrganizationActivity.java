@@ -63,7 +63,7 @@ public class ExhibitionOrganizationActivity extends CBaseActivity {
     }
 
     @Event(R.id.left)
-    void onAppBarClick(android.view.View view) {
+    private void onAppBarClick(android.view.View view) {
         int viewId = view.getId();
         // The bar's back button comes from the common library's id, not this app's.
         if (viewId == com.zxg.common.R.id.left) onBackPressed();

@@ -196,7 +196,7 @@ public class GroupMeetingDetailActivity extends CBaseActivity {
     }
 
     @Event({R.id.head_goback, R.id.head_operate})
-    public void onClick(View view) {
+    private void onClick(View view) {
         switch (view.getId()) {
             case R.id.head_goback:
                 finish();

@@ -287,7 +287,7 @@ public class GroupMeetingMyDetailActivity extends CBaseActivity {
 
 
     @Event({R.id.head_operate, R.id.head_goback})
-    public void onClick(View view) {
+    private void onClick(View view) {
         switch (view.getId()) {
             case R.id.head_goback:
                 finish();

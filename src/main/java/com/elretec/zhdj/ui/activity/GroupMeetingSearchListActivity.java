@@ -228,7 +228,7 @@ public class GroupMeetingSearchListActivity extends CBaseActivity implements BGA
     }
 
     @Event({R.id.head_goback})
-    public void onClick(View view) {
+    private void onClick(View view) {
         switch (view.getId()) {
             case R.id.head_goback:
                 this.finish();

@@ -152,7 +152,7 @@ public class GroupMeetingSummaryWriteActivity extends CBaseActivity {
 
 
     @Event({com.elretec.zhdj_sjkg.R.id.submmit_btn, com.elretec.zhdj_sjkg.R.id.head_goback, com.elretec.zhdj_sjkg.R.id.add_image})
-    public void onClick(View v) {
+    private void onClick(View v) {
         switch (v.getId()) {
             case com.elretec.zhdj_sjkg.R.id.submmit_btn:
                 doSubmmit();

@@ -239,7 +239,7 @@ public class GroupMeetingWriteActivity extends CBaseActivity {
 
 
     @Event({R.id.head_goback, R.id.pub_date, R.id.btn_sign_in})
-    public void onClick(View v) {
+    private void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_sign_in:
                 validate();

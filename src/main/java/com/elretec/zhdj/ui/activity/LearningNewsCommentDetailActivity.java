@@ -269,7 +269,7 @@ public class LearningNewsCommentDetailActivity extends CBaseActivity {
     }
 
     @Event(R.id.comment_edit)
-    void click(View v) {
+    private void click(View v) {
         if (v.getId() == R.id.comment_edit) {
             // A login is required before the reply dialog opens. Otherwise the login screen starts
             // instead.

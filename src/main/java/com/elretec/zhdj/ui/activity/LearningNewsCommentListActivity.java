@@ -203,7 +203,7 @@ public class LearningNewsCommentListActivity extends CBaseActivity implements BG
     }
 
     @Event(value = {R.id.comment_edit})
-    void click(View v) {
+    private void click(View v) {
         if (!appContext.isLogin()) {
             startLogin();
             return;

@@ -235,7 +235,7 @@ public class LearningNewsDetailsActivity extends CBaseActivity implements BGARef
     }
 
     @Event(value = {R.id.head_goback})
-    void click(View v) {
+    private void click(View v) {
         if (v.getId() == R.id.head_goback) {
             this.finish();
         }

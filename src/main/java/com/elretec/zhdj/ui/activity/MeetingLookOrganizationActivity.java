@@ -53,7 +53,7 @@ public class MeetingLookOrganizationActivity extends CBaseActivity implements IS
     }
 
     @Event(value = R.id.app_bar)
-    void onAppBarClick(View v) {
+    private void onAppBarClick(View v) {
         if (v.getId() == com.zxg.common.R.id.left) {
             onBackPressed();
         }

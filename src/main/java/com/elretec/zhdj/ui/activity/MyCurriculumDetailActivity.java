@@ -113,7 +113,7 @@ public class MyCurriculumDetailActivity extends CBaseActivity {
     }
 
     @Event({R.id.head_goback, R.id.main_head_right})
-    public void onClick(View view) {
+    private void onClick(View view) {
         if (view.getId() == R.id.head_goback) {
             if (webView.canGoBack()) {
                 webView.goBack();

@@ -218,7 +218,7 @@ public class MyRotatingTrainingDetailActivity extends CBaseActivity {
     }
 
     @Event({R.id.comment_edit, R.id.head_goback, R.id.commment_p})
-    void click(View v) {
+    private void click(View v) {
 
         switch (v.getId()) {
             case R.id.head_goback:

@@ -162,7 +162,7 @@ public class NewsDetails2Activity extends CBaseActivity {
     }
 
     @Event({R.id.commment_p, R.id.zan_p, R.id.head_goback, R.id.comment_edit, R.id.share_image, R.id.collect_img})
-    void click(View v) {
+    private void click(View v) {
 
         switch (v.getId()) {
             case R.id.collect_img:

@@ -102,7 +102,7 @@ public class NotificationActivity extends CBaseActivity implements BGARefreshLay
 				if (list.size() <= 0) isHasMore = false;
 				adapter.addAll(list);
 				// The unread total is rebuilt from this response alone. For example, types with 2,
-				// 0 and 3 unread give 5 on badge 2 of MainSjkgActivity. A total of 0 hides the
+				// 0 and 3 unread give 5 on badge 3 (通知) of MainSjkgActivity. A total of 0 hides the
 				// badge.
 				totalMsg = 0;
 				for (UserMessageTypeJson json:list) {
@@ -111,9 +111,9 @@ public class NotificationActivity extends CBaseActivity implements BGARefreshLay
 				MainSjkgActivity activity=appContext.getRuningActivity(MainSjkgActivity.class);
 				if (activity != null) {
 					if (totalMsg > 0) {
-						activity.showCircle(2, totalMsg +"");
+						activity.showCircle(3, totalMsg +"");
 					} else {
-						activity.hideCircle(2);
+						activity.hideCircle(3);
 					}
 				}
 			}

@@ -94,7 +94,7 @@ public class OfferLoveActivitiesAdminDetailActivity extends CBaseActivity{
 	}
 
 	@Event(value = { R.id.head_goback})
-	void click(View v) {
+	private void click(View v) {
 		switch (v.getId()) {
 			case R.id.head_goback:
 				 finish();

@@ -87,7 +87,7 @@ public class OfferLoveActivitiesMyDetailActivity extends CBaseActivity{
 	}
 
 	@Event(value = { R.id.head_goback})
-	void click(View v) {
+	private void click(View v) {
 		switch (v.getId()) {
 			case R.id.head_goback:
 				 finish();

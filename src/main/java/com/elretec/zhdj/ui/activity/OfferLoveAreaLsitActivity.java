@@ -146,7 +146,7 @@ public class OfferLoveAreaLsitActivity extends CBaseActivity implements BGARefre
 
 	//自定义点击 顶部按钮 ///////////////////////////////////////////////////////
 	@Event({R.id.wether_tv,R.id.v_sign,R.id.v_calendar,R.id.v_photo})
-	void click(View v) {
+	private void click(View v) {
 		switch (v.getId()) {
 			case R.id.wether_tv:
 

@@ -231,7 +231,7 @@ public class OfferLoveCalendarLsitActivity extends CBaseActivity implements BGAR
 	Calendar currentC = Calendar.getInstance();
 
 	@Event({R.id.nextMonth, R.id.prevMonth})
-	public void onClick(View view) {
+	private void onClick(View view) {
 		switch (view.getId()) {
 			// Changing the month reloads only the calendar and title; the list and its date window
 			// stay as they were.

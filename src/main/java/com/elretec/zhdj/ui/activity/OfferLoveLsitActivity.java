@@ -278,7 +278,7 @@ public class OfferLoveLsitActivity extends CBaseActivity implements
 	}
 
 	@Event(value = {R.id.v_area, R.id.v_type, R.id.v_calendar, R.id.wether_tv})
-	void click(View view) {
+	private void click(View view) {
 		switch (view.getId()) {
 			case R.id.v_area://区域查询
 				OfferLoveAreaLsitActivity.toActivity(context);

@@ -173,7 +173,7 @@ public class OfferLoveLsitActivity2 extends CBaseActivity implements
 	}
 
 	@Event(value = {R.id.v_area, R.id.v_calendar, R.id.v_type, R.id.wether_tv})
-	void click(View view) {
+	private void click(View view) {
 		switch (view.getId()) {
 			case R.id.v_calendar://爱立方日历
 				OfferLoveCalendarLsitActivity.toActivity(context);

@@ -179,7 +179,7 @@ public class OfferLoveOgLsitActivity extends CBaseActivity implements BGARefresh
      * Bound through xUtils event injection to these view ids; ids that match no case do nothing.
      */
     @Event({2131298309, 2131298310, 2131298311, 2131298329})
-    void click(final View v) {
+    private void click(final View v) {
 
         switch (v.getId()) {
 

@@ -280,7 +280,7 @@ public class OfferLoveSearchListActivity extends CBaseActivity implements BGARef
      * Only the back button is bound here; it closes the screen.
      */
     @Event({R.id.head_goback})
-    public void onClick(final View v) {
+    private void onClick(final View v) {
         switch (v.getId()) {
             case R.id.head_goback:
                 finish();

@@ -101,7 +101,7 @@ public class OrganizationDetailActivity extends CBaseActivity {
     }
 
     @Event(value = {R.id.add_score})
-    void onClick(View v) {
+    private void onClick(View v) {
         switch (v.getId()) {
             case R.id.add_score:
                 break;

@@ -107,7 +107,7 @@ public class PartyActivitiesdaySearchListActivity extends CBaseActivity implemen
 
 
     @Event(value = {R.id.head_goback})
-    public void onClick(View view) {
+    private void onClick(View view) {
         switch (view.getId()) {
             case R.id.head_goback:
                 finish();

@@ -218,7 +218,7 @@ public class PartyDayArticleCommentListActivity extends CBaseActivity implements
     }
 
     @Event({R.id.comment_edit})
-    void click(View view){
+    private void click(View view){
         if(view.getId()==R.id.comment_edit){
             if(!appContext.isLogin()){
                 startLogin();

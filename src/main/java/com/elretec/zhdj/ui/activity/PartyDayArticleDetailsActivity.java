@@ -183,7 +183,7 @@ public class PartyDayArticleDetailsActivity extends CBaseActivity {
         newsDetailBottomView.hideAll();
     }
 
-    @Event({ 2131297764, 2131297380 }) void click(View v) {
+    @Event({ 2131297764, 2131297380 }) private void click(View v) {
         switch (v.getId()) {
             case R.id.head_goback:
                 finish();

@@ -231,7 +231,7 @@ public class PartyHistoryArticleCommentListActivity extends CBaseActivity implem
     }
 
     @Event(value = {R.id.comment_edit})
-    void click(View v) {
+    private void click(View v) {
         switch (v.getId()) {
             case R.id.comment_edit:
                 if (!appContext.isLogin()) {

@@ -255,7 +255,7 @@ public class PartyHistoryArticleDetailsActivity extends CBaseActivity {
      * sends logged-out users to login.
      */
     @Event({R.id.share_image, R.id.comment_edit, R.id.head_goback, R.id.study_lay, R.id.collect_img, R.id.commment_p, R.id.zan_p})
-    void click(View v) {
+    private void click(View v) {
         switch (v.getId()) {
             case R.id.head_goback:
                 finish();

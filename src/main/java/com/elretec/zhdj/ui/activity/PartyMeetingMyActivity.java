@@ -207,7 +207,7 @@ public class PartyMeetingMyActivity extends CBaseActivity {
      * inside cancleOrFinish.
      */
     @Event({R.id.menu1, R.id.menu2, R.id.menu3, R.id.menu4, R.id.menu5, R.id.cancle_btn, R.id.modify_tv, R.id.head_operate})
-    void onClick(View v) {
+    private void onClick(View v) {
 
         switch (v.getId()) {
             case R.id.head_operate: {

@@ -68,7 +68,6 @@ public class PartyMeetingMyListActivity extends CBaseActivity implements BGARefr
 		adapter = new PartyMeetingListAdapter(context,new PartyMeetingListAdapter.OnCallbackListener() {
 			@Override
 			public void onItemClick(PartyMeetingLsitJson data) {
-				PartyMeetingMyActivity.toActivity(context,data);
 			}
 		});
 		listView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));

@@ -356,7 +356,7 @@ public class PartyMeetingSearchListActivity extends CBaseActivity implements BGA
     @ViewInject(R.id.orgtype_tv)
     TextView orgtype_tv;
     @Event({R.id.head_goback,R.id.select_orgtype,R.id.select_time})
-    public void onClick(View view) {
+    private void onClick(View view) {
         switch (view.getId()) {
             case R.id.head_goback:
                 finish();

@@ -133,7 +133,7 @@ public class PartyMeetingSummaryDetailActivity extends CBaseActivity {
     }
 
     @Event({com.elretec.zhdj_sjkg.R.id.head_goback})
-    public void onClick(View view) {
+    private void onClick(View view) {
         switch (view.getId()) {
             case com.elretec.zhdj_sjkg.R.id.head_goback:
                 finish();

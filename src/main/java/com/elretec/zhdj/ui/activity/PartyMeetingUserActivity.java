@@ -217,7 +217,7 @@ public class PartyMeetingUserActivity extends CBaseActivity {
      */
     @Event({R.id.aginStudy_lay, R.id.menu5, R.id.menu4, R.id.menu3, R.id.menu2, R.id.menu1
             , R.id.cancle_btn})
-    void onClick(View view) {
+    private void onClick(View view) {
         switch (view.getId()) {
             case R.id.menu1: {
                 if (data == null) {

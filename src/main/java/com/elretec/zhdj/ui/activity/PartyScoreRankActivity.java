@@ -70,7 +70,7 @@ public class PartyScoreRankActivity extends CBaseActivity {
     }
 
     @Event({R.id.right})
-    void onclick(View view) {
+    private void onclick(View view) {
         switch (view.getId()) {
 
         }

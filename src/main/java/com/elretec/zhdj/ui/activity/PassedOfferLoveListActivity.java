@@ -155,7 +155,7 @@ public class PassedOfferLoveListActivity extends CBaseActivity implements BGARef
 
 
     @Event({R.id.v_calendar, R.id.v_adress, R.id.v_search, R.id.wether_tv})
-    void click(View v) {
+    private void click(View v) {
         switch (v.getId()) {
             case R.id.wether_tv:
                 WebUrlActivity.toActivity(context, "天气", "http://tianqi.moji.com/weather/china/jiangsu/nanjing", "true");

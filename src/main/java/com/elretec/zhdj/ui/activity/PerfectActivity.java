@@ -166,7 +166,7 @@ public class PerfectActivity extends CBaseActivity {
 
 
     @Event({2131296375, 2131297606, 2131297762, 2131297389, 2131297439, 2131297516})
-    public void onClick(View view) {
+    private void onClick(View view) {
         switch (view.getId()) {
             case R.id.hobby_lay:
                 new SelectHobbyDialog(context, new SelectHobbyDialog.OnSelectCommpleteListener() {

@@ -77,8 +77,8 @@ public class PioneerListActivity extends CBaseActivity implements BGARefreshLayo
                 EXPPioneerList.addCollect(adapter, data, new EXPPioneerList.CallBackListener() {
                     @Override
                     public void callBack(Boolean collected) {
-                        // After a follow toggle the list is reloaded in replace mode, at whatever
-                        // page currentPage currently holds.
+                        // After a follow toggle the list is reloaded from page 1 in replace mode.
+                        currentPage = 1;
                         flag = 0;
                         initListData();
                     }

@@ -207,7 +207,7 @@ public class PioneerNewsDetailsActivity extends CBaseActivity implements BGARefr
     }
 
     @Event({R.id.head_goback})
-    void click(View view){
+    private void click(View view){
         switch (view.getId()){
             case R.id.head_goback:
                 finish();

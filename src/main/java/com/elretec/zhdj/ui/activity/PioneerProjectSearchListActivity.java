@@ -254,7 +254,7 @@ public class PioneerProjectSearchListActivity extends CBaseActivity implements B
     }
 
     @Event(value={R.id.head_goback})
-    public void onClick(View v) {
+    private void onClick(View v) {
         switch (v.getId()) {
             case R.id.head_goback:
                 finish();

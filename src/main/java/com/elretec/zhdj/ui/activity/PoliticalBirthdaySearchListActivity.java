@@ -364,7 +364,7 @@ public class PoliticalBirthdaySearchListActivity extends CBaseActivity
 	}
 
 	@Event(R.id.head_goback)
-	public void onClick(View view) {
+	private void onClick(View view) {
 		switch (view.getId()) {
 			case R.id.head_goback:
 				finish();

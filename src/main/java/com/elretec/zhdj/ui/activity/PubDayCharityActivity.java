@@ -143,7 +143,7 @@ public class PubDayCharityActivity extends CBaseActivity {
     }
 
     @Event({R.id.add_video, R.id.add_image, R.id.btn_sign_in, R.id.upload_image, R.id.upload_video})
-    void click(View V) {
+    private void click(View V) {
         switch (V.getId()) {
             case R.id.add_video://选择视频
                 Intent v = new Intent(context, VideoListActivity.class);

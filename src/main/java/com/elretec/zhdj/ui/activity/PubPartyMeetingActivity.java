@@ -264,7 +264,7 @@ public class PubPartyMeetingActivity extends CBaseActivity {
 	}
 
 	@Event({ R.id.pub_date, R.id.btn_sign_in })
-	void click(View view) {
+	private void click(View view) {
 		switch (view.getId()) {
 		case R.id.pub_date:
 			SelectDateTimeDialog selectDateTimeDialog = new SelectDateTimeDialog(context, pubDate, new SelectDateTimeDialog.OnselectListener() {

@@ -134,7 +134,7 @@ public class PubReunionActivity extends CBaseActivity {
 	}
 	
 	@Event(value = { R.id.btn_sign_in,R.id.add_image,R.id.add_video,R.id.upload_image,R.id.upload_video })
-	void click(View v) {
+	private void click(View v) {
 		switch (v.getId()) {
 		case R.id.add_image:
 			Intent photoPickerIntent = new Intent();

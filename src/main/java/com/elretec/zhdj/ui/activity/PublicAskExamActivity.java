@@ -282,7 +282,8 @@ public class PublicAskExamActivity extends CBaseActivity {
 			fragments.add(fragment);
 		}
 		if (fragments.contains(commonQuestionFragment)) {
-			totalNumber = fragments.size() + 1;
+			// fragments 已含公共问题页：总数即页数（多算一页时最后一题不是 isLast，点下一题越界）
+			totalNumber = fragments.size();
 		} else {
 			totalNumber = fragments.size();
 		}

@@ -136,7 +136,7 @@ public class RepresentativeDetailActivity extends CBaseActivity {
     }
 
     @Event({com.elretec.zhdj_sjkg.R.id.head_goback})
-    void click(View v) {
+    private void click(View v) {
         if (v.getId() == com.elretec.zhdj_sjkg.R.id.head_goback) {
             finish();
             return;

@@ -112,7 +112,7 @@ public class RepresentativeMyDetailActivity extends CBaseActivity {
     }
 
     @Event({R.id.head_goback})
-    void click(View v) {
+    private void click(View v) {
         if (v.getId() == R.id.head_goback) {
             finish();
             return;

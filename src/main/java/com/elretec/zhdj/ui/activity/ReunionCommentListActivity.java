@@ -206,7 +206,7 @@ public class ReunionCommentListActivity extends CBaseActivity implements BGARefr
     }
 
     @Event(R.id.comment_edit)
-    void click(View view) {
+    private void click(View view) {
         if (view.getId() == R.id.comment_edit) {
             if (!appContext.isLogin()) {
                 startLogin();

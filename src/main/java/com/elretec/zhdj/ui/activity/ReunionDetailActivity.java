@@ -368,7 +368,7 @@ public class ReunionDetailActivity extends CBaseActivity {
 
 
     @Event({com.elretec.zhdj_sjkg.R.id.comment_edit, com.elretec.zhdj_sjkg.R.id.commment_p, com.elretec.zhdj_sjkg.R.id.zan_p, com.elretec.zhdj_sjkg.R.id.head_goback})
-    void click(View view) {
+    private void click(View view) {
         switch (view.getId()) {
             // Commenting needs a login. The dialog posts a top-level comment with no parent.
             case com.elretec.zhdj_sjkg.R.id.comment_edit:

@@ -135,7 +135,7 @@ public class ReunionListActivity extends CBaseActivity implements BGARefreshLayo
                 if (mSearchChoosePop != null) {
                     mSearchChoosePop.dismiss();
                 }
-                AdminLookOrganizationActivity.toActivity(context, 1);
+                AdminLookOrganizationActivity.toActivity(context, 7);
             }
         });
     }

@@ -249,7 +249,7 @@ public class ReunionSearchListActivity extends CBaseActivity implements BGARefre
     }
 
     @Event(R.id.head_goback)
-    public void onClick(View arg0) {
+    private void onClick(View arg0) {
         switch (arg0.getId()) {
             case R.id.head_goback:
                 finish();

@@ -131,7 +131,7 @@ public class RotatingTrainingDetailActivity extends CBaseActivity {
      * other registered view does nothing.
      */
     @Event({2131296478, 2131296472, 2131297380})
-    void click(View v) {
+    private void click(View v) {
         switch (v.getId()) {
             case com.elretec.zhdj_sjkg.R.id.comment_edit:
                 // Commenting needs a signed-in user; otherwise the login screen opens and no

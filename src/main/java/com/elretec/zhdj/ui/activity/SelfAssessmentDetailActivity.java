@@ -252,7 +252,7 @@ public class SelfAssessmentDetailActivity extends CBaseActivity {
      * head_operate is bound here but falls to the default branch, and it is invisible anyway.
      */
     @Event({com.elretec.zhdj_sjkg.R.id.head_operate, com.elretec.zhdj_sjkg.R.id.head_goback})
-    public void onClick(View v) {
+    private void onClick(View v) {
         switch (v.getId()) {
             case com.elretec.zhdj_sjkg.R.id.head_goback:
                 finish();

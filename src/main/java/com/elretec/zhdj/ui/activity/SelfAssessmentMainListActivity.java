@@ -101,7 +101,7 @@ public class SelfAssessmentMainListActivity extends CBaseActivity {
 
 
     @Event({R.id.head_operate})
-    void onclick(View v) {
+    private void onclick(View v) {
         switch (v.getId()) {
             case R.id.head_goback:
                 break;

@@ -228,7 +228,7 @@ public class ShowContrastActivityPub extends CBaseActivity {
     }
 
     @Event({R.id.head_goback, R.id.btn_sign_in, R.id.add_image, R.id.add_avatar})
-    public void onClick(View view) {
+    private void onClick(View view) {
         switch (view.getId()) {
             case R.id.head_goback:
                 finish();

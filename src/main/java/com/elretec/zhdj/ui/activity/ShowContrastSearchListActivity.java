@@ -284,7 +284,7 @@ public class ShowContrastSearchListActivity extends CBaseActivity implements BGA
 	}
 
 	@Event(value = { R.id.head_goback })
-	public void onClick(View v) {
+	private void onClick(View v) {
 		if(v.getId() == R.id.head_goback){
 			finish();
 		}

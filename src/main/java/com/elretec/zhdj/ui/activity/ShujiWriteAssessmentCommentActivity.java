@@ -173,7 +173,7 @@ public class ShujiWriteAssessmentCommentActivity extends CBaseActivity {
     }
 
     @Event(value = {R.id.head_goback, R.id.submmit_btn})
-    public void onClick(View view) {
+    private void onClick(View view) {
         switch (view.getId()) {
             case R.id.head_goback:
                 this.finish();

@@ -172,7 +172,7 @@ public class SignManagerListActivity extends CBaseActivity implements BGARefresh
     }
 
     @Event(value = {R.id.head_operate})
-    void onclick(View view) {
+    private void onclick(View view) {
         if (view.getId() == R.id.head_operate) {
           SearchMeetingMemberListActivity.toActivity(context,meetingId);
         }

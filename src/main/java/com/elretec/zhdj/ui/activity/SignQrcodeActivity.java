@@ -102,7 +102,7 @@ public class SignQrcodeActivity extends CBaseActivity{
         });
     }
     @Event({R.id.head_goback, 2131297636})
-    public void onClick(View v){
+    private void onClick(View v){
         if(v.getId()==R.id.head_goback){
             finish();
         }

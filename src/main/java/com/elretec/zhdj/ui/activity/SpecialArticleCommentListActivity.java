@@ -222,7 +222,7 @@ public class SpecialArticleCommentListActivity extends CBaseActivity implements 
     }
 
     @Event({R.id.comment_edit})
-    void click(View v) {
+    private void click(View v) {
         if (v.getId() == R.id.comment_edit) {
             if (!appContext.isLogin()) {
                 startLogin();

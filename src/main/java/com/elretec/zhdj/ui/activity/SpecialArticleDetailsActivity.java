@@ -248,7 +248,7 @@ public class SpecialArticleDetailsActivity extends CBaseActivity {
      * listed here.
      */
     @Event({2131297764, 2131297380})
-    void click(View view) {
+    private void click(View view) {
         switch (view.getId()) {
             case R.id.commment_p:
                 SpecialArticleCommentListActivity.toActivity(context, specialArticleListJson);

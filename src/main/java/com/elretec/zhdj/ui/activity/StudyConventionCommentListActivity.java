@@ -200,7 +200,7 @@ public class StudyConventionCommentListActivity extends CBaseActivity implements
     }
 
     @Event(value = {R.id.comment_edit})
-    void click(View v) {
+    private void click(View v) {
         switch (v.getId()) {
             case R.id.comment_edit:
                 // Writing a top-level comment also requires login, with the same redirect as

@@ -138,7 +138,7 @@ public class StudyConventionDetailActivity extends CBaseActivity {
     }
 
     @Event({R.id.head_goback, R.id.commment_p, R.id.comment_edit, R.id.zan_p})
-    void click(View view) {
+    private void click(View view) {
         switch (view.getId()) {
             case R.id.commment_p: {
                 Intent intent = new Intent(context, StudyConventionCommentListActivity.class);

@@ -233,7 +233,7 @@ public class StudyConventionEditActivity extends CBaseActivity {
     }
 
     @Event({R.id.btn_sign_in, R.id.add_video, R.id.add_image, R.id.upload_image, R.id.upload_video})
-    void click(View view) {
+    private void click(View view) {
 
         switch (view.getId()) {
             case R.id.btn_sign_in:

@@ -255,7 +255,7 @@ public class StudyConventionSearchListActivity extends CBaseActivity implements 
 
     @Event(
             value = {R.id.head_goback})
-    public void onClick(View v) {
+    private void onClick(View v) {
         if (v.getId() == R.id.head_goback) {
             finish();
         }

@@ -129,7 +129,7 @@ public class StudyConventionWriteActivity extends CBaseActivity {
     }
 
     @Event(value = {R.id.btn_sign_in, R.id.add_image, R.id.add_video, R.id.upload_video, R.id.upload_image})
-    void click(View v) {
+    private void click(View v) {
         switch (v.getId()) {
             case R.id.upload_image:
                 uploadImage();

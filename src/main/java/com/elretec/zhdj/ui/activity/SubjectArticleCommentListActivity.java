@@ -222,7 +222,7 @@ public class SubjectArticleCommentListActivity extends CBaseActivity implements 
     }
 
     @Event(value = {R.id.comment_edit})
-    void click(View v) {
+    private void click(View v) {
         switch (v.getId()) {
             case R.id.comment_edit:
                 if (!appContext.isLogin()) {

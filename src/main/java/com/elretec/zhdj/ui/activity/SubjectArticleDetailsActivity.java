@@ -227,7 +227,7 @@ public class SubjectArticleDetailsActivity extends CBaseActivity {
     }
 
     @Event({R.id.commment_p, R.id.head_goback, R.id.share_image})
-    void click(View view) {
+    private void click(View view) {
         switch (view.getId()) {
             case R.id.head_goback:
                 finish();

@@ -219,7 +219,7 @@ public class TopicsCommentListActivity extends CBaseActivity implements BGARefre
 
     @Event({R.id.comment_edit
     })
-    void click(View view) {
+    private void click(View view) {
         switch (view.getId()) {
             case R.id.comment_edit: {
                 if (!appContext.isLogin()) {

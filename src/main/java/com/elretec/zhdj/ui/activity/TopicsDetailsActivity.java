@@ -161,7 +161,7 @@ public class TopicsDetailsActivity extends CBaseActivity {
 	}
 
 	@Event({R.id.comment_edit, R.id.head_list, R.id.head_goback, R.id.commment_p, R.id.zan_p, R.id.share_image})
-	void click(View view) {
+	private void click(View view) {
 		switch (view.getId()) {
 			case R.id.head_list:
 				if (!appContext.isLogin()) {

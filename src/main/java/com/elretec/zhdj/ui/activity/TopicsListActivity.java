@@ -107,7 +107,7 @@ public class TopicsListActivity extends CBaseActivity implements BGARefreshLayou
             R.id.head_goback,
             R.id.head_list
     })
-    void click(View view) {
+    private void click(View view) {
         switch (view.getId()) {
             case R.id.head_list:
                 finish();

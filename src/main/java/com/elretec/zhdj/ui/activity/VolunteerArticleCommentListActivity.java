@@ -211,7 +211,7 @@ public class VolunteerArticleCommentListActivity extends CBaseActivity implement
     }
 
     @Event(value = {R.id.comment_edit})
-    void click(View v) {
+    private void click(View v) {
         if (v.getId() == R.id.comment_edit) {
             if (!appContext.isLogin()) {
                 startLogin();

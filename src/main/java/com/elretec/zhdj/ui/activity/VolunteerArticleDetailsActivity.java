@@ -231,7 +231,7 @@ public class VolunteerArticleDetailsActivity extends CBaseActivity {
 	 * 点击方法
 	 */
 	@Event(value = {R.id.head_goback, R.id.commment_p})
-	void click(View view) {
+	private void click(View view) {
 		switch (view.getId()) {
 			case R.id.head_goback:// 退出
 				finish();

@@ -316,7 +316,7 @@ public class WriteOfferLoveActivity extends CBaseActivity {
 
 	@Event({ R.id.pub_date, R.id.pub_class, R.id.pub_area, R.id.btn_sign_in,
 			R.id.head_goback, R.id.address })
-	public void onClick(View v) {
+	private void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.head_goback:
 			finish();

@@ -193,7 +193,7 @@ public class WriteOfferLoveReportActivity extends CBaseActivity {
     }
 
     @Event({com.elretec.zhdj_sjkg.R.id.head_goback, com.elretec.zhdj_sjkg.R.id.btn_sign_in, com.elretec.zhdj_sjkg.R.id.add_image})
-    public void onClick(View v) {
+    private void onClick(View v) {
         switch (v.getId()) {
             case com.elretec.zhdj_sjkg.R.id.head_goback:
                 finish();

@@ -190,7 +190,7 @@ public class WriteOtherAssessmentCommentActivity extends CBaseActivity {
 	}
 
 	@Event(value = {R.id.submmit_btn, R.id.head_goback})
-	public void onClick(final View view) {
+	private void onClick(final View view) {
 		switch (view.getId()) {
 			case R.id.submmit_btn:
 				doSubmmit();

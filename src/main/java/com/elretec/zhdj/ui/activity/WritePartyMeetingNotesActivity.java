@@ -180,7 +180,7 @@ public class WritePartyMeetingNotesActivity extends CBaseActivity {
     }
 
     @Event(value = {com.elretec.zhdj_sjkg.R.id.submmit_btn, com.elretec.zhdj_sjkg.R.id.head_goback, com.elretec.zhdj_sjkg.R.id.add_image})
-    public void onClick(final View view) {
+    private void onClick(final View view) {
         switch (view.getId()) {
             case com.elretec.zhdj_sjkg.R.id.add_image:
                 takePhoto();

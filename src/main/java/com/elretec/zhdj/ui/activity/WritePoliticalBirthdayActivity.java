@@ -145,7 +145,7 @@ public class WritePoliticalBirthdayActivity extends CBaseActivity {
     }
 
     @Event({com.elretec.zhdj_sjkg.R.id.head_operate, com.elretec.zhdj_sjkg.R.id.head_goback, com.elretec.zhdj_sjkg.R.id.add_image})
-    public void onClick(View view) {
+    private void onClick(View view) {
         switch (view.getId()) {
 
             case com.elretec.zhdj_sjkg.R.id.add_image:

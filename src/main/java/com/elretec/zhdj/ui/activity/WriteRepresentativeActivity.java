@@ -292,7 +292,7 @@ public class WriteRepresentativeActivity extends CBaseActivity {
 
 
     @Event({R.id.btn_sign_in, R.id.head_goback, R.id.pub_date, R.id.add_image})
-    public void onClick(View view) {
+    private void onClick(View view) {
         switch (view.getId()) {
             case R.id.head_goback:
 

@@ -149,7 +149,7 @@ public class WriteRepresentativeAdvice extends CBaseActivity {
 
 
     @Event({R.id.btn_sign_in, R.id.head_goback})
-    public void onClick(View view) {
+    private void onClick(View view) {
         switch (view.getId()) {
             case R.id.head_goback:
 

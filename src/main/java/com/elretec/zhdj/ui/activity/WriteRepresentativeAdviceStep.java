@@ -123,7 +123,7 @@ public class WriteRepresentativeAdviceStep extends CBaseActivity {
     }
 
     @Event({com.elretec.zhdj_sjkg.R.id.head_goback, com.elretec.zhdj_sjkg.R.id.btn_sign_in})
-    public void onClick(View v) {
+    private void onClick(View v) {
         switch (v.getId()) {
             case com.elretec.zhdj_sjkg.R.id.btn_sign_in:
                 validate();

@@ -203,7 +203,7 @@ public class WriteRotatingTrainingActivity extends CBaseActivity {
     }
 
     @Event({R.id.head_goback, R.id.btn_sign_in, R.id.add_avatar, R.id.pub_date})
-    public void onClick(View v) {
+    private void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_sign_in:
                 validate();

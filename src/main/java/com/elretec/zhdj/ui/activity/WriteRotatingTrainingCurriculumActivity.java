@@ -243,7 +243,7 @@ public class WriteRotatingTrainingCurriculumActivity extends CBaseActivity {
     }
 
     @Event({R.id.head_goback, R.id.btn_sign_in, R.id.add_image, R.id.pub_date})
-    public void onClick(View v) {
+    private void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_sign_in:
                 validate();

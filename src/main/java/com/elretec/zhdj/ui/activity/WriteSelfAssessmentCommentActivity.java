@@ -98,7 +98,7 @@ public class WriteSelfAssessmentCommentActivity extends CBaseActivity{
     private SelfAssessmentJson object;
 
     @Event({com.elretec.zhdj_sjkg.R.id.head_operate,com.elretec.zhdj_sjkg.R.id.head_goback,com.elretec.zhdj_sjkg.R.id.add_image})
-    public void onClick(View view){
+    private void onClick(View view){
         switch (view.getId()){
             case com.elretec.zhdj_sjkg.R.id.head_operate:
                 doSubmmit();
@@ -190,6 +190,7 @@ public class WriteSelfAssessmentCommentActivity extends CBaseActivity{
         HashMap<String,String> p = new HashMap<>();
         if(object != null)
             p.put("id", object.id+"");
+        p.put("year", year);
         p.put("content", content.getText().toString());
         // Joins ids with commas, e.g. ["12","15"] gives "12,15"; with no ids it sends an empty
         // string.

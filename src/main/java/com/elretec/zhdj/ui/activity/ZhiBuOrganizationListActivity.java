@@ -83,7 +83,7 @@ public class ZhiBuOrganizationListActivity extends CBaseActivity {
     }
 
     @Event(R.id.appBar)
-    void onAppBarClick(View v) {
+    private void onAppBarClick(View v) {
         int id = v.getId();
         if (id == R.id.left) {
             onBackPressed();

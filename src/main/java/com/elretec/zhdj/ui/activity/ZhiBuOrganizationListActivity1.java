@@ -49,7 +49,7 @@ public class ZhiBuOrganizationListActivity1 extends CBaseActivity {
     }
 
     @Event(R.id.appBar)
-    void onAppBarClick(View v) {
+    private void onAppBarClick(View v) {
         int id = v.getId();
         if (id == R.id.left) {
             onBackPressed();

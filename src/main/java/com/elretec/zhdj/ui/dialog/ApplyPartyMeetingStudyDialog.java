@@ -122,7 +122,7 @@ public class ApplyPartyMeetingStudyDialog extends BaseDialog {
     }
 
     @Event(value = {com.elretec.zhdj_sjkg.R.id.head_goback, com.elretec.zhdj_sjkg.R.id.submmit})
-    public void onClick(View v) {
+    private void onClick(View v) {
         switch (v.getId()) {
             case com.elretec.zhdj_sjkg.R.id.head_goback:
                 dismiss();

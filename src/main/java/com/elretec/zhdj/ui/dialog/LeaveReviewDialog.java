@@ -139,7 +139,7 @@ public class LeaveReviewDialog extends BaseDialog{
     }
 
     @Event({R.id.head_goback, R.id.dis_agree, R.id.agree})
-    public void onClick(View arg0){
+    private void onClick(View arg0){
         switch (arg0.getId()){
             case R.id.head_goback:
                 dismiss();

@@ -126,7 +126,7 @@ public class PartyNotesReviewDialog extends BaseDialog {
      * @param arg0
      */
     @Event({com.elretec.zhdj_sjkg.R.id.head_goback})
-    public void onClick(View arg0){
+    private void onClick(View arg0){
         switch (arg0.getId()){
             case com.elretec.zhdj_sjkg.R.id.head_goback:
                 dismiss();

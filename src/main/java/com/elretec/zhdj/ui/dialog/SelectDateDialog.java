@@ -51,7 +51,7 @@ public class SelectDateDialog extends BaseDialog {
     }
 
     @Event(R.id.positiveButton)
-    public void onClick(View view) {
+    private void onClick(View view) {
         // The listener is optional, but the dialog closes on confirm whether or not one is set.
         if (view.getId() == R.id.positiveButton) {
             if (listener != null) {

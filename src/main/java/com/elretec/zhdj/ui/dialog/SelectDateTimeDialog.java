@@ -52,7 +52,7 @@ public class SelectDateTimeDialog extends BaseDialog{
     }
 
     @Event(R.id.positiveButton)
-    public void onClick(View view){
+    private void onClick(View view){
         // The listener is optional, but the dialog closes on confirm whether or not one is set.
         if (view.getId() == R.id.positiveButton){
             if (listener != null){

@@ -115,7 +115,7 @@ public class SelectHobbyDialog extends BaseDialog {
     }
 
     @Event({R.id.btn_sign_in, R.id.head_goback, R.id.select_cancel})
-    void onClick(View view) {
+    private void onClick(View view) {
         switch (view.getId()) {
             case R.id.head_goback: {
                 dismiss();

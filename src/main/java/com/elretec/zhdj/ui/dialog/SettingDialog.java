@@ -70,7 +70,7 @@ public class SettingDialog extends BaseDialog {
     }
 
     @Event(value = {R.id.btn_login_out, R.id.head_goback, R.id.clear_cache, R.id.notice_volice, R.id.del_account})
-    public void onClick(View v) {
+    private void onClick(View v) {
         switch (v.getId()) {
             // The session is cleared and the sign-in screen started before finishBesideActivity is
             // passed that class. The dialog is dismissed last.

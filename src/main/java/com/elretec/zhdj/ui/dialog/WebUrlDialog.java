@@ -82,7 +82,7 @@ public class WebUrlDialog extends BaseDialog {
      * head_operate is bound here but hidden, and has no branch below.
      */
     @Event({R.id.head_goback, R.id.head_operate})
-    public void onClick(View arg0) {
+    private void onClick(View arg0) {
         if (arg0.getId() == R.id.head_goback) {
             if (webView.canGoBack()) {
                 webView.goBack();

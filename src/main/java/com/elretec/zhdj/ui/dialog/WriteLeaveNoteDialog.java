@@ -125,7 +125,7 @@ public class WriteLeaveNoteDialog extends BaseDialog {
 	}
 
 	@Event({ com.elretec.zhdj_sjkg.R.id.submmit, com.elretec.zhdj_sjkg.R.id.head_goback })
-	public void onClick(View v) {
+	private void onClick(View v) {
 		switch (v.getId()) {
 		case com.elretec.zhdj_sjkg.R.id.submmit:
 			doSubmmit();

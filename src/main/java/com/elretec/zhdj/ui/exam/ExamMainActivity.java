@@ -28,7 +28,7 @@ public class ExamMainActivity extends CBaseActivity {
      * Routes each entry view to its list screen. The switch ignores any other id.
      */
     @Event({R.id.exam, R.id.test_exam, R.id.error_preview})
-    void click(View view) {
+    private void click(View view) {
         switch (view.getId()) {
             case R.id.test_exam:
                 ExamQuestionBankListActivity.toActivity(context);

@@ -74,7 +74,7 @@ public class ExamTypeSelectActivity extends CBaseActivity {
     }
 
     @Event({R.id.random_lay, R.id.all_lay, R.id.btn_flow})
-    void click(View view) {
+    private void click(View view) {
         switch (view.getId()) {
             case R.id.random_lay:
                 // random_lay passes 1 and all_lay passes 0 in the same argument position. Neither

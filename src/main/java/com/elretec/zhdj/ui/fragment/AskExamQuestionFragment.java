@@ -202,7 +202,7 @@ public class AskExamQuestionFragment extends CBaseFragment {
     }
 
     @Event({R.id.btn_next, R.id.btn_prv})
-    void onClick(View v) {
+    private void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_prv:
                 // When the host is not PublicAskExamActivity, activity stays null and both buttons

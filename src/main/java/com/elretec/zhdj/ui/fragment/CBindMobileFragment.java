@@ -88,7 +88,7 @@ public class CBindMobileFragment extends CBaseFragment {
      * CSignInOrUpActivity.
      */
     @Event({R.id.btn_getcode,R.id.btn_sign_in, R.id.head_goback})
-    void onClick(View v) {
+    private void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_getcode:
                 if (v_phone.getHasError()) {

@@ -107,7 +107,7 @@ public class CFindPasswordFragment extends CBaseFragment
 
 	@Event({R.id.head_goback,R.id.btn_getcode,
 			R.id.btn_step1,R.id.btn_step2 })
-	void onClick(View v) {
+	private void onClick(View v) {
 		switch (v.getId())
 		{
 			case R.id.btn_getcode:

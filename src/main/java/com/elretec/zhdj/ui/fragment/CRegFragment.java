@@ -203,7 +203,7 @@ public class CRegFragment extends CBaseFragment
 	@Event({R.id.head_goback,R.id.btn_getcode,
 			R.id.choose_identity,R.id.choose_organization,R.id.tv_sign_up,
 			R.id.tv_forgot_pwd,R.id.btn_sign_in })
-	void onClick(View v) {
+	private void onClick(View v) {
 		switch (v.getId())
 		{
 			case R.id.btn_getcode:

@@ -75,7 +75,7 @@ public class CSignInFragment extends CBaseFragment {
     }
 
     @Event({R.id.head_goback, R.id.btn_sign_in, R.id.tv_sign_up, R.id.tv_forgot_pwd})
-    void onClick(View v) {
+    private void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_sign_in:
                 checkFormat();

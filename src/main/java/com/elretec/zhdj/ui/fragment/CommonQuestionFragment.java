@@ -62,7 +62,7 @@ public class CommonQuestionFragment extends CBaseFragment {
     }
 
     @Event(R.id.btn_next)
-    void onClick(View view) {
+    private void onClick(View view) {
         for (int i = 0; i < item_lay.getChildCount(); i++) {
             RadioGroup group = (RadioGroup) item_lay.getChildAt(i).findViewById(R.id.single_contain);
             if (group.getCheckedRadioButtonId() == -1) {

@@ -31,8 +31,23 @@ public class DemocracyMeetingContentFragment extends CBaseFragment {
         return inflater.inflate(R.layout.meeting_detail_content_fragment, container, false);
     }
 
+    private DemocracyMeetingDetailJosn data;
+
+    @Override
+    protected void initView() {
+        if (data != null) {
+            setDefaultData(data);
+        }
+    }
+
+    /**
+     * 详情可能在本页建好之前就到了：那时只记下，建好时（initView）再填。
+     */
     public void setDefaultData(DemocracyMeetingDetailJosn data) {
-        content.setText(data.description == null ? "" : data.description);
+        this.data = data;
+        if (content != null) {
+            content.setText(data.description == null ? "" : data.description);
+        }
     }
 
     @Override

@@ -73,10 +73,21 @@ public class DemocracyMeetingDocumentFragment extends CBaseFragment {
         });
         listView.setAdapter(adapter);
         initLoadViewHelper(listView);
+        if (democracyMeetingDetail != null) {
+            setDefaultData(democracyMeetingDetail);
+        }
     }
 
+    private DemocracyMeetingDetailJosn democracyMeetingDetail;
+
+    /**
+     * 详情可能在本页建好之前就到了：那时只记下，建好时（initView）再取资料。
+     */
     public void setDefaultData(DemocracyMeetingDetailJosn data) {
-        loadData(data.id + "");
+        democracyMeetingDetail = data;
+        if (adapter != null) {
+            loadData(data.id + "");
+        }
     }
 
     public void loadData(String democracyMeetingId) {

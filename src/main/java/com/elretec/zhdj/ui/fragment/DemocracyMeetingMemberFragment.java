@@ -45,13 +45,23 @@ public class DemocracyMeetingMemberFragment extends CBaseFragment {
         adapter = new GroupMeetingMemberListAdapter(context);
         listView.setAdapter(adapter);
         super.initView();
+        if (democracyMeetingDetail != null) {
+            setDefaultData(democracyMeetingDetail);
+        }
     }
+
+    private DemocracyMeetingDetailJosn democracyMeetingDetail;
 
     /**
      * ExportUserBase declares its own id and trueName (hiding those of UserBaseJson), so each member
      * is copied into a UserBaseJson for the list.
      */
     public void setDefaultData(DemocracyMeetingDetailJosn data) {
+        democracyMeetingDetail = data;
+        // 详情可能在本页建好之前就到了：那时只记下，建好时（initView）再填
+        if (adapter == null) {
+            return;
+        }
         adapter.clear();
         if (data.members != null) {
             List<UserBaseJson> users = new ArrayList<>();

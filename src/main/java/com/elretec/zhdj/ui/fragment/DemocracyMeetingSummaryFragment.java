@@ -103,6 +103,9 @@ public class DemocracyMeetingSummaryFragment extends CBaseFragment {
 
         // The title stays blank until a summary's content arrives.
         title.setText("");
+        if (democracyMeetingDetail != null) {
+            setDefaultData(democracyMeetingDetail);
+        }
 
     }
 
@@ -114,11 +117,15 @@ public class DemocracyMeetingSummaryFragment extends CBaseFragment {
 
     /**
      * Keeps the detail so later timer ticks can reload by its id. Loads the summary once right
-     * away, then starts the refresh loop.
+     * away (or, before initView has run, once initView runs), then starts the refresh loop.
      */
     public void setDefaultData(DemocracyMeetingDetailJosn data) {
 
         democracyMeetingDetail = data;
+        // 详情可能在本页建好之前就到了：那时只记下，建好时（initView）再填
+        if (adapter == null) {
+            return;
+        }
         loadData("" + data.id);
 
         intRefreshTimer();

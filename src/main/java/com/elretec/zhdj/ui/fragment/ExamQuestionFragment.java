@@ -253,7 +253,7 @@ public class ExamQuestionFragment extends CBaseFragment {
     Button btn_prv;
 
     @Event({R.id.btn_next, R.id.btn_prv})
-    void onClick(View view) {
+    private void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_next: {
                 if (canNext && activity != null) {

@@ -97,10 +97,17 @@ public class GroupMeetingDocumentFragment extends  CBaseFragment {
                 }
             }
         });
+        if (groupMeetingDetail != null) {
+            setDefaultData(groupMeetingDetail);
+        }
     }
 
     public void setDefaultData(GroupMeetingDetailJosn data){
         this.groupMeetingDetail =data;
+        // 详情可能在本页建好之前就到了：那时只记下，建好时（initView）再填
+        if (adapter == null) {
+            return;
+        }
         loadData(data.id+"");
         CommonUtil.null2Boolean(data.isHost);
         intRefreshTimer();

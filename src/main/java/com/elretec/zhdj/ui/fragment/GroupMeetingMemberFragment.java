@@ -45,8 +45,17 @@ public class GroupMeetingMemberFragment extends CBaseFragment {
        adapter=new GroupMeetingMemberListAdapter(context);
         listView.setAdapter(adapter);
         super.initView();
+        if (groupMeetingDetail != null) {
+            setDefaultData(groupMeetingDetail);
+        }
     }
+    private GroupMeetingDetailJosn groupMeetingDetail;
     public void setDefaultData(GroupMeetingDetailJosn data){
+        groupMeetingDetail = data;
+        // 详情可能在本页建好之前就到了：那时只记下，建好时（initView）再填
+        if (adapter == null) {
+            return;
+        }
         adapter.clear();
         if(data.members!=null) {
             adapter.addAll(data.members);

@@ -97,13 +97,20 @@ public class GroupMeetingSummaryFragment extends CBaseFragment {
 
         initLoadViewHelper(content_lay);
         title.setText("");
+        if (groupMeetingDetail != null) {
+            setDefaultData(groupMeetingDetail);
+        }
     }
 
     /**
-     * Needs initView to have run, so adapter is set, and a non-null meeting.
+     * Needs a non-null meeting. Before initView has run it is only kept, and initView loads it.
      */
     public void setDefaultData(GroupMeetingDetailJosn groupMeetingDetail) {
         this.groupMeetingDetail = groupMeetingDetail;
+        // 详情可能在本页建好之前就到了：那时只记下，建好时（initView）再填
+        if (adapter == null) {
+            return;
+        }
         loadData(groupMeetingDetail.id + "");
         // Starts the polling timer. Call this once per fragment, because onDestroy removes only
         // the runnable stored last.

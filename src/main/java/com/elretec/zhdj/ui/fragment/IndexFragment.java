@@ -235,7 +235,7 @@ public class IndexFragment extends CBaseFragment {
 
     @Event(value = {R.id.search_lay
     })
-    void onclick(View v) {
+    private void onclick(View v) {
         if (v.getId() == R.id.search_lay) {
             // Opens the search screen scoped with the "learning_news" key.
             NewsSearchListActivity.toActivity(context, "learning_news");

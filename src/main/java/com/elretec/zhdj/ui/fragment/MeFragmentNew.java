@@ -174,7 +174,7 @@ public class MeFragmentNew extends CBaseFragment {
      * while the profile has not loaded yet.
      */
     @Event({2131297385, 2131297830, 2131296554, 2131296578, 2131297400, 2131297401})
-    public void onClick(View arg0){
+    private void onClick(View arg0){
         switch (arg0.getId()) {
             // When logged in, a header tap does nothing.
             case R.id.header_lay:

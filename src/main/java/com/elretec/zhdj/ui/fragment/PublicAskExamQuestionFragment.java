@@ -208,7 +208,7 @@ public class PublicAskExamQuestionFragment extends CBaseFragment {
     }
     Boolean canNext=true;
     @Event({R.id.btn_next, R.id.btn_prv})
-    void onClick(View view) {
+    private void onClick(View view) {
         switch (view.getId()){
             case R.id.btn_next:
                 if(canNext){

@@ -123,7 +123,7 @@ public class SelectHobbyFragment extends CBaseFragment {
     ViewGroup hobby_contain;
 
     @Event(value = {R.id.btn_sign_in, R.id.head_goback, R.id.tool_option})
-    void onClick(View view) {
+    private void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_sign_in:
                 checkFormat();

@@ -82,7 +82,7 @@ public class SubmmitPaperFragment extends CBaseFragment {
 
 
     @Event(R.id.btn_next)
-    void onClick(View view) {
+    private void onClick(View view) {
         // Finishing the host activity closes the exam screen together with this result.
         if (view.getId() == R.id.btn_next) {
             if (activity != null) {

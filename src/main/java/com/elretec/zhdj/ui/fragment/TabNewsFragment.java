@@ -127,7 +127,7 @@ public class TabNewsFragment extends CBaseFragment {
      * tab.
      */
     @Event(R.id.search_lay)
-    void onclick(View v) {
+    private void onclick(View v) {
         switch (v.getId()) {
             case R.id.search_lay: {
                 NewsSearchListActivity.toActivity(context,"learning_news");

@@ -220,7 +220,7 @@ public class TestErrorRecordQuestionFragment extends CBaseFragment {
 	}
 
 	@Event({ R.id.btn_next })
-	void onClick(View v) {
+	private void onClick(View v) {
 		if (v.getId() == R.id.btn_next) {
 			if (canNext) {
 				if (activity == null)
