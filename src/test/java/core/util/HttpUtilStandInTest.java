@@ -114,9 +114,7 @@ public class HttpUtilStandInTest {
 
     @Before
     public void standInIsTheServer() {
-        // each Robolectric sandbox (e.g. one in native graphics mode) starts its own stand-in and
-        // sets zhdj.domain again, so the property may name a later one than this sandbox's CUrl
-        assertTrue(CUrl.Url, CUrl.Url.matches("http://127\\.0\\.0\\.1:\\d+/sjkg"));
+        assertEquals(System.getProperty("zhdj.domain") + "/sjkg", CUrl.Url);
     }
 
     private static void await(Reply<?> reply) throws InterruptedException {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 
+import com.alibaba.fastjson.JSON;
 import com.elretec.zhdj.tools.MessageNotifyTool;
 import com.elretec.zhdj.ui.CAppContext;
 import com.elretec.zhdj.util.CUrl;
@@ -15,7 +16,9 @@ import core.parser.BaseParser;
 import core.po.CoreDomain;
 import core.util.HttpUtil;
 
+import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
+import org.junit.runners.model.Statement;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -38,16 +41,45 @@ public class AppTestRunner extends RobolectricTestRunner {
     public static final String PASSWORD = "123456";
 
     static {
-        try {
-            StandInServer server = StandInServer.start(0, new File("stubs/server/seed.json"));
-            System.setProperty("zhdj.domain", server.baseUrl);
-        } catch (IOException e) {
-            throw new ExceptionInInitializerError(e);
+        // test code in a Robolectric sandbox loads this class again: the first stand-in serves all
+        if (System.getProperty("zhdj.domain") == null) {
+            try {
+                StandInServer server = StandInServer.start(0, new File("stubs/server/seed.json"));
+                System.setProperty("zhdj.domain", server.baseUrl);
+            } catch (IOException e) {
+                throw new ExceptionInInitializerError(e);
+            }
         }
     }
 
     public AppTestRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
+    }
+
+    /** Each test starts with xUtils' click clock moved back, so its first @Event click counts. */
+    @Override
+    protected HelperTestRunner getHelperTestRunner(Class<?> bootstrappedTestClass) throws InitializationError {
+        return new HelperTestRunner(bootstrappedTestClass) {
+            @Override
+            protected Statement methodInvoker(FrameworkMethod method, final Object test) {
+                final Statement invoker = super.methodInvoker(method, test);
+                return new Statement() {
+                    @Override
+                    public void evaluate() throws Throwable {
+                        resetClickTime(test.getClass().getClassLoader());
+                        invoker.evaluate();
+                    }
+                };
+            }
+        };
+    }
+
+    /** xUtils' click clock as the sandbox's class loader holds it. */
+    private static void resetClickTime(ClassLoader sandbox) throws Exception {
+        Field last = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler", true, sandbox)
+                .getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, -1000000L);
     }
 
     /** Runs the main looper until the condition holds (replies of the stand-in arrive on it). */
@@ -68,15 +100,12 @@ public class AppTestRunner extends RobolectricTestRunner {
      * 300 ms of the one before (a static time), so that time is moved back first.
      */
     public static void tap(View view) throws Exception {
-        Field last = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler")
-                .getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, -1000000L);
+        resetClickTime(view.getClass().getClassLoader());
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Signs the seeded user in as the sign-in screen does: the login call, then the saved account. */
+    /** Signs the seeded user in as the sign-in screen does: the login call, then the saved account and uid. */
     public static void signIn() throws Exception {
         final boolean[] done = new boolean[1];
         Map<String, String> params = new HashMap<>();
@@ -88,6 +117,7 @@ public class AppTestRunner extends RobolectricTestRunner {
                 CAppContext.isLogin = true;
                 MessageNotifyTool.setLoginMobile(USER);
                 MessageNotifyTool.setLoginPwd(PASSWORD);
+                MessageNotifyTool.setUid(JSON.parseObject(returnObject).getString("userId"));
                 done[0] = true;
             }
 

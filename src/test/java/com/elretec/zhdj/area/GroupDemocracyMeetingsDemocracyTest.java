@@ -85,16 +85,17 @@ public class GroupDemocracyMeetingsDemocracyTest {
         assertEquals(first.title, text(row, R.id.title));
 
         // search
+        String id = writeMeeting("要取消的民主评议会 job7");
         click(list, R.id.et_search);
         DemocracyMeetingSearchListActivity search = startNext(list, DemocracyMeetingSearchListActivity.class);
         ArrayWapperRecycleAdapter<?> found = adapterOf(search);
-        ((SearchEdt) search.findViewById(R.id.mEtSearch)).getEt_search().setText("title 2");
+        AppTestRunner.idleUntil(() -> found.getItemCount() > 0);
+        ((SearchEdt) search.findViewById(R.id.mEtSearch)).getEt_search().setText("要取消的民主评议会");
         click(search, R.id.head_operate);
         idleFor(300);
-        AppTestRunner.idleUntil(() -> found.getItemCount() > 0 && titles(found).stream().allMatch(t -> t.contains("title 2")));
+        AppTestRunner.idleUntil(() -> titles(found).equals(List.of("要取消的民主评议会 job7")));
 
         // mine, as the list's "我的发起" opens it
-        String id = writeMeeting("要取消的民主评议会 job7");
         DemocracyMeetingListMyActivity mine = Robolectric.buildActivity(DemocracyMeetingListMyActivity.class).setup().get();
         ArrayWapperRecycleAdapter<?> my = adapterOf(mine);
         AppTestRunner.idleUntil(() -> titles(my).contains("要取消的民主评议会 job7"));

@@ -99,19 +99,18 @@ public class GroupDemocracyMeetingsTest {
     @Test
     public void job2_searchGroupMeetings() throws Exception {
         AppTestRunner.signIn();
+        writeMeeting("党史学习组织生活会 job2");
         GroupMeetingListActivity list = Robolectric.buildActivity(GroupMeetingListActivity.class).setup().get();
         click(list, R.id.et_search);
         GroupMeetingSearchListActivity search = startNext(list, GroupMeetingSearchListActivity.class);
         ArrayWapperRecycleAdapter<?> adapter = adapterOf(search);
         AppTestRunner.idleUntil(() -> adapter.getItemCount() > 0);
 
-        ((SearchEdt) search.findViewById(R.id.mEtSearch)).getEt_search().setText("title 2");
+        ((SearchEdt) search.findViewById(R.id.mEtSearch)).getEt_search().setText("党史学习");
         click(search, R.id.head_operate);
         idleFor(300);
         AppTestRunner.idleUntil(() -> adapter.getItemCount() > 0);
-        for (Object o : adapter.getmObjects()) {
-            assertTrue(((GroupMeetingListJosn) o).title.contains("title 2"));
-        }
+        assertEquals(List.of("党史学习组织生活会 job2"), titles(adapter));
     }
 
     @Test
@@ -131,6 +130,10 @@ public class GroupDemocracyMeetingsTest {
         Intent detail = shadowOf(my).getNextStartedActivity();
         assertEquals(GroupMeetingMyDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(id, detail.getStringExtra("groupMeetingId"));
+
+        // "添加" opens the form for a new meeting
+        click(my, R.id.add_groupmeeting);
+        assertEquals(GroupMeetingWriteActivity.class.getName(), shadowOf(my).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -430,18 +433,23 @@ public class GroupDemocracyMeetingsTest {
 
     /**
      * Waits until the screen opens a downloaded document (OpenFileUtils.openFile). FileProvider
-     * keeps the folders of the first test's app in a static cache; each Robolectric test has new
-     * ones, so that cache is emptied first.
+     * keeps the folders of the app that first used it in a static cache, and each Robolectric test
+     * has new ones: the cache is emptied before, and again after for the tests that follow.
      */
     static Intent opened(Activity activity) throws Exception {
-        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-        AppTestRunner.idleUntil(() -> {
-            Thread.sleep(20);
-            return shadowOf(activity).peekNextStartedActivity() != null;
-        });
-        return shadowOf(activity).getNextStartedActivity();
+        java.lang.reflect.Field field = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        field.setAccessible(true);
+        Map<?, ?> cache = (Map<?, ?>) field.get(null);
+        cache.clear();
+        try {
+            AppTestRunner.idleUntil(() -> {
+                Thread.sleep(20);
+                return shadowOf(activity).peekNextStartedActivity() != null;
+            });
+            return shadowOf(activity).getNextStartedActivity();
+        } finally {
+            cache.clear();
+        }
     }
 
     static com.elretec.zhdj.view.DelImageview findImage(Activity write) {

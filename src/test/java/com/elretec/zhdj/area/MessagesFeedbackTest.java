@@ -161,6 +161,23 @@ public class MessagesFeedbackTest {
         });
     }
 
+    /** The unread count the stand-in gives the message category typeId now. */
+    static int unread(String typeId) throws Exception {
+        List<UserMessageTypeJson> types = served(CUrl.getUserMessageTypeList, params(), (out, done) -> new BaseParser<UserMessageTypeJson>() {
+            @Override
+            public void pareserAll(CoreDomain d, List<UserMessageTypeJson> list) {
+                out.addAll(list);
+                done[0] = true;
+            }
+        });
+        for (UserMessageTypeJson t : types) {
+            if (typeId.equals(t.id)) {
+                return t.unReadMsg;
+            }
+        }
+        throw new AssertionError("no category " + typeId);
+    }
+
     static List<String> contents(List<FeedBackMailboxJson> list) {
         List<String> out = new ArrayList<>();
         for (FeedBackMailboxJson m : list) {
@@ -253,6 +270,13 @@ public class MessagesFeedbackTest {
         assertEquals("消息详情", text(detail, R.id.head_title));
         assertEquals("message title 1", text(detail, com.umeng.cconfig.R.id.title));
         idleUntil(() -> text(detail, com.zxg.common.R.id.content).contains("message description 1"));
+        // opening it marked it read: the category counts it no more
+        int unread = unread("136");
+        for (int i = 0; i < 20 && unread >= titles.size(); i++) {
+            Thread.sleep(50);
+            unread = unread("136");
+        }
+        assertTrue(unread < titles.size());
 
         // swipe-delete: the row's delete button removes it here and on the stand-in
         int second = titles.indexOf("message title 2");

@@ -430,6 +430,9 @@ public class PartyMeetingsTest {
                 start(com.elretec.zhdj.ui.activity.SignManagerListActivity.class, new Intent());
         android.widget.GridView grid2 = (android.widget.GridView) holder(again, R.id.listView, 0).itemView.findViewById(R.id.gridview);
         assertTrue(((com.elretec.zhdj.entity.PartyMemberDetailJson) grid2.getAdapter().getItem(0)).alreadySign);
+        assertEquals("2", text(again, R.id.total));
+        assertEquals("1", text(again, R.id.signCount));
+        assertEquals("1", text(again, R.id.leaveCount));
 
         // the member on leave shows (请假) and has no tick box
         View second = grid.getAdapter().getView(1, null, grid);

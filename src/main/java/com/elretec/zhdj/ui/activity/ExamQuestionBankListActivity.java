@@ -56,7 +56,7 @@ public class ExamQuestionBankListActivity extends CBaseActivity {
     }
 
     @Event(value = {R.id.quit_btn})
-    void onAppBarClick(View view) {
+    private void onAppBarClick(View view) {
         switch (view.getId()) {
             case R.id.left:
                 onBackPressed();

@@ -296,7 +296,7 @@ public class ExamTestActivity extends CBaseActivity {
     }
 
     @Event(value = {R.id.head_goback})
-    void onAppBarClick(View view) {
+    private void onAppBarClick(View view) {
         switch (view.getId()) {
             case R.id.head_goback:
                 onBackPressed();

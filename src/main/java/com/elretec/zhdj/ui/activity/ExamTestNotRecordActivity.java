@@ -332,7 +332,7 @@ public class ExamTestNotRecordActivity extends CBaseActivity {
 
 
     @Event(R.id.head_goback)
-    void onAppBarClick(android.view.View view) {
+    private void onAppBarClick(android.view.View view) {
         int viewId = view.getId();
         if (viewId == R.id.head_goback) onBackPressed();
     }
