@@ -132,12 +132,7 @@ public class AssessmentTrainingTest {
      * 300 ms of the one before (a static time), so that time is moved back first.
      */
     static void tap(View view) throws Exception {
-        java.lang.reflect.Field last = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler")
-                .getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, -1000000L);
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppTestRunner.tap(view);
     }
 
     static String text(View root, int id) {

@@ -377,7 +377,8 @@ public class LaunchAccountTest {
         assertEquals("", MessageNotifyTool.getLoginMobile());
         started(CSignInOrUpActivity.class);
         assertTrue(main.isFinishing());
-        assertEquals(-1L, (long) post(CUrl.usercenter, new HashMap<String, String>()).getCode());
+        // the log-out call runs beside the next one: the session is gone once it has arrived
+        AppTestRunner.idleUntil(() -> post(CUrl.usercenter, new HashMap<String, String>()).getCode() == -1L);
     }
 
     // ---------------------------------------------------------------- rules and error paths

@@ -105,12 +105,7 @@ public class MessagesFeedbackTest {
 
     /** Clicks a view whose listener xUtils' @Event set (it drops clicks within 300 ms of the last). */
     static void tap(View view) throws Exception {
-        java.lang.reflect.Field last = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler")
-                .getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, -1000000L);
-        view.performClick();
-        idle();
+        AppTestRunner.tap(view);
     }
 
     static void idle() {

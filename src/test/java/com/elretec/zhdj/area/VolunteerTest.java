@@ -155,12 +155,7 @@ public class VolunteerTest {
 
     /** Clicks a view whose handler xUtils' @Event bound (it drops a click within 300 ms of the last). */
     static void tap(View view) throws Exception {
-        Field last = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler")
-                .getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, -1000000L);
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppTestRunner.tap(view);
     }
 
     static void clickMenu(int menuId) {
