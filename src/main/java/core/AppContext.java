@@ -90,40 +90,34 @@ public class AppContext extends Application {
      * 结束该类的所有实例
      */
     public void finishActivity(Class<? extends Activity> cls) {
-        List<Activity> found = new ArrayList<>();
-        for (Activity activity : activityStack) {
-            if (activity.getClass().equals(cls)) {
-                found.add(activity);
-            }
-        }
-        for (Activity activity : found) {
-            activityStack.remove(activity);
-            activity.finish();
-        }
+        finish(cls, true);
     }
 
     /**
      * 结束栈中所有 Activity
      */
     public void finishAllActivity() {
-        List<Activity> all = new ArrayList<>(activityStack);
-        activityStack.clear();
-        for (Activity activity : all) {
-            activity.finish();
-        }
+        finish(null, true);
     }
 
     /**
      * 结束栈中除该类以外的所有 Activity
      */
     public void finishBesideActivity(Class<? extends Activity> cls) {
-        List<Activity> others = new ArrayList<>();
+        finish(cls, false);
+    }
+
+    /**
+     * 从栈中移除并结束 Activity：cls 为 null 时全部，否则是（ofThatClass）或不是（!ofThatClass）该类的
+     */
+    private void finish(Class<? extends Activity> cls, boolean ofThatClass) {
+        List<Activity> found = new ArrayList<>();
         for (Activity activity : activityStack) {
-            if (!activity.getClass().equals(cls)) {
-                others.add(activity);
+            if (cls == null || activity.getClass().equals(cls) == ofThatClass) {
+                found.add(activity);
             }
         }
-        for (Activity activity : others) {
+        for (Activity activity : found) {
             activityStack.remove(activity);
             activity.finish();
         }

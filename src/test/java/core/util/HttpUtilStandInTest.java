@@ -3,16 +3,13 @@ package core.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
-import android.os.Looper;
 
 import com.elretec.zhdj.AppTestRunner;
 import com.elretec.zhdj.entity.DayCharityDetailJosn;
 import com.elretec.zhdj.entity.EXPLearningNews;
 import com.elretec.zhdj.util.CUrl;
 
-import core.AppContext;
 import core.event.CheckLoginEvent;
 import core.parser.BaseParser;
 import core.po.CoreDomain;
@@ -28,7 +25,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's own requests (HttpUtil + BaseParser) against the server stand-in started in the test:
@@ -117,32 +113,25 @@ public class HttpUtilStandInTest {
         assertEquals(System.getProperty("zhdj.domain") + "/sjkg", CUrl.Url);
     }
 
-    private static void await(Reply<?> reply) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!reply.done) {
-            if (System.currentTimeMillis() > end) {
-                fail("no reply from the stand-in");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+    private static void await(Reply<?> reply) throws Exception {
+        AppTestRunner.idleUntil(() -> reply.done);
     }
 
-    private static Reply<String> post(String url, Map<String, String> params) throws InterruptedException {
+    private static Reply<String> post(String url, Map<String, String> params) throws Exception {
         TextParser parser = new TextParser();
         HttpUtil.post(params, url, parser);
         await(parser.reply);
         return parser.reply;
     }
 
-    private static Reply<String> signIn(String password) throws InterruptedException {
+    private static Reply<String> signIn(String password) throws Exception {
         Map<String, String> params = new HashMap<>();
         params.put("userName", "13800000000");
         params.put("password", password);
         return post(CUrl.login, params);
     }
 
-    private static Reply<EXPLearningNews> newsPage(int page) throws InterruptedException {
+    private static Reply<EXPLearningNews> newsPage(int page) throws Exception {
         Map<String, String> params = new HashMap<>();
         params.put("currentPage", "" + page);
         NewsParser parser = new NewsParser();

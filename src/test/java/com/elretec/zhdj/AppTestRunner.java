@@ -1,9 +1,13 @@
 package com.elretec.zhdj;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
@@ -19,10 +23,12 @@ import core.util.HttpUtil;
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.junit.runners.model.Statement;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.IOException;
+import java.time.Duration;
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
@@ -82,17 +88,39 @@ public class AppTestRunner extends RobolectricTestRunner {
         last.setLong(null, -1000000L);
     }
 
+    /** A plain screen to call the app's toActivity(context, ...) from. */
+    public static Activity host() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** Starts the screen from the next Intent that from started, the way Android would. */
+    public static <T extends Activity> T started(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started, expected " + type.getSimpleName(), intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
     /** Runs the main looper until the condition holds (replies of the stand-in arrive on it). */
     public static void idleUntil(Callable<Boolean> condition) throws Exception {
+        until(condition, Duration.ZERO);
+    }
+
+    /** As idleUntil, moving the main looper's clock on 50 ms a round (delayed posts, countdowns). */
+    public static void passUntil(Callable<Boolean> condition) throws Exception {
+        until(condition, Duration.ofMillis(50));
+    }
+
+    private static void until(Callable<Boolean> condition, Duration step) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out waiting for the screen");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(step);
             Thread.sleep(10);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(step);
     }
 
     /**

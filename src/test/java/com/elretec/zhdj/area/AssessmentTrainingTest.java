@@ -1,9 +1,10 @@
 package com.elretec.zhdj.area;
 
+import static com.elretec.zhdj.AppTestRunner.started;
+import static com.elretec.zhdj.AppTestRunner.host;
 import static com.elretec.zhdj.AppTestRunner.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,18 +78,6 @@ public class AssessmentTrainingTest {
     }
 
     // ------------------------------------------------------------------ helpers
-
-    static Activity host() {
-        return Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    /** Starts the screen from the Intent that the app's own call on from started. */
-    static <T extends Activity> T started(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started, expected " + type.getSimpleName(), intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
 
     static <T extends Activity> T start(Class<T> type) {
         return Robolectric.buildActivity(type, new Intent(RuntimeEnvironment.getApplication(), type)).setup().get();

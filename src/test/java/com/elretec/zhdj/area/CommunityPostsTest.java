@@ -1,5 +1,7 @@
 package com.elretec.zhdj.area;
 
+import static com.elretec.zhdj.AppTestRunner.started;
+import static com.elretec.zhdj.AppTestRunner.host;
 import static com.elretec.zhdj.AppTestRunner.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -67,17 +69,6 @@ public class CommunityPostsTest {
     }
 
     // ------------------------------------------------------------------ helpers
-
-    static Activity host() {
-        return Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    /** Starts the screen from the Intent that the launcher (a toActivity call on host) started. */
-    static <T extends Activity> T started(Activity host, Class<T> type) {
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
 
     static <T extends Activity> T start(Class<T> type) {
         return Robolectric.buildActivity(type, new Intent(RuntimeEnvironment.getApplication(), type)).setup().get();

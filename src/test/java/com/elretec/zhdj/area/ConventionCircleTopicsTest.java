@@ -1,11 +1,10 @@
 package com.elretec.zhdj.area;
 
 import static com.elretec.zhdj.AppTestRunner.idleUntil;
-import static com.elretec.zhdj.area.MessagesFeedbackTest.host;
-import static com.elretec.zhdj.area.MessagesFeedbackTest.idle;
+import static com.elretec.zhdj.AppTestRunner.host;
 import static com.elretec.zhdj.area.MessagesFeedbackTest.row;
 import static com.elretec.zhdj.area.MessagesFeedbackTest.rows;
-import static com.elretec.zhdj.area.MessagesFeedbackTest.started;
+import static com.elretec.zhdj.AppTestRunner.started;
 import static com.elretec.zhdj.area.MessagesFeedbackTest.tap;
 import static com.elretec.zhdj.area.MessagesFeedbackTest.text;
 import static com.elretec.zhdj.area.MessagesFeedbackTest.toastIs;
@@ -19,7 +18,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;

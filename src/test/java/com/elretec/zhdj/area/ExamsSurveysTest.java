@@ -6,7 +6,7 @@ import static com.elretec.zhdj.area.ExamsTest.open;
 import static com.elretec.zhdj.area.ExamsTest.question;
 import static com.elretec.zhdj.area.ExamsTest.root;
 import static com.elretec.zhdj.area.ExamsTest.row;
-import static com.elretec.zhdj.area.ExamsTest.started;
+import static com.elretec.zhdj.AppTestRunner.started;
 import static com.elretec.zhdj.area.ExamsTest.tap;
 import static com.elretec.zhdj.area.ExamsTest.text;
 import static org.junit.Assert.*;

@@ -1,5 +1,6 @@
 package com.elretec.zhdj.area;
 
+import static com.elretec.zhdj.AppTestRunner.started;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,13 +42,6 @@ public class ExamsTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         toActivity.accept(host);
         return started(host, type);
-    }
-
-    /** Starts the screen that "from" has just asked for. */
-    static <T extends Activity> T started(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     static RecyclerView list(Activity a) {

@@ -4,7 +4,7 @@ import static com.elretec.zhdj.area.GroupDemocracyMeetingsTest.adapterOf;
 import static com.elretec.zhdj.area.GroupDemocracyMeetingsTest.call;
 import static com.elretec.zhdj.area.GroupDemocracyMeetingsTest.click;
 import static com.elretec.zhdj.area.GroupDemocracyMeetingsTest.findImage;
-import static com.elretec.zhdj.area.GroupDemocracyMeetingsTest.host;
+import static com.elretec.zhdj.AppTestRunner.host;
 import static com.elretec.zhdj.area.GroupDemocracyMeetingsTest.idleFor;
 import static com.elretec.zhdj.area.GroupDemocracyMeetingsTest.listOf;
 import static com.elretec.zhdj.area.GroupDemocracyMeetingsTest.opened;

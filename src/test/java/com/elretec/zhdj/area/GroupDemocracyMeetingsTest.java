@@ -1,5 +1,6 @@
 package com.elretec.zhdj.area;
 
+import static com.elretec.zhdj.AppTestRunner.host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -309,10 +310,6 @@ public class GroupDemocracyMeetingsTest {
     }
 
     // ------------------------------------------------------------------ helpers
-
-    static Activity host() {
-        return Robolectric.buildActivity(Activity.class).setup().get();
-    }
 
     /** Waits until from has started an activity of type cls and starts it the way Android would. */
     static <T extends Activity> T startNext(Activity from, Class<T> cls) throws Exception {

@@ -1,5 +1,7 @@
 package com.elretec.zhdj.area;
 
+import static com.elretec.zhdj.AppTestRunner.started;
+import static com.elretec.zhdj.AppTestRunner.host;
 import static com.elretec.zhdj.AppTestRunner.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -74,18 +76,6 @@ public class MessagesFeedbackTest {
     }
 
     // ------------------------------------------------------------------ helpers (also used by WebMiscTest, ConventionCircleTopicsTest)
-
-    static Activity host() {
-        return Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    /** Builds the screen from the next Intent that from started, checking its class. */
-    static <T extends Activity> T started(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started", intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
 
     @SuppressWarnings("unchecked")
     static <T> List<T> rows(View listView) throws Exception {

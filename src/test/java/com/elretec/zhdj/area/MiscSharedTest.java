@@ -1,7 +1,7 @@
 package com.elretec.zhdj.area;
 
 import static com.elretec.zhdj.AppTestRunner.idleUntil;
-import static com.elretec.zhdj.area.MessagesFeedbackTest.host;
+import static com.elretec.zhdj.AppTestRunner.host;
 import static com.elretec.zhdj.area.MessagesFeedbackTest.idle;
 import static com.elretec.zhdj.area.MessagesFeedbackTest.params;
 import static org.junit.Assert.assertEquals;

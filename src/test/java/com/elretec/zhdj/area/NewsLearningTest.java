@@ -3,7 +3,6 @@ package com.elretec.zhdj.area;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +18,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -504,13 +502,7 @@ public class NewsLearningTest {
     }
 
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.call()) {
-            assertTrue("timed out waiting for the screen", System.currentTimeMillis() < end);
-            idle(50);
-            Thread.sleep(10);
-        }
-        idle(50);
+        AppTestRunner.passUntil(condition);
     }
 
     /** What the stand-in holds now, read through the app's HTTP client. */
@@ -537,12 +529,7 @@ public class NewsLearningTest {
                 out[0] = "refused: " + msg;
             }
         });
-        long end = System.currentTimeMillis() + 15000;
-        while (out[0] == null) {
-            assertTrue("the stand-in did not answer " + url, System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        AppTestRunner.idleUntil(() -> out[0] != null);
         return out[0];
     }
 

@@ -1,5 +1,6 @@
 package com.elretec.zhdj.area;
 
+import static com.elretec.zhdj.AppTestRunner.host;
 import static com.elretec.zhdj.AppTestRunner.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -1,5 +1,6 @@
 package com.elretec.zhdj.area;
 
+import static com.elretec.zhdj.AppTestRunner.host;
 import static com.elretec.zhdj.AppTestRunner.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -53,10 +54,6 @@ public class PartyMeetingsTest {
     }
 
     // ------------------------------------------------------------------ helpers
-
-    static Activity host() {
-        return Robolectric.buildActivity(Activity.class).setup().get();
-    }
 
     static <T extends Activity> T start(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();

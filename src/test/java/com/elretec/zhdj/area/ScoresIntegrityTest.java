@@ -1,18 +1,17 @@
 package com.elretec.zhdj.area;
 
 import static com.elretec.zhdj.AppTestRunner.idleUntil;
-import static com.elretec.zhdj.area.OrganisationScoresTest.host;
+import static com.elretec.zhdj.AppTestRunner.host;
 import static com.elretec.zhdj.area.OrganisationScoresTest.idleFor;
 import static com.elretec.zhdj.area.OrganisationScoresTest.next;
 import static com.elretec.zhdj.area.OrganisationScoresTest.row;
 import static com.elretec.zhdj.area.OrganisationScoresTest.rows;
-import static com.elretec.zhdj.area.OrganisationScoresTest.started;
+import static com.elretec.zhdj.AppTestRunner.started;
 import static com.elretec.zhdj.area.OrganisationScoresTest.text;
 import static com.elretec.zhdj.area.OrganisationScoresTest.toastIs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;

@@ -1,5 +1,7 @@
 package com.elretec.zhdj.area;
 
+import static com.elretec.zhdj.AppTestRunner.started;
+import static com.elretec.zhdj.AppTestRunner.host;
 import static com.elretec.zhdj.AppTestRunner.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -92,17 +94,6 @@ public class VolunteerTest {
     }
 
     // ------------------------------------------------------------------ helpers
-
-    static Activity host() {
-        return Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    /** Starts the screen from the Intent that the last toActivity / startActivity on from started. */
-    static <T extends Activity> T started(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
 
     static void startedIs(Activity from, Class<?> type) {
         assertEquals(type.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());

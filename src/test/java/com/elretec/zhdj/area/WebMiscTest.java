@@ -1,9 +1,9 @@
 package com.elretec.zhdj.area;
 
 import static com.elretec.zhdj.AppTestRunner.idleUntil;
-import static com.elretec.zhdj.area.MessagesFeedbackTest.host;
+import static com.elretec.zhdj.AppTestRunner.host;
 import static com.elretec.zhdj.area.MessagesFeedbackTest.idle;
-import static com.elretec.zhdj.area.MessagesFeedbackTest.started;
+import static com.elretec.zhdj.AppTestRunner.started;
 import static com.elretec.zhdj.area.MessagesFeedbackTest.tap;
 import static com.elretec.zhdj.area.MessagesFeedbackTest.text;
 import static org.junit.Assert.assertEquals;
