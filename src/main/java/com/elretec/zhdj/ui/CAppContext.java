@@ -67,6 +67,7 @@ public class CAppContext extends AppContext{
 
         sAppContext = this;
         super.onCreate();
+        EventBus.getDefault().register(this);
         // getProcessName returns null when this pid is not listed, and then the equals check below
         // is false.
         String currentProcessName = getProcessName(this, android.os.Process.myPid());

@@ -309,7 +309,8 @@ public class AssessmentTrainingRepresentativesTest {
 
         RotatingTrainingApply.toActivity(host, created);
         RotatingTrainingApply apply = started(host, RotatingTrainingApply.class);
-        shadowOf(Looper.getMainLooper()).idle();
+        idleUntil(() -> text(apply, R.id.title).equals("第一期党员轮训"));
+        assertEquals("党校", text(apply, R.id.address));
         assertFalse(apply.isFinishing());
     }
 

@@ -261,9 +261,9 @@ public class LaunchAccountTest {
 
     @Test
     public void job7_chooseHobbiesAfterSignUp() throws Exception {
-        AppTestRunner.signIn();
+        // an account that has no hobbies yet
         FragmentActivity signIn = signInScreen();
-        ((CSignInOrUpActivity) signIn).onSelecyHobby();
+        signInThroughTheForm(signIn, "13900000014", "123456");
         idle(Duration.ofSeconds(1));
         ViewGroup hobbies = (ViewGroup) view(signIn, R.id.hobby_contain);
         AppTestRunner.idleUntil(() -> hobbies.getChildCount() > 0);
@@ -275,6 +275,7 @@ public class LaunchAccountTest {
         click(signIn, R.id.btn_sign_in);
         AppTestRunner.idleUntil(signIn::isFinishing);
 
+        assertEquals(MainSjkgActivity.class.getName(), nextScreen().getComponent().getClassName());
         assertEquals("86", userCenter().getString("hobbyIds"));
         assertEquals("hobby title 1", userCenter().getString("hobbyStr"));
     }

@@ -34,6 +34,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.xutils.http.cookie.DbCookieStore;
 
+import java.net.HttpCookie;
+import java.net.URI;
+
 /** JOBS.md 3.19 core: login state, upload, user details, member picker. */
 @RunWith(AppTestRunner.class)
 public class MiscSharedTest {
@@ -45,10 +48,20 @@ public class MiscSharedTest {
 
     /** Ends the stand-in's session as an expired one would, keeping the app's saved credentials. */
     static void sessionEnds() throws Exception {
+        replyTo(CUrl.loginout);
+    }
+
+    /** Posts to the url and waits for the stand-in's reply, whatever it says. */
+    static void replyTo(String url) throws Exception {
         final boolean[] done = new boolean[1];
-        HttpUtil.post(params(), CUrl.loginout, new BaseParser<String>() {
+        HttpUtil.post(params(), url, new BaseParser<String>() {
             @Override
             public void pareserAll(CoreDomain d, String s) {
+                done[0] = true;
+            }
+
+            @Override
+            public void pareserError(CoreDomain d, String msg) {
                 done[0] = true;
             }
         });
@@ -58,6 +71,10 @@ public class MiscSharedTest {
     @Test
     public void job1_expiredSessionReLogsInWithSavedCredentialsAndLogOutClearsAll() throws Exception {
         sessionEnds();
+        // the next reply says "请先登录" (code -1): the app is signed out
+        replyTo(CUrl.usercenter);
+        assertFalse(CAppContext.isLogin);
+
         final int[] result = {0};
         CAppContext.getInstance().checkLogin1(new CAppContext.CheckLoginResult() {
             @Override
@@ -82,6 +99,10 @@ public class MiscSharedTest {
         CAppContext.getInstance().loginOut();
         assertFalse(CAppContext.isLogin);
         assertEquals("", MessageNotifyTool.getLoginMobile());
+        // its "手动退出" event clears the cookies at once; the log-out call's reply clears them again
+        assertTrue(DbCookieStore.INSTANCE.getCookies().isEmpty());
+        DbCookieStore.INSTANCE.add(URI.create(CUrl.Url), new HttpCookie("probe", "1"));
+        assertFalse(DbCookieStore.INSTANCE.getCookies().isEmpty());
         idleUntil(() -> DbCookieStore.INSTANCE.getCookies().isEmpty());
 
         // nothing saved now: a check refused by the stand-in stays signed out

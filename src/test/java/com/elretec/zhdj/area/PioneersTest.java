@@ -8,6 +8,7 @@ import static com.elretec.zhdj.area.NewsLearningTest.list;
 import static com.elretec.zhdj.area.NewsLearningTest.nextStarted;
 import static com.elretec.zhdj.area.NewsLearningTest.pageLoaded;
 import static com.elretec.zhdj.area.NewsLearningTest.record;
+import static com.elretec.zhdj.area.NewsLearningTest.sendComment;
 import static com.elretec.zhdj.area.NewsLearningTest.textOf;
 import static com.elretec.zhdj.area.NewsLearningTest.textsOf;
 import static com.elretec.zhdj.area.NewsLearningTest.waitFor;
@@ -26,6 +27,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.elretec.zhdj.AppTestRunner;
+import com.elretec.zhdj.adapter.LearningNewsCommentListAdapter;
 import com.elretec.zhdj.adapter.PioneerListAdapter;
 import com.elretec.zhdj.adapter.PioneerNewsListAdapter;
 import com.elretec.zhdj.entity.EXPPioneerList;
@@ -175,8 +177,17 @@ public class PioneersTest {
         waitFor(() -> "已学".equals(study.getText().toString()));
         assertTrue(record(CUrl.getPioneerNewsDetail, "id", "220").getBooleanValue("isStudy"));
 
+        // a comment written here shows in the screen's comment list
+        page.findViewById(R.id.comment_edit).performClick();
+        sendComment("向先锋学习");
+        waitFor(() -> !list(CUrl.getLearningNewsCommentList, "newsId", "220").isEmpty());
         page.findViewById(R.id.comment_lay).performClick();
-        assertEquals("220", nextStarted(page, LearningNewsCommentListActivity.class).getStringExtra("newsId"));
+        Intent open = nextStarted(page, LearningNewsCommentListActivity.class);
+        assertEquals("220", open.getStringExtra("newsId"));
+        LearningNewsCommentListActivity comments = Robolectric.buildActivity(LearningNewsCommentListActivity.class, open).setup().get();
+        RecyclerView rows = comments.findViewById(R.id.listView);
+        waitFor(() -> rows.getAdapter().getItemCount() > 0);
+        assertEquals("向先锋学习", ((LearningNewsCommentListAdapter) rows.getAdapter()).getItem(0).content);
     }
 
     @Test

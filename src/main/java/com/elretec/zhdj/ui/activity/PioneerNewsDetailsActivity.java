@@ -172,6 +172,7 @@ public class PioneerNewsDetailsActivity extends CBaseActivity implements BGARefr
                 WriteCommentDialog dialog = new WriteCommentDialog(context, "评论不能少于2个字符", new WriteCommentDialog.OnSelectSuccess() {
                     @Override
                     public void succress(String sign) {
+                        addComment(sign);
                     }
                 }, 2);
                 dialog.show();
@@ -232,6 +233,31 @@ public class PioneerNewsDetailsActivity extends CBaseActivity implements BGARefr
                 if(newsDetail!=null)
                     newsDetail.isStudy = true;
                 setData(newsDetail);
+            }
+            @Override
+            public void pareserError(CoreDomain cd, String msg) {
+                super.pareserError(cd, msg);
+                closeProgressDialog();
+                showToastMsg(msg);
+            }
+        });
+    }
+
+    private void addComment(String content) {
+        if (CommonUtil.isNullOrEmpty(content)) {
+            showToastMsg("评论内容不能为空");
+            return;
+        }
+        Map<String,String> map = new HashMap<>();
+        map.put("newsId",articleId+"");
+        map.put("content",content+"");
+        showProgressDialog("正在提交评论",false);
+        HttpUtil.post(map, CUrl.saveWriteLearningNewsComment,new BaseParser<String>() {
+            @Override
+            public void pareserAll(CoreDomain cd, String returnlist) {
+                super.pareserAll(cd, returnlist);
+                closeProgressDialog();
+                showToastMsg(cd.getMessage());
             }
             @Override
             public void pareserError(CoreDomain cd, String msg) {

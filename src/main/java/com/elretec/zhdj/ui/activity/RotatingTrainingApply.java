@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.elretec.zhdj.entity.RotatingTrainingDetailJson;
 import com.elretec.zhdj.entity.RotatingTrainingLsitJson;
+import com.elretec.zhdj.tools.SpannableStringBuilderTools;
 import com.elretec.zhdj.ui.CBaseActivity;
 import com.elretec.zhdj.util.CUrl;
 import com.elretec.zhdj_sjkg.R;
@@ -16,6 +17,7 @@ import core.po.CoreDomain;
 import core.util.HttpUtil;
 import core.windget.AutoLoadImageView;
 
+import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -80,6 +82,11 @@ public class RotatingTrainingApply extends CBaseActivity {
     }
 
     protected void setData(RotatingTrainingDetailJson data) {
+        title.setText("" + data.title);
+        status.setText(SpannableStringBuilderTools.getRotatingTrainingStatus(data.status));
+        startTime.setText(data.startTime == null ? "" : "时间:" + new SimpleDateFormat("yyyy/MM/dd HH:mm").format(data.startTime));
+        photo.load(data.logoUrl);
+        address.setText("" + data.address);
     }
 
     @Override

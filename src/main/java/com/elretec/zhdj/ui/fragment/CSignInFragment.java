@@ -32,7 +32,8 @@ import java.util.Map;
 
 /**
  * 登录：手机号(或用户名)和密码，请求与 CAppContext 自动重新登录的相同(userName、password、ClientID、appinfo)。
- * 成功后保存帐号密码；回复里没有绑定手机号(phone 为空)时转到绑定手机，否则进入主界面。
+ * 成功后保存帐号密码；回复里没有绑定手机号(phone 为空)时转到绑定手机，没有兴趣爱好(hobbyStr 为空)时转到选兴趣爱好，
+ * 否则进入主界面。
  */
 public class CSignInFragment extends CBaseFragment {
 
@@ -136,6 +137,11 @@ public class CSignInFragment extends CBaseFragment {
                     // 帐号还没有绑定手机号(phone 为空)：第一次登录，先绑定
                     if (user.containsKey("phone") && CommonUtil.isNullOrEmpty(user.getString("phone")) && activity != null) {
                         activity.onBindMobile();
+                        return;
+                    }
+                    // 还没有选兴趣爱好(hobbyStr 为空)：先选
+                    if (user.containsKey("hobbyStr") && CommonUtil.isNullOrEmpty(user.getString("hobbyStr")) && activity != null) {
+                        activity.onSelecyHobby();
                         return;
                     }
                 } catch (Exception e) {

@@ -1,5 +1,6 @@
 package com.elretec.zhdj.ui.fragment;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -12,11 +13,13 @@ import android.widget.CompoundButton;
 import com.elretec.zhdj.entity.HobbyJson;
 import com.elretec.zhdj.ui.CBaseFragment;
 import com.elretec.zhdj.ui.activity.CSignInOrUpActivity;
+import com.elretec.zhdj.ui.activity.MainSjkgActivity;
 import com.elretec.zhdj.util.CUrl;
 import com.elretec.zhdj_sjkg.R;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
+import core.AppContext;
 import core.parser.BaseParser;
 import core.po.CoreDomain;
 import core.util.HttpUtil;
@@ -178,6 +181,9 @@ public class SelectHobbyFragment extends CBaseFragment {
             public void pareserAll(CoreDomain domain, String data) {
                 super.pareserAll(domain, data);
                 showToastMsg(domain.getMessage());
+                if (!AppContext.getInstance().isActivityRuning(MainSjkgActivity.class)) {
+                    startActivity(new Intent(context, MainSjkgActivity.class));
+                }
                 // Falls back to the fragment's own host when context was not a
                 // CSignInOrUpActivity.
                 if (activity != null) {
