@@ -24,6 +24,7 @@ import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.elretec.zhdj.AppTestRunner;
 import com.elretec.zhdj.entity.ArticleCommentListJson;
@@ -302,8 +303,10 @@ public class ConventionCircleTopicsTest {
         assertTrue(at >= 0);
         assertEquals(1, my.get(at).images.size());
 
-        // delete it
-        row(mine.findViewById(R.id.listView), at).findViewById(R.id.comment_lay).performClick();
+        // delete it with the row's 删除
+        ViewGroup delete = row(mine.findViewById(R.id.listView), at).findViewById(R.id.comment_lay);
+        assertEquals("删除", ((TextView) delete.getChildAt(0)).getText().toString());
+        delete.performClick();
         toastIs("删除成功");
         ConstitutionCircleListMyActivity again = start(ConstitutionCircleListMyActivity.class);
         for (ConstitutionCircleListJosn p : MessagesFeedbackTest.<ConstitutionCircleListJosn>rows(again.findViewById(R.id.listView))) {

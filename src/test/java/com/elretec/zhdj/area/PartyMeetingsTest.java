@@ -297,7 +297,8 @@ public class PartyMeetingsTest {
         ((android.widget.EditText) pub.findViewById(R.id.title)).setText("支部大会 学习新章程");
         ((android.widget.EditText) pub.findViewById(R.id.pub_date)).setText("2026-12-20 09:00:00");
         ((android.widget.EditText) pub.findViewById(R.id.address)).setText("三楼会议室");
-        ((android.widget.RadioButton) pub.findViewById(R.id.type_1)).setChecked(true);
+        // the type is left as the form starts: its first, named as the app names type 1
+        assertEquals("支部大会", text(pub, R.id.type_1));
 
         // host from the member picker
         click(pub, R.id.host);

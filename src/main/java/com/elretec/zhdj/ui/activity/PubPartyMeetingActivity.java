@@ -163,6 +163,11 @@ public class PubPartyMeetingActivity extends CBaseActivity {
 			@Override
 			public void pareserAll(CoreDomain coreDomain, EXPMyOrganizationInfo object) {
 				myOrganizationInfo = object;
+				// The layout checks the first type before this info is here: check it again so the
+				// type listener fills the organisation for it.
+				int checkedId = classType_contain.getCheckedRadioButtonId();
+				classType_contain.clearCheck();
+				classType_contain.check(checkedId);
 			}
 
 			@Override
