@@ -13,7 +13,7 @@ package server;
  * <li>list：按同名字段筛选、按 currentPage 分页（arg 为只回一个字段）；comments：只回一级评论；
  * one：按 key 找第一条（arg "f>" 为 f 须大于请求的 f）；detail：按 key 和其余参数找一条。
  * list、comments、detail 的 arg "f&lt;link[,count]"：同集合中 link 等于本条 id 的记录放进 f，条数写进 count（"count!标记" 只数登录用户没标记过的，如未读数；list 再接 "|名=f[.标记],…" 时 extral 回本页 f 的元素数，带标记只数为 true 的）；
- * list 的 arg "extral=f"：第一页另在 extral 中回 f 为 true 的记录。</li>
+ * list 的 arg "extral=f"：第一页另在 extral 中回 f 为 true 的记录；"extral=@count" 回记录总数，"extral=@user.F" 回登录用户的 F。</li>
  * <li>write：key 找到则改，否则新建，key 为逗号分隔的几个 id 或空时逐条改、不新建（arg "f=@user.F,f=@json.p,f=值,f=p>集合.F,f[]=p>集合[.F]"：作者的字段、JSON 参数 p、初值，参数 p 里的 id 所指记录或其字段）；add：新建一条挂在 key 所指记录下（arg "f=@user.F,f=@now,f=@json.p,f=值,f[]=p>集合[.F]" 记下作者的字段、当前时间、JSON 参数 p、初值，或像 write 那样参数 p 里的 id 所指记录或其字段；"@reply=文字" 时回这段文字而不是新记录）；delete；set：arg "字段=值"；
  * toggle / mark：登录用户的标记（arg "标记字段[,计数字段]"）；marked：登录用户标记过的记录（写了 key 时按它筛）；
  * markedCount：有登录用户标记过的子记录的记录（arg "子集合:链接字段:标记字段:计数字段"）；
@@ -99,7 +99,7 @@ final class Routes {
             "/OfferLove/getOfferLoveClass.htm                     list      offerLoveClass",
             "/OfferLove/getOfferLoveDetail.htm                    detail    offerLove              id",
             "/OfferLove/getOfferLoveCalendar.htm                  days      offerLove              -                        startTime",
-            "/OfferLove/getOfferLoveList.htm                      list      offerLove              -                        -          ogid>creatorOgId,type>-,startDate>startTime.from,endDate>startTime.to",
+            "/OfferLove/getOfferLoveList.htm                      list      offerLove              -                        extral=@user.isShuji ogid>creatorOgId,type>-,startDate>startTime.from,endDate>startTime.to",
             "/OfferLove/getOfferLoveOrganization.htm              list      offerLoveOrganization",
             "/OfferLove/getPassedOfferLoveList.htm                list      offerLove",
             "/OfferLove/writeOfferLoveActivities.htm              write     offerLove              -                        cname=cid>offerLoveClass.className,creatorOgName=@user.organizationName,creatorOgId=@user.organizationId,url={base}/files/h5.html,reviewUrl={base}/files/h5.html,type=0",
@@ -112,7 +112,7 @@ final class Routes {
             "/org_report/saveOrgReportReply.htm                   add       orgReportReply         reportId                 reply_org_name=reply_org_id>organization.name,reply_time=@now,images[]=replyImageIds>accessory.imageUrl orgId>reply_org_id,content>reply_content,imageIds>replyImageIds",
             "/pda/collectPartyDayArticle.htm                      toggle    partyDayArticle        id                       collected",
             "/pda/getPartyDayArticleCommentList.htm               comments  comment                partyDayArticleId        childs<commentId,childCount",
-            "/pda/getPartyDayArticleDetail.htm                    detail    partyDayArticle        partyDayArticleId>id",
+            "/pda/getPartyDayArticleDetail.htm                    detail    partyDayArticle        partyDayArticleId>id     commentList<comment.partyDayArticleId,comment",
             "/pda/getPartyDayArticleList.htm                      list      partyDayArticle",
             "/pda/studyPartyDayArticle.htm                        mark      partyDayArticle        partyDayArticleId>id     isStudy",
             "/pda/supportPartyDayArticle.htm                      toggle    partyDayArticle        partyDayArticleId>id     isSupport,support",
@@ -142,7 +142,7 @@ final class Routes {
             "/phone/finlshRotatingTraining.htm                    set       rotatingTraining       id                       status=2",
             "/phone/getAllOrganizationList.htm                    list      organization",
             "/phone/getApplyPartyMeetingStudy.htm                 one       partyMeetingStudy      id>partyMeetingId",
-            "/phone/getBirthdayBlessingUserList.htm               list      blessing               userId>touserId",
+            "/phone/getBirthdayBlessingUserList.htm               list      blessing               userId>touserId          extral=@count",
             "/phone/getBirthdayUserList.htm                       list      birthdayUser           -                        blessings<blessing.touserId,blessCount",
             "/phone/getCanWriteNote.htm                           detail    partyMeeting           id",
             "/phone/getChildCommentList.htm                       list      comment                commentId",

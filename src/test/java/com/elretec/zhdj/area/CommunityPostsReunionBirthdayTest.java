@@ -239,6 +239,7 @@ public class CommunityPostsReunionBirthdayTest {
         BlessingUserListActivity blessings = started(birthdays, BlessingUserListActivity.class);
         List<BlessingUserList> who = rows(blessings, R.id.listView);
         assertEquals("张三", who.get(0).trueName);
+        assertTrue(text(blessings, R.id.total_tv).endsWith("共收到" + (count + 1) + "人祝福"));
 
         // the stand-in kept it: the list loaded again counts it
         BirthdayUserListActivity.toActivity(host);

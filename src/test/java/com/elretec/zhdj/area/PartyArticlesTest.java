@@ -109,7 +109,15 @@ public class PartyArticlesTest {
     @Test
     public void job3_partyActivityCommentsWithReplies() throws Exception {
         AppTestRunner.signIn();
-        Activity activity = start(PartyDayArticleCommentListActivity.class, partyDay("178", "partyDayArticle title 1"));
+        // the article shows its comments; a comment row opens the comment list
+        Activity detail = start(PartyDayArticleDetailsActivity.class, partyDay("178", "partyDayArticle title 1"));
+        AdapterView<?> shown = detail.findViewById(R.id.gridview);
+        idle(() -> shown.getAdapter().getCount() > 0);
+        assertTrue(textOf(shown.getAdapter()).contains("comment content 21"));
+        shown.getAdapter().getView(0, null, shown).performClick();
+        Intent opened = shadowOf(detail).getNextStartedActivity();
+        assertEquals(PartyDayArticleCommentListActivity.class.getName(), opened.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(PartyDayArticleCommentListActivity.class, opened).setup().get();
         commentsWithReplies(activity.findViewById(R.id.listView), "comment content 21", "comment content 22", "党员活动评论列表里写的评论");
         assertTrue(comments(CUrl.getPartyDayArticleCommentList, "partyDayArticleId", "178").contains("党员活动评论列表里写的评论"));
     }

@@ -152,7 +152,9 @@ public class VolunteerTest {
     static void clickMenu(int menuId) {
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(pop.isShowing());
-        pop.getContentView().findViewById(menuId).performClick();
+        View entry = pop.getContentView().findViewById(menuId);
+        assertEquals(View.VISIBLE, entry.getVisibility());
+        entry.performClick();
     }
 
     static void toastIs(String text) throws Exception {
@@ -257,6 +259,10 @@ public class VolunteerTest {
         list.findViewById(R.id.parentGroup).performClick();
         clickMenu(R.id.tv_menu1);
         startedIs(list, PassedOfferLoveListActivity.class);
+        // the signed-in user manages an organisation: the branch view is offered
+        list.findViewById(R.id.parentGroup).performClick();
+        clickMenu(R.id.tv_menu2);
+        startedIs(list, AdminLookOrganizationActivity.class);
         list.findViewById(R.id.parentGroup).performClick();
         clickMenu(R.id.tv_menu3);
         startedIs(list, OfferLoveMyLsitActivity.class);
