@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.PopupWindow;
 
 import com.alibaba.fastjson.JSON;
 import com.elretec.zhdj.tools.MessageNotifyTool;
@@ -24,6 +25,7 @@ import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.junit.runners.model.Statement;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -131,6 +133,15 @@ public class AppTestRunner extends RobolectricTestRunner {
         resetClickTime(view.getClass().getClassLoader());
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps an entry of the popup menu that is showing; the entry must be shown. */
+    public static void clickMenu(int menuId) {
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(pop.isShowing());
+        View entry = pop.getContentView().findViewById(menuId);
+        assertEquals(View.VISIBLE, entry.getVisibility());
+        entry.performClick();
     }
 
     /** Signs the seeded user in as the sign-in screen does: the login call, then the saved account and uid. */

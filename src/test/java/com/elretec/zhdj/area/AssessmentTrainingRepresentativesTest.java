@@ -2,7 +2,7 @@ package com.elretec.zhdj.area;
 
 import static com.elretec.zhdj.AppTestRunner.idleUntil;
 import static com.elretec.zhdj.area.AssessmentTrainingTest.answerPicker;
-import static com.elretec.zhdj.area.AssessmentTrainingTest.clickMenu;
+import static com.elretec.zhdj.AppTestRunner.clickMenu;
 import static com.elretec.zhdj.AppTestRunner.host;
 import static com.elretec.zhdj.area.AssessmentTrainingTest.layOut;
 import static com.elretec.zhdj.area.AssessmentTrainingTest.rows;

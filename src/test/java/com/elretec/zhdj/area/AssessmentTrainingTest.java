@@ -1,5 +1,6 @@
 package com.elretec.zhdj.area;
 
+import static com.elretec.zhdj.AppTestRunner.clickMenu;
 import static com.elretec.zhdj.AppTestRunner.started;
 import static com.elretec.zhdj.AppTestRunner.host;
 import static com.elretec.zhdj.AppTestRunner.idleUntil;
@@ -21,7 +22,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -153,12 +153,6 @@ public class AssessmentTrainingTest {
             }
         }
         return out;
-    }
-
-    static void clickMenu(int menuId) {
-        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(pop.isShowing());
-        pop.getContentView().findViewById(menuId).performClick();
     }
 
     /** Answers the photo picker that form started with one picture. */

@@ -14,7 +14,7 @@ import static com.elretec.zhdj.area.CommunityPostsTest.text;
 import static com.elretec.zhdj.area.CommunityPostsTest.idleFor;
 import static com.elretec.zhdj.area.CommunityPostsTest.toastIs;
 import static com.elretec.zhdj.area.CommunityPostsTest.writeInDialog;
-import static com.elretec.zhdj.area.CommunityPostsTest.clickMenu;
+import static com.elretec.zhdj.AppTestRunner.clickMenu;
 import static com.elretec.zhdj.area.CommunityPostsTest.picture;
 import static com.elretec.zhdj.area.CommunityPostsTest.pickAndUploadPicture;
 import static com.elretec.zhdj.area.CommunityPostsTest.pickClass;

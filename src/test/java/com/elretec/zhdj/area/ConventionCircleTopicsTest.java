@@ -1,5 +1,6 @@
 package com.elretec.zhdj.area;
 
+import static com.elretec.zhdj.AppTestRunner.clickMenu;
 import static com.elretec.zhdj.AppTestRunner.idleUntil;
 import static com.elretec.zhdj.AppTestRunner.host;
 import static com.elretec.zhdj.area.MessagesFeedbackTest.row;
@@ -21,7 +22,6 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -90,12 +90,6 @@ public class ConventionCircleTopicsTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.message)).setText(content);
         dialog.findViewById(R.id.send_btn).performClick();
-    }
-
-    static void clickMenu(int menuId) {
-        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(pop.isShowing());
-        pop.getContentView().findViewById(menuId).performClick();
     }
 
     static void pickClass(Activity form, String className) throws Exception {

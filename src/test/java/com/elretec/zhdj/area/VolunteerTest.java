@@ -1,5 +1,6 @@
 package com.elretec.zhdj.area;
 
+import static com.elretec.zhdj.AppTestRunner.clickMenu;
 import static com.elretec.zhdj.AppTestRunner.started;
 import static com.elretec.zhdj.AppTestRunner.host;
 import static com.elretec.zhdj.AppTestRunner.idleUntil;
@@ -24,7 +25,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.amap.api.maps2d.MapView;
@@ -147,14 +147,6 @@ public class VolunteerTest {
     /** Clicks a view whose handler xUtils' @Event bound (it drops a click within 300 ms of the last). */
     static void tap(View view) throws Exception {
         AppTestRunner.tap(view);
-    }
-
-    static void clickMenu(int menuId) {
-        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(pop.isShowing());
-        View entry = pop.getContentView().findViewById(menuId);
-        assertEquals(View.VISIBLE, entry.getVisibility());
-        entry.performClick();
     }
 
     static void toastIs(String text) throws Exception {
