@@ -104,7 +104,8 @@ public class PioneersTest {
         assertEquals(list(CUrl.getDataPagePioneerList, "currentPage", "1").size(), adapter.getItemCount());
         int count = adapter.getItemCount();
         page.onBGARefreshLayoutBeginLoadingMore(null);
-        idle(300);
+        // its empty page has arrived (a late one would clear the reload below)
+        waitFor(() -> !PartyMeetingsTest.<Boolean>field(page, "isHasMore"));
         assertEquals(count, adapter.getItemCount());
 
         layOut(list);
