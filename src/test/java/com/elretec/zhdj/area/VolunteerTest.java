@@ -355,7 +355,9 @@ public class VolunteerTest {
         assertTrue(at >= 0);
         assertEquals("今", ((TextView) grid.getAdapter().getView(at, null, grid).findViewById(R.id.title)).getText().toString());
 
-        // a tapped day lists the activities from that day to the next
+        // a tapped day lists the activities from that day to the next (a tap while the first
+        // list load still refreshes is dropped by the refresh layout)
+        idleUntil(() -> !PartyMeetingsTest.<Boolean>field(calendar, "isFirstLoad"));
         grid.performItemClick(grid.getAdapter().getView(at, null, grid), at, at);
         String tomorrow = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400000L));
         idleUntil(() -> {
