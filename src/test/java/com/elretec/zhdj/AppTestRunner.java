@@ -64,7 +64,10 @@ public class AppTestRunner extends RobolectricTestRunner {
         super(testClass);
     }
 
-    /** Each test starts with xUtils' click clock moved back, so its first @Event click counts. */
+    /**
+     * Each test starts with xUtils' click clock moved back, so its first @Event click counts, and
+     * with the file provider's roots forgotten, as each test has storage folders of its own.
+     */
     @Override
     protected HelperTestRunner getHelperTestRunner(Class<?> bootstrappedTestClass) throws InitializationError {
         return new HelperTestRunner(bootstrappedTestClass) {
@@ -75,6 +78,7 @@ public class AppTestRunner extends RobolectricTestRunner {
                     @Override
                     public void evaluate() throws Throwable {
                         resetClickTime(test.getClass().getClassLoader());
+                        forgetFileProviderRoots(test.getClass().getClassLoader());
                         invoker.evaluate();
                     }
                 };
@@ -88,6 +92,13 @@ public class AppTestRunner extends RobolectricTestRunner {
                 .getDeclaredField("lastClickTime");
         last.setAccessible(true);
         last.setLong(null, -1000000L);
+    }
+
+    /** FileProvider keeps the folders of the first test that used it, under its authority. */
+    private static void forgetFileProviderRoots(ClassLoader sandbox) throws Exception {
+        Field cache = Class.forName("android.support.v4.content.FileProvider", true, sandbox).getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** A plain screen to call the app's toActivity(context, ...) from. */
