@@ -12,7 +12,10 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -59,7 +62,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -321,6 +326,28 @@ public class LaunchAccountTest {
         hobbies.findViewById(R.id.btn_sign_in).performClick();
         AppTestRunner.idleUntil(() -> text(profile, R.id.hobby_tv).equals("hobby title 1,hobby title 2"));
         assertFalse(hobbies.isShowing());
+
+        String photo = userCenter().getString("photoUrl");
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+        // On a device the public Pictures folder lies in external storage, the file provider's root.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        click(profile, R.id.photoUrl);
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        ShadowActivity.IntentForResult camera = shadowOf(profile).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        writeTo(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), "photo");
+        shadowOf(profile).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        ShadowActivity.IntentForResult crop = shadowOf(profile).getNextStartedActivityForResult();
+        writeTo(crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), "cropped photo");
+        shadowOf(profile).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        AppTestRunner.idleUntil(() -> !photo.equals(userCenter().getString("photoUrl")));
+    }
+
+    /** Writes a picture to the uri as the camera and crop apps do. */
+    private void writeTo(Uri uri, String picture) throws Exception {
+        try (OutputStream out = app.getContentResolver().openOutputStream(uri)) {
+            out.write(picture.getBytes());
+        }
     }
 
     @Test
