@@ -131,6 +131,7 @@ public class SpecialArticleCommentListAdapter extends ArrayWapperRecycleAdapter<
         // row.
         holder.comment_lay.setTag(entity);
         holder.photoUrl.setTag(entity);
+        holder.itemView.setTag(entity);
         holder.nickName.setText("" + entity.nickName);
         holder.content.setText("" + entity.content);
         // The child view gets the whole entity, not only a list, on every bind.
