@@ -70,6 +70,7 @@ public class SubjectArticleCommentListAdapter extends ArrayWapperRecycleAdapter<
         // travels in the view tags, not in captured variables.
         myholder.comment_lay .setTag(item);
         myholder.photoUrl    .setTag(item);
+        myholder.itemView    .setTag(item);
         // String concatenation turns null fields into the text "null".
         myholder.nickName    .setText("" + item.nickName);
         myholder.content     .setText("" + item.content);
