@@ -98,6 +98,7 @@ public class SubjectArticleListAdapter extends ArrayWapperRecycleAdapter<Subject
             // An empty or missing source hides the category label.
             if (!CommonUtil.isNullOrEmpty(data.source)) {
                 className.setText(data.source);
+                className.setVisibility(View.VISIBLE);
             } else {
                 className.setVisibility(View.GONE);
             }
