@@ -236,7 +236,7 @@ public class DownLoadFileDialog extends Dialog implements View.OnClickListener {
                     public void onLoading(long total, long current) {
                         // The product is computed in long before the cast: 5,242,880 of 10,485,760
                         // bytes gives 50.
-                        int bai = (int) (current * 100 / total);
+                        int bai = total > 0 ? (int) (current * 100 / total) : 0;
                         stripedExample.setProgress(bai);
                         down_percent.setText(bai + "%");
                         // Sizes are whole megabytes, truncated, so 1.9 MB shows as 1MB.
