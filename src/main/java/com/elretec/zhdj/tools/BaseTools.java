@@ -40,6 +40,7 @@ public class BaseTools {
                 dialog.dismiss();
             }
         }
+        progressDialogs.clear();
     }
 
 }
