@@ -336,6 +336,7 @@ public class CMapActivity extends CBaseActivity implements
                 if(locationListPop.type==1){
                     locationListPopWindow.setCityCode(locationListPop.cityCode);
                     locationListPopWindow.getRefreshLayout().beginRefreshing();
+                    locationListPop=null;
                 }else{
 
                     aMap.clear();
