@@ -282,6 +282,9 @@ public class CShowMapActivity extends CBaseActivity implements
      */
     @Override
     public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
+        if (result == null || result.getRegeocodeAddress() == null || result.getRegeocodeQuery() == null) {
+            return;
+        }
         dName = result.getRegeocodeAddress().getFormatAddress();
         addMarkersToMap(result.getRegeocodeQuery().getPoint().getLongitude(), result.getRegeocodeQuery().getPoint().getLatitude(), result.getRegeocodeAddress().getFormatAddress());
     }
