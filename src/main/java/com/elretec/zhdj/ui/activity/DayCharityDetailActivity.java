@@ -40,10 +40,11 @@ import java.util.Map;
 
 public class DayCharityDetailActivity extends CBaseActivity {
 	/**
-	 * Set by toActivity before the activity starts and read by every request here. Because it is
-	 * static, a later toActivity call replaces the id for any instance already open.
+	 * Passed by toActivity in the launch intent and read by every request here. Each instance
+	 * keeps its own id.
 	 */
-	private static String dayCharityId;
+	private String dayCharityId;
+	private static final String EXTRA_DAY_CHARITY_ID = "dayCharityId";
 	@ViewInject(com.elretec.zhdj_sjkg.R.id.head_goback)
 	ImageView head_goback;
 	private static final String TAG = "DayCharityDetailActivity";
@@ -100,13 +101,14 @@ public class DayCharityDetailActivity extends CBaseActivity {
 	View line_2;
 
 	/**
-	 * Stores the id before starting the activity. In portrait the width is what the screen height
-	 * becomes in landscape, so it is saved as the full-screen video height (e.g. 1080 px wide
-	 * gives a 1080 px tall video).
+	 * Puts the id in the launch intent and starts the activity. In portrait the width is what the
+	 * screen height becomes in landscape, so it is saved as the full-screen video height (e.g.
+	 * 1080 px wide gives a 1080 px tall video).
 	 */
 	public static void toActivity(Context context, String dCId) {
-		dayCharityId = dCId;
-		context.startActivity(new Intent(context, DayCharityDetailActivity.class));
+		Intent intent = new Intent(context, DayCharityDetailActivity.class);
+		intent.putExtra(EXTRA_DAY_CHARITY_ID, dCId);
+		context.startActivity(intent);
 		screenHeight = context.getResources().getDisplayMetrics().widthPixels;
 	}
 	/**
@@ -121,6 +123,7 @@ public class DayCharityDetailActivity extends CBaseActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		dayCharityId = getIntent().getStringExtra(EXTRA_DAY_CHARITY_ID);
 		super.onCreate(savedInstanceState);
 	}
 
@@ -317,7 +320,7 @@ public class DayCharityDetailActivity extends CBaseActivity {
 				screenModel = 0;
 			}
 		} else if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {//横屏  
-			if (jcvideoplayer != null) {
+			if (jcvideoplayer != null && jcvideoplayer.getVisibility() == View.VISIBLE) {
 				enterFullScren();
 				screenModel = 1;
 			}
