@@ -195,6 +195,9 @@ public class DayCharityListActivity extends CBaseActivity implements BGARefreshL
             @Override
             public void pareserError(CoreDomain obj, String Comment) {
                 helper.restore();
+                if (flag == 1 && currentPage > 1) {
+                    currentPage--;
+                }
                 // Error code 3 with items already shown also marks the end. Both refresh
                 // indicators are stopped on any error.
                 if (obj != null && obj.getCode() == 3) {
