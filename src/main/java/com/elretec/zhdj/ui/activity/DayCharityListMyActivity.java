@@ -132,6 +132,10 @@ public class DayCharityListMyActivity extends CBaseActivity implements BGARefres
                     @Override
                     public void pareserError(CoreDomain obj, String Comment) {
                         helper.restore();
+                        // A failed pull-up asks for the same page again next time.
+                        if (flag == 1 && currentPage > 1) {
+                            currentPage--;
+                        }
                         // Error code 3 with rows already shown is treated as the end of the data.
                         if (obj != null && obj.getCode() == 3) {
                             if (adapter.getItemCount() > 0) {
