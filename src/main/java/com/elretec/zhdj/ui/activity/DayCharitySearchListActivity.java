@@ -211,6 +211,9 @@ public class DayCharitySearchListActivity extends CBaseActivity implements BGARe
                     @Override
                     public void pareserError(CoreDomain obj, String Comment) {
                         helper.restore();
+                        if (flag == 1 && currentPage > 1) {
+                            currentPage--;
+                        }
                         // Error code 3 with rows already shown ends paging.
                         if (obj != null && obj.getCode() == 3) {
                             if (adapter.getItemCount() > 0) {
