@@ -210,6 +210,7 @@ public class DemocracyMeetingListActivity extends CBaseActivity implements BGARe
                         }
                     }
                 }
+                if (flag == 1 && currentPage > 1) currentPage--;
                 refreshLayout.endRefreshing();
                 refreshLayout.endLoadingMore();
             }
