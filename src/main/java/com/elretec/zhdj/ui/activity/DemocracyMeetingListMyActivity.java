@@ -125,6 +125,7 @@ public class DemocracyMeetingListMyActivity extends CBaseActivity implements BGA
                         }
                     }
                 }
+                if (flag == 1) currentPage--;
                 refreshLayout.endRefreshing();
                 refreshLayout.endLoadingMore();
             }
