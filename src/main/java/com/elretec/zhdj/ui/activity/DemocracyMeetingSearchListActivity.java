@@ -198,6 +198,9 @@ public class DemocracyMeetingSearchListActivity extends CBaseActivity implements
             public void pareserError(CoreDomain obj, String Comment) {
                 helper.restore();
                 closeProgressDialog();
+                if (flag == 1 && currentPage > 1) {
+                    currentPage = currentPage - 1;
+                }
                 // The end of paging is marked only when rows are already listed. In every case the
                 // loading view is restored and both refresh indicators stop.
                 if (obj != null && obj.getCode() == 3) {
