@@ -76,10 +76,10 @@ public class EditDayCharityActivity extends CBaseActivity {
     }
 
     public static void toActivity(Context context,String dId){
-        // The record id travels in this static field, not in the Intent, so every instance reads
-        // the id from the most recent call, and the value stays set after the screen closes.
+        // The record id is kept in this static field and also sent in the Intent, so a restored
+        // screen reads it back from its own Intent, and the value stays set after the screen closes.
         dayCharId = dId;
-        context.startActivity(new Intent(context, EditDayCharityActivity.class));
+        context.startActivity(new Intent(context, EditDayCharityActivity.class).putExtra("dayCharId", dId));
     }
 
     @Override
@@ -99,6 +99,7 @@ public class EditDayCharityActivity extends CBaseActivity {
 
     @Override
     public void initData() {
+        dayCharId = getIntent().getStringExtra("dayCharId");
         getClassName();
     }
 
