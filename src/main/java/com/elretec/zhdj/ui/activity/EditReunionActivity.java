@@ -45,10 +45,8 @@ import java.util.Map;
  */
 public class EditReunionActivity extends CBaseActivity {
     private static final String TAG = "EditReunionActivity ";
-    /**
-     * Static, so every instance reads whatever id the latest toActivity call stored.
-     */
-    private static String dayCharId;
+    private static final String EXTRA_ID = "dayCharId";
+    private String recordId;
 
     @ViewInject(R.id.btn_sign_in)
     Button btn_sign_in;
@@ -72,10 +70,8 @@ public class EditReunionActivity extends CBaseActivity {
     RadioGroup class_contain;
 
     public static void toActivity(Context context, String id) {
-        // Must be set before the activity starts, because it reads the id only from this static
-        // field.
-        dayCharId = id;
-        context.startActivity(new Intent(context, EditReunionActivity.class));
+        // The activity reads the id from the intent extra, so each screen keeps its own id.
+        context.startActivity(new Intent(context, EditReunionActivity.class).putExtra(EXTRA_ID, id));
     }
 
     @Override
@@ -87,12 +83,13 @@ public class EditReunionActivity extends CBaseActivity {
     public void initData() {
         // Edit data is requested only from the class-list success callback. setClassCheck needs
         // the radio buttons to exist already.
+        recordId = getIntent().getStringExtra(EXTRA_ID);
         getClassName();
     }
 
     public void initEditData() {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("id", dayCharId + "");
+        params.put("id", recordId + "");
         HttpUtil.post(params, CUrl.getReunionEdit, new BaseParser<ReunionEditJosn>() {
             @Override
             public void pareserAll(CoreDomain coreDomain, ReunionEditJosn object) {
@@ -263,7 +260,7 @@ public class EditReunionActivity extends CBaseActivity {
         // Cannot be null here, because the -1 case returned above.
         RadioButton rb_button = (RadioButton) class_contain.findViewById(class_contain.getCheckedRadioButtonId());
 
-        saveData(dayCharId, rb_button.getTag() + "", title.getText().toString(), content.getText().toString());
+        saveData(recordId, rb_button.getTag() + "", title.getText().toString(), content.getText().toString());
     }
 
     /**
@@ -353,8 +350,8 @@ public class EditReunionActivity extends CBaseActivity {
     private void saveData(String id, String classId, String title, String content) {
         Map<String, String> params = new HashMap<String, String>();
         // The id is omitted when none was passed to toActivity.
-        if (dayCharId != null) {
-            params.put("id", dayCharId);
+        if (id != null) {
+            params.put("id", id);
         }
         params.put("classId", classId);
         params.put("title", title);
