@@ -213,7 +213,7 @@ public class ExamActivity extends CBaseActivity {
 
     /**
      * Before submission, back on the first question opens the submit dialog. On any other question
-     * it moves the cursor back one and pops the fragment that the matching forward step pushed.
+     * it pops the top fragment and sets the cursor to the question now shown.
      */
     @Override
     public void onBackPressed() {
@@ -223,8 +223,9 @@ public class ExamActivity extends CBaseActivity {
             if (curser == 0) {
                 submmit();
             } else {
-                curser = curser - 1;
                 super.onBackPressed();
+                mFragmentManager.executePendingTransactions();
+                curser = Integer.parseInt(mFragmentManager.findFragmentById(R.id.fragment_container).getTag());
             }
         }
     }
@@ -340,6 +341,13 @@ public class ExamActivity extends CBaseActivity {
             CBaseFragment fragment = ExamQuestionFragment.newInstance(exam, i + 1, style);
             fragments.add(fragment);
         }
+        if (data.isEmpty()) {
+            helper.showEmpty("暂无题目", null);
+            bottom_bar.setVisibility(View.INVISIBLE);
+            canFinlsh = true;
+            examTimer.cancel();
+            return;
+        }
         mFragmentManager.beginTransaction().add(R.id.fragment_container, fragments.get(curser), curser + "")
                 .commit();
 
@@ -353,10 +361,10 @@ public class ExamActivity extends CBaseActivity {
     void showFragment(int pos) {
         FragmentTransaction fragmentTransaction = mFragmentManager.beginTransaction();
         fragmentTransaction.setCustomAnimations(com.zxg.common.R.anim.c_slide_right_in, com.zxg.common.R.anim.c_slide_left_out, com.zxg.common.R.anim.c_slide_left_in, com.zxg.common.R.anim.c_slide_right_out);
-        // Position 0 is added with no back-stack entry because it is the root. Later positions
+        // Position 0 is the root, so the back stack is popped back to it. Later positions
         // replace the current fragment and push, so back returns to the previous question.
         if (pos == 0) {
-            fragmentTransaction.add(R.id.fragment_container, fragments.get(pos), pos + "");
+            mFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         } else {
             fragmentTransaction.replace(R.id.fragment_container, fragments.get(pos), pos + "");
             fragmentTransaction.addToBackStack(null);
@@ -414,7 +422,7 @@ public class ExamActivity extends CBaseActivity {
 
     public void onPrv() {
         // Does nothing on the first question. Otherwise it goes through onBackPressed, which
-        // decrements curser and pops the fragment.
+        // pops the fragment and updates curser.
         if (curser > fragments.size() - 1 || curser <= 0) {
         } else {
             onBackPressed();
