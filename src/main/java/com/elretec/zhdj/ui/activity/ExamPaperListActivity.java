@@ -118,6 +118,9 @@ public class ExamPaperListActivity extends CBaseActivity implements BGARefreshLa
             @Override
             public void pareserError(CoreDomain obj, String Comment) {
                 helper.restore();
+                if (flag == 1) {
+                    currentPage -= 1;
+                }
                 // Code 3 only clears isHasMore when some items are already shown. Both branches
                 // then simply restore the helper.
                 if (obj != null && obj.getCode() == 3) {//暂无内容
@@ -143,7 +146,7 @@ public class ExamPaperListActivity extends CBaseActivity implements BGARefreshLa
 
     @Override
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
-        // The page advances before the request and is not rolled back if the request fails.
+        // The page advances before the request and is rolled back on an error reply.
         currentPage += 1;
         flag = 1;
         initListData();
