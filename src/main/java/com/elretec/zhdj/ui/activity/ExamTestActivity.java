@@ -229,6 +229,15 @@ public class ExamTestActivity extends CBaseActivity {
             ExamTestQuestionFragment examQuestionItemFragment = ExamTestQuestionFragment.newInstance(style);
             fragments.add(examQuestionItemFragment);
         }
+        if (data.isEmpty()) {
+            helper.showEmpty("暂无题目", null);
+            bottom_bar.setVisibility(View.INVISIBLE);
+            canFinlsh = true;
+            return;
+        }
+        if (curser < 0 || curser >= data.size()) {
+            curser = 0;
+        }
         FragmentTransaction ft = mFragmentManager.beginTransaction();
         ft.add(R.id.fragment_container, fragments.get(curser), "" + curser);
         ft.commit();
