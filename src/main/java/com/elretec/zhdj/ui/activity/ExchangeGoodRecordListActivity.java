@@ -132,6 +132,8 @@ public class ExchangeGoodRecordListActivity extends CBaseActivity   implements B
             @Override
             public void pareserError(CoreDomain obj, String Comment) {
                 helper.restore();
+                if (flag == 1)
+                    currentPage--;
                 // Code 3 with rows already shown is treated as the end of paging.
                 if (obj != null && obj.getCode() == 3) {
                     if (adapter.getItemCount() > 0) {
