@@ -215,6 +215,9 @@ public class FeedBackMailboxDetailActivity extends CBaseActivity implements BGAR
             @Override
             public void pareserError(CoreDomain coreDomain, String comment) {
                 helper.restore();
+                if (flag == 1 && currentPage > 1) {
+                    currentPage--;
+                }
                 if (coreDomain != null) {
                     // When the code is -3 and rows are already shown, paging stops. With no rows
                     // only the overlay is restored.
