@@ -130,6 +130,9 @@ public class FeedBackMailboxListActivity extends CBaseActivity implements BGARef
                         }
                     }
                 }
+                if (flag == 1 && currentPage > 1) {
+                    currentPage--;
+                }
                 refreshLayout.endRefreshing();
                 refreshLayout.endLoadingMore();
             }
