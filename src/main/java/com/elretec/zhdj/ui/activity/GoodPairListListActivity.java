@@ -127,6 +127,9 @@ public class GoodPairListListActivity extends CBaseActivity implements BGARefres
             @Override
             public void pareserError(CoreDomain core, String Comment) {
                 helper.restore();
+                if (flag == 1 && currentPage > 1) {
+                    currentPage--;
+                }
                 if (core != null) {
                     // Code 3 while items are already shown is also treated as the end of the list.
                     if (core.getCode() == 3) {
