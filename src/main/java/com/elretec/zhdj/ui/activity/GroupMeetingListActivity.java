@@ -257,6 +257,9 @@ public class GroupMeetingListActivity extends CBaseActivity implements BGARefres
                         helper.restore();
                     }
                 }
+                if (flag == 1 && currentPage > 1) {
+                    currentPage--;
+                }
                 refreshLayout.endRefreshing();
                 refreshLayout.endLoadingMore();
             }
