@@ -117,6 +117,9 @@ public class GroupMeetingListMyActivity extends CBaseActivity implements BGARefr
             @Override
             public void pareserError(CoreDomain obj, String Comment) {
                 helper.restore();
+                if (flag == 1) {
+                    currentPage--;
+                }
                 // Error code 3 with items present means there are no more pages.
                 if (obj != null && obj.getCode() == 3) {
                     if (adapter.getItemCount() > 0) {
