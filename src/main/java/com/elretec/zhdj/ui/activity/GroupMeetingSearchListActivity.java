@@ -203,6 +203,9 @@ public class GroupMeetingSearchListActivity extends CBaseActivity implements BGA
                         helper.restore();
                     }
                 }
+                if (flag == 1 && currentPage > 1) {
+                    currentPage--;
+                }
                 refreshLayout.endRefreshing();
                 refreshLayout.endLoadingMore();
             }
@@ -213,6 +216,7 @@ public class GroupMeetingSearchListActivity extends CBaseActivity implements BGA
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         currentPage = 1;
         flag = 0;
+        isHasMore = true;
         initListData(false);
     }
 
