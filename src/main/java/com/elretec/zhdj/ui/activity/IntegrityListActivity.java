@@ -41,8 +41,8 @@ public class IntegrityListActivity extends CBaseActivity implements BGARefreshLa
     private boolean isFirstLoad = true;
 
     /**
-     * These are static rather than intent extras. Every instance reads whatever toActivity wrote
-     * last, and both stay null if nothing has set them in this process.
+     * These are static and are also passed as intent extras. Each instance copies its own extras
+     * back into them in setView, so they survive the process being recreated.
      */
     private static String title;
     private static String classId;
@@ -50,7 +50,10 @@ public class IntegrityListActivity extends CBaseActivity implements BGARefreshLa
     public static void toActivity(Context context, String title, String classId) {
         IntegrityListActivity.title = title;
         IntegrityListActivity.classId = classId;
-        context.startActivity(new Intent(context, IntegrityListActivity.class));
+        Intent intent = new Intent(context, IntegrityListActivity.class);
+        intent.putExtra("title", title);
+        intent.putExtra("classId", classId);
+        context.startActivity(intent);
     }
 
     @Override
@@ -61,6 +64,10 @@ public class IntegrityListActivity extends CBaseActivity implements BGARefreshLa
 
     @Override
     protected void setView() {
+        if (getIntent() != null && getIntent().hasExtra("classId")) {
+            title = getIntent().getStringExtra("title");
+            classId = getIntent().getStringExtra("classId");
+        }
         // The adapter is created only when none exists yet.
         if (adapter == null) {
             adapter = new IntegrityListAdapter(context);
