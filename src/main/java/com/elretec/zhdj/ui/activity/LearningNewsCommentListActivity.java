@@ -113,6 +113,8 @@ public class LearningNewsCommentListActivity extends CBaseActivity implements BG
             @Override
             public void pareserError(CoreDomain obj, String comment) {
                 helper.restore();
+                if (flag == 1 && currentPage > 1)
+                    currentPage--;
                 // code 3: no more data
                 if (obj != null && obj.getCode() == 3 && adapter.getItemCount() > 0) {
                     isHasMore = false;
