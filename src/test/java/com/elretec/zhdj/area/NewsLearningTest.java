@@ -119,11 +119,9 @@ public class NewsLearningTest {
         View banner = tagged(list.findViewHolderForAdapterPosition(0).itemView);
         assertEquals("102", ((EXPLearningNews) banner.getTag()).id);
         banner.performClick();
-        assertNotNull(nextStarted(main, LearningNewsDetailsActivity.class));
-        assertEquals("102", LearningNewsDetailsActivityId());
+        assertEquals("102", nextStarted(main, LearningNewsDetailsActivity.class).getStringExtra("id"));
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
-        assertNotNull(nextStarted(main, LearningNewsDetailsActivity.class));
-        assertEquals(adapter.getmObjects().get(0).id, LearningNewsDetailsActivityId());
+        assertEquals(adapter.getmObjects().get(0).id, nextStarted(main, LearningNewsDetailsActivity.class).getStringExtra("id"));
 
         // the 推荐 page mixes in the recommended pioneers when they are loaded
         RecommendNewsFragment recommend = (RecommendNewsFragment) fragmentOf(pages, 0);
@@ -449,13 +447,6 @@ public class NewsLearningTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1000, 4000);
-    }
-
-    /** The article the detail screen was last opened on (toActivity keeps it in a static field). */
-    static String LearningNewsDetailsActivityId() throws Exception {
-        Field f = LearningNewsDetailsActivity.class.getDeclaredField("articleId");
-        f.setAccessible(true);
-        return (String) f.get(null);
     }
 
     static View tagged(View view) {

@@ -46,13 +46,11 @@ import syderix.ShareUtils;
 
 public class LearningNewsDetailsActivity extends CBaseActivity implements BGARefreshLayout.BGARefreshLayoutDelegate {
     /**
-     * Set only by toActivity before the screen starts; setView and the request methods read them
-     * instead of Intent extras, so each new toActivity call replaces the article for whatever
-     * reads them next.
+     * Read from the launching Intent's extras in setView, so each screen keeps its own article.
      */
-    static String articleUrl;
-    static String articleId;
-    static String articleTitle;
+    String articleUrl;
+    String articleId;
+    String articleTitle;
 
     @ViewInject(R.id.progressBar)
     ImageView progressBar;
@@ -85,14 +83,13 @@ public class LearningNewsDetailsActivity extends CBaseActivity implements BGARef
     BorderScrollView borderScrollView;
 
     /**
-     * Fields must be assigned before startActivity, because setView and initData read them when
-     * the screen is created.
+     * The article is passed as Intent extras, which setView reads when the screen is created.
      */
     public static void toActivity(Context context, String id, String url, String title) {
-        articleId = id;
-        articleUrl = url;
-        articleTitle = title;
         Intent intent = new Intent(context, LearningNewsDetailsActivity.class);
+        intent.putExtra("id", id);
+        intent.putExtra("url", url);
+        intent.putExtra("title", title);
         context.startActivity(intent);
     }
 
@@ -103,6 +100,9 @@ public class LearningNewsDetailsActivity extends CBaseActivity implements BGARef
 
     @Override
     protected void setView() {
+        articleId = getIntent().getStringExtra("id");
+        articleUrl = getIntent().getStringExtra("url");
+        articleTitle = getIntent().getStringExtra("title");
         initLoadViewHelper(refreshLayout);
         progressBar.setVisibility(View.INVISIBLE);
         // This cast throws ClassCastException unless the progressBar drawable in the layout is an
@@ -297,7 +297,8 @@ public class LearningNewsDetailsActivity extends CBaseActivity implements BGARef
                             itemComment.child_count++;
                             adapter.onDataChange(itemComment);
                         } else {
-                            articleDetailJson.comments.add(0, object);
+                            if (articleDetailJson.comments != null)
+                                articleDetailJson.comments.add(0, object);
                             adapter.insert(object, 0);
                         }
                     }
