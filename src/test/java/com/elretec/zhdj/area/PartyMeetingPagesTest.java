@@ -43,8 +43,9 @@ public class PartyMeetingPagesTest {
     public void job9_reviewALeaveRequest() throws Exception {
         PartyMeetingMyActivity page = organiserPage("187");
         click(page, R.id.menu3);
+        Intent opened = next(page);
         com.elretec.zhdj.ui.activity.LeaveNoteListActivity leaves =
-                start(com.elretec.zhdj.ui.activity.LeaveNoteListActivity.class, next(page));
+                start(com.elretec.zhdj.ui.activity.LeaveNoteListActivity.class, opened);
         RecyclerView.ViewHolder group = holder(leaves, R.id.listView, 0);
         android.widget.GridView grid = (android.widget.GridView) group.itemView.findViewById(R.id.gridview);
         int at = 0;
@@ -65,7 +66,7 @@ public class PartyMeetingPagesTest {
 
         // kept: the list opened again shows it reviewed and agreed
         com.elretec.zhdj.ui.activity.LeaveNoteListActivity again =
-                start(com.elretec.zhdj.ui.activity.LeaveNoteListActivity.class, new Intent());
+                start(com.elretec.zhdj.ui.activity.LeaveNoteListActivity.class, opened);
         android.widget.GridView grid2 = (android.widget.GridView) holder(again, R.id.listView, 0).itemView.findViewById(R.id.gridview);
         com.elretec.zhdj.entity.MeetingLeaveMember kept = (com.elretec.zhdj.entity.MeetingLeaveMember) grid2.getAdapter().getItem(at);
         assertTrue(kept.isReview && kept.isAllow);

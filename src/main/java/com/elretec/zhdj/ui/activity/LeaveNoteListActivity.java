@@ -48,13 +48,10 @@ public class LeaveNoteListActivity extends CBaseActivity implements BGARefreshLa
     private LeaveNotesListAdapter adapter;
 
     /**
-     * Static, so toActivity must set it before starting the activity. Each call replaces the value
-     * for every instance.
+     * The meeting id travels as the "meetingId" extra, so each screen keeps its own.
      */
-    private static String meetingId;//会议id
     public static void toActivity(Context context,String meetingId) {
-        LeaveNoteListActivity.meetingId = meetingId;
-        context.startActivity(new Intent(context, LeaveNoteListActivity.class));
+        context.startActivity(new Intent(context, LeaveNoteListActivity.class).putExtra("meetingId", meetingId));
     }
     @Override
     protected void setView() {
@@ -76,7 +73,7 @@ public class LeaveNoteListActivity extends CBaseActivity implements BGARefreshLa
         String url= CUrl.lsitLeaveNotes;
         Map<String, String> map = new HashMap<String, String>();
         // The request carries only the meeting id.
-        map.put("id", meetingId);
+        map.put("id", getIntent().getStringExtra("meetingId"));
 
 
         HttpUtil.post(map, url, new BaseParser<MeetingLeaveLsitJosn>() {
@@ -136,6 +133,7 @@ public class LeaveNoteListActivity extends CBaseActivity implements BGARefreshLa
 
     @Override
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
+        if (!isHasMore) return false;
         currentPage++;
         flag = 1;
         initListData();
