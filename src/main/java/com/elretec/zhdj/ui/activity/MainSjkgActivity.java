@@ -485,6 +485,15 @@ public class MainSjkgActivity extends CBaseActivity {
         startActivityForResult(intent, INSTALL_PERMISS_CODE);
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == INSTALL_PERMISS_CODE && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                && getPackageManager().canRequestPackageInstalls()) {
+            openInstallApk();
+        }
+    }
+
     void onDenied() {
 
     }
