@@ -148,6 +148,9 @@ public class MyMessageListActivity extends CBaseActivity implements BGARefreshLa
             @Override
             public void pareserError(CoreDomain obj, String Comment) {
                 helper.restore();
+                if (flag == 1 && currentPage > 1) {
+                    currentPage--;
+                }
 
                 if (obj != null) {
                     // Code -3 means no data. If rows are already shown, paging stops; otherwise
