@@ -177,6 +177,10 @@ public class MyPartScoreActivity extends CBaseActivity implements BGARefreshLayo
             @Override
             public void pareserError(CoreDomain obj, String Comment) {
                 helper.restore();
+                // A failed load-more steps the page back so the same page is requested again.
+                if (flag == 1) {
+                    currentPage--;
+                }
 
                 if (obj != null) {
                     // With code 3 and rows already shown, paging stops. Both branches only restore
