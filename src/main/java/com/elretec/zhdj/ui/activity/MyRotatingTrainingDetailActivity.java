@@ -101,8 +101,17 @@ public class MyRotatingTrainingDetailActivity extends CBaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            id = savedInstanceState.getString("id");
+        }
         super.onCreate(savedInstanceState);
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("id", id);
     }
 
     @Override
@@ -279,8 +288,8 @@ public class MyRotatingTrainingDetailActivity extends CBaseActivity {
                             } else {
                                 RotatingTrainingDetailJson.comments.add(object);
                             }
+                            setData(RotatingTrainingDetailJson);
                         }
-                        setData(RotatingTrainingDetailJson);
                     }
 
                     @Override
@@ -381,6 +390,7 @@ public class MyRotatingTrainingDetailActivity extends CBaseActivity {
         // grid are hidden.
         if (object.comments != null && object.comments.size() > 0) {
             comment_title.setVisibility(View.VISIBLE);
+            gridview.setVisibility(View.VISIBLE);
             adapter.addAll(object.comments);
         } else {
             comment_title.setVisibility(View.GONE);
