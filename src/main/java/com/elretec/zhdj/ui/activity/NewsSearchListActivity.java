@@ -62,7 +62,10 @@ public class NewsSearchListActivity extends CBaseActivity {
 		// The list fragment comes from the layout by id. Only the result fragment is added at
 		// runtime, into fragment_container.
 		newsSearchListFragment = (NewsSearchListFragment) mFragmentManager.findFragmentById(R.id.newsSearchListFragment);
-		newsSearchFragment = NewsSearchFragment.getInstance(type);
+		newsSearchFragment = (NewsSearchFragment) mFragmentManager.findFragmentById(R.id.fragment_container);
+		if(newsSearchFragment == null){
+			newsSearchFragment = NewsSearchFragment.getInstance(type);
+		}
 		// The result fragment is added only if it is not already attached, so it is never added
 		// twice.
 		if(!newsSearchFragment.isAdded()){
