@@ -36,11 +36,8 @@ public class OfferLoveActivitiesAdminDetailActivity extends CBaseActivity{
 	@ViewInject(R.id.parentGroup)
 	private ViewGroup parentGroup;
 
-	/**
-	 * The id is kept in a static field set by toActivity, not in the Intent. A new toActivity call
-	 * replaces it for every instance.
-	 */
-	private static String id;
+	private static final String EXTRA_ID = "id";
+	private String itemId;
 	private OfferLoveActivitiesDetailJson OfferLoveActivitiesDetailJson;
 	private RotatingTrainingCommentGridListAdapter adapter;
     /**
@@ -49,8 +46,7 @@ public class OfferLoveActivitiesAdminDetailActivity extends CBaseActivity{
     public static boolean isRefresh = false;
 
 	public static void toActivity(Context context,String id) {
-		OfferLoveActivitiesAdminDetailActivity.id=id;
-		context.startActivity(new Intent(context, OfferLoveActivitiesAdminDetailActivity.class));
+		context.startActivity(new Intent(context, OfferLoveActivitiesAdminDetailActivity.class).putExtra(EXTRA_ID, id));
 	}
 
 	@Override
@@ -60,6 +56,7 @@ public class OfferLoveActivitiesAdminDetailActivity extends CBaseActivity{
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		itemId = getIntent().getStringExtra(EXTRA_ID);
 		super.onCreate(savedInstanceState);
 	}
 
@@ -108,7 +105,7 @@ public class OfferLoveActivitiesAdminDetailActivity extends CBaseActivity{
 	public void initData() {
 		Map<String,String> params=new HashMap<>();
 		// If toActivity was never called, this sends the text "null".
-		params.put("id",""+id);
+		params.put("id",""+itemId);
 		HttpUtil.post(params, CUrl.getOfferLoveDetail,new BaseParser<OfferLoveActivitiesDetailJson>(){
 			@Override
 			public void pareserAll(CoreDomain mInfo, OfferLoveActivitiesDetailJson obj) {
