@@ -51,6 +51,7 @@ public class OfferLoveAdminListActivity extends CBaseActivity {
             fragment.initData();
             fragment1.initData();
         }
+        isFirstLoad = false;
     }
 
 	@Override
