@@ -336,11 +336,15 @@ public class OfferLoveCalendarLsitActivity extends CBaseActivity implements BGAR
 	public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
 		currentPage = 1;
 		flag = 0;
+		isHasMore = true;
 		initListData();
 	}
 
 	@Override
 	public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
+		if (!isHasMore) {
+			return false;
+		}
 		// The page number advances before the request is sent.
 		currentPage++;
 		flag = 1;
