@@ -48,8 +48,8 @@ public class OfferLoveLsitActivity extends CBaseActivity implements
 	 */
 	private int flag = 0;
 	/**
-	 * Set to false when a page comes back empty, or on error code 3 while items are shown. No path
-	 * here sets it back to true.
+	 * Set to false when a page comes back empty, or on error code 3 while items are shown. A
+	 * pull-to-refresh sets it back to true.
 	 */
 	private boolean isHasMore = true;
 
@@ -301,11 +301,15 @@ public class OfferLoveLsitActivity extends CBaseActivity implements
 		// 刷新
 		currentPage = 1;
 		flag = 0;
+		isHasMore = true;
 		initListData();
 	}
 
 	@Override
 	public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
+		if (!this.isHasMore) {
+			return false;
+		}
 		currentPage++;
 		flag = 1;
 		initListData();
