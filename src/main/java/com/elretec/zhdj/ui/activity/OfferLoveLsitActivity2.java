@@ -166,6 +166,9 @@ public class OfferLoveLsitActivity2 extends CBaseActivity implements
 						}
 					}
 				}
+				if (flag == 1 && currentPage > 1) {
+					currentPage--;
+				}
 				refreshLayout.endRefreshing();
 				refreshLayout.endLoadingMore();
 			}
