@@ -147,6 +147,9 @@ public class OfferLoveMyLsitActivity extends CBaseActivity implements
 			@Override
 			public void pareserError(CoreDomain obj, String Comment) {
 				helper.restore();
+				if (flag == 1 && currentPage > 1) {
+					currentPage--;
+				}
 				if (obj != null) {
 					if (obj.getCode() == 3) {
 						if (adapter.getItemCount() > 0) {
