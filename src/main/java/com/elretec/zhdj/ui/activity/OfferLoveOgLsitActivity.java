@@ -130,10 +130,12 @@ public class OfferLoveOgLsitActivity extends CBaseActivity implements BGARefresh
                 adapter.addAll(list);
 
                 // The extra field of the response decides whether tv_menu2 is shown.
-                if (CommonUtil.null2Boolean(domain.getExtral())) {
-                    tv_menu2.setVisibility(View.VISIBLE);
-                } else {
-                    tv_menu2.setVisibility(View.GONE);
+                if (tv_menu2 != null) {
+                    if (CommonUtil.null2Boolean(domain.getExtral())) {
+                        tv_menu2.setVisibility(View.VISIBLE);
+                    } else {
+                        tv_menu2.setVisibility(View.GONE);
+                    }
                 }
             }
 
