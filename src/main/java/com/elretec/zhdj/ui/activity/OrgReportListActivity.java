@@ -129,6 +129,9 @@ public class OrgReportListActivity extends CBaseActivity implements BGARefreshLa
             @Override
             public void pareserError(CoreDomain obj, String Comment) {
                 helper.restore();
+                if (flag == 1) {
+                    currentPage--;
+                }
                 // Only code -3 with rows already shown stops further paging. Every other error
                 // leaves isHasMore unchanged.
                 if (obj != null && obj.getCode() == -3) {
@@ -174,8 +177,8 @@ public class OrgReportListActivity extends CBaseActivity implements BGARefreshLa
 
     @Override
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
-        // The page is advanced before the request and is not stepped back on failure, so the next
-        // load-more asks for the page after. The returned isHasMore is the value before this
+        // The page is advanced before the request and is stepped back on failure, so the next
+        // load-more asks for the same page again. The returned isHasMore is the value before this
         // request's response arrives.
         currentPage++;
         flag = 1;
