@@ -118,6 +118,9 @@ public class OrgReportMyOrganizationListActivity extends CBaseActivity implement
             @Override
             public void pareserError(CoreDomain obj, String Comment) {
                 helper.restore();
+                if (flag == 1) {
+                    currentPage--;
+                }
                 // Only code -3 with rows already shown stops further paging. Other errors just end
                 // both indicators.
                 if (obj != null && obj.getCode() == -3) {
@@ -144,7 +147,7 @@ public class OrgReportMyOrganizationListActivity extends CBaseActivity implement
 
     @Override
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
-        // The page is advanced before the request and is kept even if the request fails.
+        // The page is advanced before the request and is stepped back if the request fails.
         currentPage++;
         flag = 1;
         initListData();
