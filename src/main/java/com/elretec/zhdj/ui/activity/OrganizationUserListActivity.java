@@ -123,6 +123,8 @@ public class OrganizationUserListActivity extends CBaseActivity implements BGARe
                 helper.restore();
                 if (flag == 0) {
                     adapter.clear();
+                } else {
+                    currentPage--;
                 }
 
                 // Server code -3 also marks the end of the data.
