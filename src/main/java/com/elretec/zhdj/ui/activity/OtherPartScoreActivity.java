@@ -186,6 +186,9 @@ public class OtherPartScoreActivity extends CBaseActivity implements BGARefreshL
             @Override
             public void pareserError(CoreDomain obj, String comment) {
                 helper.restore();
+                if (flag == 1) {
+                    currentPage--;
+                }
                 // Code 3 ends paging only when rows already exist. Both branches only restore the
                 // content view, so this screen never shows an empty message.
                 if (obj != null && obj.getCode() == 3) {
