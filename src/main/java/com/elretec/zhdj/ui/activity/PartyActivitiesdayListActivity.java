@@ -208,6 +208,9 @@ public class PartyActivitiesdayListActivity extends CBaseActivity implements BGA
             @Override
             public void pareserError(CoreDomain coreDomain, String msg) {
                 helper.restore();
+                if (flag == 1 && currentPage > 1) {
+                    currentPage--;
+                }
                 // A code 3 reply ends paging only when rows are already shown.
                 if (coreDomain != null && coreDomain.getCode() == 3) {
                     if (adapter.getItemCount() > 0) {
