@@ -225,10 +225,11 @@ public class PartyActivitiesdayYearListActivity extends CBaseActivity implements
 
     @Override
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
-        // The return value is isHasMore as it stands when initData returns.
+        // The return value is isHasMore as it stands when both requests have been sent.
         currentPage++;
         flag = 1;
-        initData();
+        initYearListData();
+        initRecommendData();
         return isHasMore;
     }
 }
