@@ -37,6 +37,7 @@ import core.util.HttpUtil;
 import core.webview.TencentWebView;
 import core.windget.ExGridView;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -252,6 +253,9 @@ public class PartyDayArticleDetailsActivity extends CBaseActivity {
                             comment.childCount++;
                             adapter.onDataChange(comment);
                         } else {
+                            if (articleDetailJson.commentList == null) {
+                                articleDetailJson.commentList = new ArrayList<>();
+                            }
                             articleDetailJson.commentList.add(t);
                         }
                     }
