@@ -104,6 +104,9 @@ public class PartyDayArticleListActivity extends CBaseActivity implements BGARef
 
             @Override public void pareserError(CoreDomain obj, String Comment) {
                 helper.restore();
+                if (flag == 1 && currentPage > 1) {
+                    currentPage--;
+                }
                 if (obj == null) {
                 } else if (obj.getCode() == 3) {
                     if (adapter.getItemCount() > 0) {
