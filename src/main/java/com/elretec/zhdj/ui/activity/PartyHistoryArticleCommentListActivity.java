@@ -145,6 +145,9 @@ public class PartyHistoryArticleCommentListActivity extends CBaseActivity implem
             @Override
             public void pareserError(CoreDomain data, String error) {
                 helper.restore();
+                if (flag == 1) {
+                    currentPage--;
+                }
                 if (data != null) {
                     // Code 3 with comments already shown marks the end of paging; with an empty
                     // list only the loading view is restored.
