@@ -38,6 +38,7 @@ import core.util.HttpUtil;
 import core.webview.TencentWebView;
 import core.windget.ExGridView;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -384,6 +385,9 @@ public class PartyHistoryArticleDetailsActivity extends CBaseActivity {
                         } else {
                             // A top-level comment joins the cached list, which setData below turns
                             // back into adapter rows.
+                            if (articleDetailJson.commentList == null) {
+                                articleDetailJson.commentList = new ArrayList<>();
+                            }
                             articleDetailJson.commentList.add(object);
                         }
                     }
@@ -473,7 +477,7 @@ public class PartyHistoryArticleDetailsActivity extends CBaseActivity {
                 Intent urlIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 startActivity(urlIntent);
             } else {
-                if (uri.getHost().indexOf("eqxiu.com") >= 0) {
+                if (uri.getHost() != null && uri.getHost().indexOf("eqxiu.com") >= 0) {
                     WebUrlActivity.toActivity(context, partyHistoryArticleListJson.title, url, "true");
                 } else {
                     view.loadUrl(url);
