@@ -118,6 +118,9 @@ public class PartyHistoryArticleListActivity extends CBaseActivity implements BG
             @Override
             public void pareserError(CoreDomain coreDomain, String message) {
                 helper.restore();
+                if (flag == 1 && currentPage > 1) {
+                    currentPage--;
+                }
                 // Code 3 with rows already shown ends paging. Both branches clear the overlay.
                 if (coreDomain != null && coreDomain.getCode() == 3) {
                     if (adapter.getItemCount() > 0) {
