@@ -104,6 +104,8 @@ public class PartyMeetingMemberListActivity extends CBaseActivity implements BGA
             @Override
             public void pareserError(CoreDomain obj, String Comment) {
                 helper.restore();
+                if (flag == 1 && currentPage > 1)
+                    currentPage--;
                 // Code 3 with rows already shown stops further paging. Either way the loading view
                 // is restored.
                 if (obj != null && obj.getCode() == 3L) {
