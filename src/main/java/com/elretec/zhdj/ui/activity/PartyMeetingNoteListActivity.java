@@ -40,21 +40,14 @@ public class PartyMeetingNoteListActivity extends CBaseActivity implements BGARe
 	private PartyMeetingNotesListAdapter adapter;
 	private boolean isHasMore = true;
 	private boolean isFirstLoad = true;
-	/**
-	 * The meeting id is static and set by toActivity rather than carried in the intent. The most
-	 * recent call decides which meeting every instance loads.
-	 */
-	private static String meetingId;
 	@ViewInject(R.id.parentGroup)
 	ViewGroup parentGroup;
 
 	/**
-	 * Must be called instead of a plain startActivity, or meetingId keeps whatever value it had
-	 * before.
+	 * Must be called instead of a plain startActivity, or no meeting id is passed.
 	 */
 	public static void toActivity(Context context, String meetingIds) {
-		meetingId = meetingIds;
-		context.startActivity(new Intent(context, PartyMeetingNoteListActivity.class));
+		context.startActivity(new Intent(context, PartyMeetingNoteListActivity.class).putExtra("meetingId", meetingIds));
 	}
 
 
@@ -85,8 +78,8 @@ public class PartyMeetingNoteListActivity extends CBaseActivity implements BGARe
 	protected void initListData() {
 		String url = CUrl.lsitPartyMeetingNotes;
 		Map<String, String> map = new HashMap<>();
-		// Reads the shared static id at request time, not when the screen was opened.
-		map.put("id", meetingId);
+		// Reads the id this screen was opened with.
+		map.put("id", getIntent().getStringExtra("meetingId"));
 		map.put("currentPage", currentPage + "");
 
 
@@ -114,7 +107,7 @@ public class PartyMeetingNoteListActivity extends CBaseActivity implements BGARe
 
 				if (obj != null) {
 					// Only code -3 with items already listed stops further paging. All other
-					// errors just end the refresh indicators.
+					// errors end the refresh indicators.
 					if (obj.getCode() == -3) {
 
 						if (adapter.getItemCount() > 0) {
@@ -128,6 +121,9 @@ public class PartyMeetingNoteListActivity extends CBaseActivity implements BGARe
 				}
 
 
+				if (flag == 1) {
+					currentPage--;
+				}
 				refreshLayout.endRefreshing();
 				refreshLayout.endLoadingMore();
 
