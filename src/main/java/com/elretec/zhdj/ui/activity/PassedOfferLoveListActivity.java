@@ -128,16 +128,21 @@ public class PassedOfferLoveListActivity extends CBaseActivity implements BGARef
 
                 adapter.addAll(list);
 
-                if (CommonUtil.null2Boolean(obj.getExtral())) {
-                    tv_menu2.setVisibility(View.VISIBLE);
-                } else {
-                    tv_menu2.setVisibility(View.GONE);
+                if (tv_menu2 != null) {
+                    if (CommonUtil.null2Boolean(obj.getExtral())) {
+                        tv_menu2.setVisibility(View.VISIBLE);
+                    } else {
+                        tv_menu2.setVisibility(View.GONE);
+                    }
                 }
             }
 
             @Override
             public void pareserError(CoreDomain obj, String jsonString) {
                 helper.restore();
+                if (flag == 1 && currentPage > 1) {
+                    currentPage--;
+                }
                 // Code 3 with rows already shown also marks the end of the list.
                 if (obj != null && obj.getCode() == 3) {
                     if (adapter.getItemCount() > 0) {
