@@ -269,10 +269,10 @@ public class PerfectActivity extends CBaseActivity {
                 // resultCode is checked first, so data is only read after an OK result.
                 if (resultCode == RESULT_OK && data.getData() != null) {
                     String path = FileProvider7.getImageAbsolutePath(context, data.getData());
-                    File file = new File(path);
+                    File file = path != null ? new File(path) : null;
                     // If the picked image resolves to an existing file, it is rewrapped as a
                     // provider URI. Otherwise the picked URI is passed on unchanged.
-                    if (file.exists()) {
+                    if (file != null && file.exists()) {
                         Uri contentUri = FileProvider7.getUriForFile(context, file);
                         startPhotoZoom(contentUri, 250, 250, false);
                     } else {
@@ -295,7 +295,7 @@ public class PerfectActivity extends CBaseActivity {
                 // the path behind the URI is tried. If neither exists, a toast is shown and
                 // nothing is uploaded. Exceptions are only printed.
                 try {
-                    if (cropOutputUri != null) {
+                    if (resultCode == RESULT_OK && cropOutputUri != null) {
                         File cropFile = FileUtils.createPublicTmpFile(context);
                         FileProvider7.getFilePathString(context, cropOutputUri, cropFile.getAbsolutePath());
                         if (!cropFile.exists()) {
