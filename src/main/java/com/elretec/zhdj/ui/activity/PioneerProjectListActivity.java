@@ -177,6 +177,8 @@ public class PioneerProjectListActivity extends CBaseActivity implements BGARefr
                         helper.restore();
                     }
                 }
+                if (flag == 1 && currentPage > 1)
+                    currentPage--;
                 refreshLayout.endRefreshing();
                 refreshLayout.endLoadingMore();
             }
