@@ -214,6 +214,9 @@ public class PioneerProjectSearchListActivity extends CBaseActivity implements B
                         helper.restore();
                     }
                 }
+                if (flag == 1 && currentPage > 1) {
+                    currentPage--;
+                }
                 refreshLayout.endRefreshing();
                 refreshLayout.endLoadingMore();
             }
