@@ -334,6 +334,9 @@ public class PoliticalBirthdayListActivity extends CBaseActivity implements BGAR
             @Override
             public void pareserError(CoreDomain head, String msg) {
                 helper.restore();
+                if (flag == 1 && currentPage > 1) {
+                    currentPage--;
+                }
                 // Code 3 with items already listed stops further paging; with an empty list the
                 // view is only restored.
                 if(head != null && head.getCode() == 3L) {
