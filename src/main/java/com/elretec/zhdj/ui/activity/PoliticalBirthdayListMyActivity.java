@@ -151,6 +151,11 @@ public class PoliticalBirthdayListMyActivity extends CBaseActivity
 			@Override
 			public void pareserError(CoreDomain obj, String Comment) {
 				helper.restore();
+				// A failed load-more leaves the page number where it was, so the next load-more asks
+				// for the same page again.
+				if (flag == 1) {
+					currentPage--;
+				}
 				// Code 3 with items already shown means no further pages.
 				if (obj != null && obj.getCode() == 3) {
 					if (adapter.getItemCount() > 0) {
