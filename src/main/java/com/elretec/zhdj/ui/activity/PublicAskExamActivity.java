@@ -38,8 +38,8 @@ import java.util.Map;
 public class PublicAskExamActivity extends CBaseActivity {
 	FragmentManager mFragmentManager;
 	/**
-	 * Set only by toActivity and held statically rather than in the Intent, so every instance
-	 * reads the values from the most recent call.
+	 * Passed by toActivity in the Intent and read back in setView, so a recreated instance
+	 * keeps its own values.
 	 */
 	private static String paperId;
 	private static String paperName;
@@ -71,6 +71,8 @@ public class PublicAskExamActivity extends CBaseActivity {
 		PublicAskExamActivity.paperId = id;
 		PublicAskExamActivity.paperName = name;
 		Intent intent = new Intent(from, PublicAskExamActivity.class);
+		intent.putExtra("paperId", id);
+		intent.putExtra("paperName", name);
 		from.startActivity(intent);
 	}
 
@@ -83,6 +85,8 @@ public class PublicAskExamActivity extends CBaseActivity {
 	@Override
 	protected void setView() {
 		initLoadViewHelper(fragment_container);
+		paperId = getIntent().getStringExtra("paperId");
+		paperName = getIntent().getStringExtra("paperName");
 		setHeadText(paperName);
 		commonQuestionFragment = new CommonQuestionFragment();
 		mFragmentManager = getSupportFragmentManager();
@@ -286,6 +290,11 @@ public class PublicAskExamActivity extends CBaseActivity {
 			totalNumber = fragments.size();
 		} else {
 			totalNumber = fragments.size();
+		}
+		if (fragments.isEmpty()) {
+			helper.showEmpty("暂无题目");
+			canFinlsh = true;
+			return;
 		}
 		showFragment(0);
 	}
