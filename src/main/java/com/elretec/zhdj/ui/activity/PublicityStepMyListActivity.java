@@ -162,6 +162,9 @@ public class PublicityStepMyListActivity extends CBaseActivity implements BGARef
                         }
                     }
                 }
+                if (flag == 1) {
+                    currentPage--;
+                }
                 // Both end calls run on every error, so whichever spinner started the request is
                 // stopped.
                 refreshLayout.endRefreshing();
