@@ -179,6 +179,7 @@ public class RepresentativeDetailActivity extends CBaseActivity {
         // A null or empty comment list hides both the title and the grid.
         if (RotatingTrainingDetailJson.comments != null && RotatingTrainingDetailJson.comments.size() > 0) {
             comment_title.setVisibility(View.VISIBLE);
+            gridview.setVisibility(View.VISIBLE);
             adapter.addAll(RotatingTrainingDetailJson.comments);
         } else {
             comment_title.setVisibility(View.GONE);
