@@ -221,6 +221,10 @@ public class RepresentativeLsitActivity extends CBaseActivity implements BGARefr
             public void pareserError(final CoreDomain core, String Comment) {
 
                 helper.restore();
+                // A failed load-more gives its page back so the next load-more asks for it again.
+                if (flag == 1 && currentPage > 1) {
+                    currentPage--;
+                }
                 // Code 3 while rows are already shown is taken as the end of the list.
                 if (core != null && core.getCode() == 3) {
                     if (adapter.getItemCount() > 0) {
