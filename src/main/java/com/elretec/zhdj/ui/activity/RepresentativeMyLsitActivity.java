@@ -161,6 +161,10 @@ public class RepresentativeMyLsitActivity extends CBaseActivity implements BGARe
                         helper.restore();
                     }
                 }
+                // A failed load-more returns to the last page that arrived.
+                if (flag == 1) {
+                    currentPage--;
+                }
                 // Both indicators are stopped on every error.
                 refreshLayout.endRefreshing();
                 refreshLayout.endLoadingMore();
