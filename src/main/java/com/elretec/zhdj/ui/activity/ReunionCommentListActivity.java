@@ -125,6 +125,10 @@ public class ReunionCommentListActivity extends CBaseActivity implements BGARefr
             @Override
             public void pareserError(CoreDomain coreDomain, String msg) {
                 helper.restore();
+                // A failed load-more did not load its page, so the page number goes back.
+                if (flag == 1 && currentPage > 1) {
+                    currentPage--;
+                }
                 // Code 3 while items are already listed also marks the end of paging.
                 if (coreDomain != null && coreDomain.getCode() == 3) {
                     if (adapter.getItemCount() > 0) {
