@@ -45,10 +45,10 @@ import java.util.Map;
 public class ReunionDetailActivity extends CBaseActivity {
     private static final String TAG = "ReunionDetailActivity";
     /**
-     * This is static and set by toActivity before the activity starts. The intent carries no id,
-     * so the screen uses whatever id was passed last.
+     * Read from the intent extra that toActivity sets, so each screen keeps its own id.
      */
-    private static String reunionId;
+    private static final String INTENT_REUNION_ID = "reunionId";
+    private String reunionId;
     @ViewInject(com.elretec.zhdj_sjkg.R.id.header_lay)
     View header_lay;
     @ViewInject(R.id.content)
@@ -102,8 +102,8 @@ public class ReunionDetailActivity extends CBaseActivity {
     private static int screenHeight;
 
     public static void toActivity(Context context, String dCId) {
-        reunionId = dCId;
         Intent intent = new Intent(context, ReunionDetailActivity.class);
+        intent.putExtra(INTENT_REUNION_ID, dCId);
         context.startActivity(intent);
         screenHeight = context.getResources().getDisplayMetrics().widthPixels;
     }
@@ -122,6 +122,7 @@ public class ReunionDetailActivity extends CBaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        reunionId = getIntent().getStringExtra(INTENT_REUNION_ID);
         super.onCreate(savedInstanceState);
     }
 
@@ -306,7 +307,7 @@ public class ReunionDetailActivity extends CBaseActivity {
                 screenModel = 0;
             }
         } else if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            if (jcvideoplayer != null) {
+            if (jcvideoplayer != null && jcvideoplayer.getVisibility() == View.VISIBLE) {
                 enterFullScren();
                 screenModel = 1;
             }
