@@ -188,6 +188,9 @@ public class ReunionListActivity extends CBaseActivity implements BGARefreshLayo
             @Override
             public void pareserError(CoreDomain obj, String Comment) {
                 helper.restore();
+                if (flag == 1 && currentPage > 1) {
+                    currentPage--;
+                }
                 // Code 3 with rows already shown is treated as the end of the list. With no rows,
                 // only the loading view is restored.
                 if (obj != null && obj.getCode() == 3) {
