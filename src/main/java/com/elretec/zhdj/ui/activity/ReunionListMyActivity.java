@@ -120,6 +120,9 @@ public class ReunionListMyActivity extends CBaseActivity implements BGARefreshLa
             @Override
             public void pareserError(CoreDomain obj, String Comment) {
                 helper.restore();
+                if (flag == 1 && currentPage > 1) {
+                    currentPage--;
+                }
                 // Code 3 with rows present marks the end of the list. Both spinners are stopped on
                 // every error.
                 if (obj != null && obj.getCode() == 3) {
