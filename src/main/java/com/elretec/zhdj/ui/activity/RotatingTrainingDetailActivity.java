@@ -27,6 +27,7 @@ import core.util.CommonUtil;
 import core.util.HttpUtil;
 import core.webview.TencentWebView;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -191,6 +192,9 @@ public class RotatingTrainingDetailActivity extends CBaseActivity {
                         comment.childCount++;
                         adapter.onDataChange(comment);
                     } else {
+                        if (RotatingTrainingDetailJson.comments == null) {
+                            RotatingTrainingDetailJson.comments = new ArrayList<RotatingTrainingCommentJson>();
+                        }
                         RotatingTrainingDetailJson.comments.add(object);
                     }
                 }
@@ -248,6 +252,7 @@ public class RotatingTrainingDetailActivity extends CBaseActivity {
         }
         if (object.comments != null && object.comments.size() > 0) {
             comment_title.setVisibility(View.VISIBLE);
+            gridview.setVisibility(View.VISIBLE);
             adapter.addAll(object.comments);
         } else {
             comment_title.setVisibility(View.GONE);
