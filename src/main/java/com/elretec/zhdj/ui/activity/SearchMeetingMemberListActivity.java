@@ -51,24 +51,16 @@ public class SearchMeetingMemberListActivity extends CBaseActivity {
     @ViewInject(R.id.signManagerChildListView)
     SignManagerChildListView signManagerChildListView;
 
-    /**
-     * Set by toActivity before the activity starts rather than passed in the Intent, so the last
-     * caller's value applies to every open instance.
-     */
-    private static String meetingId;
-
     @Override
     protected int getContentView() {
         return R.layout.search_meeting_member_list_activity;
     }
 
     /**
-     * Store meetingId before starting the activity, because setView and initListData read the
-     * static field rather than the Intent.
+     * Pass meetingId in the Intent, which initListData reads, so each instance keeps its own id.
      */
     public static void toActivity(Context context, String meetingId) {
-        SearchMeetingMemberListActivity.meetingId = meetingId;
-        context.startActivity(new Intent(context, SearchMeetingMemberListActivity.class));
+        context.startActivity(new Intent(context, SearchMeetingMemberListActivity.class).putExtra("meetingId", meetingId));
     }
 
     @Override
@@ -110,7 +102,7 @@ public class SearchMeetingMemberListActivity extends CBaseActivity {
         Map<String, String> params = new HashMap<String, String>();
         // String concatenation turns a null meetingId or word into the text "null" instead of
         // dropping the parameter.
-        params.put("id", "" + meetingId);
+        params.put("id", "" + getIntent().getStringExtra("meetingId"));
         params.put("keyWord", "" + word);
 
         // The loading overlay appears only until the first successful response, because only
