@@ -218,6 +218,9 @@ public class SelfAssessmentDetailActivity extends CBaseActivity {
 
                 content.setText(object.getContent() + "");
 
+                image_lay.removeAllViews();
+                imageListAdapter = new ImageListAdapter(context);
+                image_lay.setAdapter(imageListAdapter);
                 if (object.getPhotos() != null && object.getPhotos().size() > 0) {
                     imageListAdapter.addAll(object.getPhotos());
                 }
