@@ -155,6 +155,9 @@ public class SelfAssessmentUserListActivity extends CBaseActivity implements BGA
                         isHasMore = false;
                     }
                 }
+                if (flag == 1 && currentPage > 1) {
+                    currentPage--;
+                }
                 refreshLayout.endRefreshing();
                 refreshLayout.endLoadingMore();
             }
