@@ -165,7 +165,7 @@ public class ShowContrastActivityPub extends CBaseActivity {
             showToastMsg("内容不能为空");
             return;
         }
-        if (avatar.getBean() == null) {
+        if (avatar.getBean() == null || CommonUtil.isNullOrEmpty(avatar.getBean().getId())) {
             showToastMsg("头像不能为空");
             return;
         }
@@ -202,7 +202,6 @@ public class ShowContrastActivityPub extends CBaseActivity {
         map.put("title", content.getText().toString());
         map.put("classType", classType);
         map.put("type", type);
-        // String concatenation turns a null avatar id into the text "null".
         map.put("avatar", avatar.getBean().getId() + "");
         // Ids are comma-joined, e.g. ["a", "b"] becomes "a,b"; no images gives an empty string.
         map.put("photos", TextUtils.join(",", getImageIds()));
