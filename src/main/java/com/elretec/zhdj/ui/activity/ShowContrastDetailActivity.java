@@ -71,15 +71,11 @@ public class ShowContrastDetailActivity extends CBaseActivity {
     PoliticalBirthdayChildListView childView;
     private DisplayImageOptions options;
     private SimpleDateFormat formateDate = new SimpleDateFormat("yyyy/MM/dd ");
-    /**
-     * Static; set by toActivity and read by initData for the id to request.
-     */
-    private static ShowContrastLsitJson idData;
 
 
     public static void toActivity(Context context, ShowContrastLsitJson data) {
-        idData = data;
         Intent intent = new Intent(context, ShowContrastDetailActivity.class);
+        intent.putExtra("id", data.id + "");
         context.startActivity(intent);
     }
 
@@ -179,7 +175,7 @@ public class ShowContrastDetailActivity extends CBaseActivity {
     @Override
     public void initData() {
         Map<String, String> map = new HashMap<>();
-        map.put("id", idData.id + "");
+        map.put("id", getIntent().getStringExtra("id"));
         helper.showLoading("正在获取数据");
         HttpUtil.post(map, CUrl.detailShowContrast, new BaseParser<ShowContrastDetailJosn>() {
             @Override
