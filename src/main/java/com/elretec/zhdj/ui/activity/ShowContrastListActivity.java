@@ -66,6 +66,7 @@ public class ShowContrastListActivity extends CBaseActivity {
             fragment1.initData();
             isRefresh = false;
         }
+        isFirstLoad = false;
     }
     @Override
     protected void setView() {
