@@ -153,6 +153,9 @@ public class ShowContrastMyListActivity extends CBaseActivity implements BGARefr
             @Override
             public void pareserError(CoreDomain obj, String Comment) {
                 helper.restore();
+                if (flag == 1) {
+                    currentPage--;
+                }
                 if (obj != null) {
                     // Code 3 with rows already shown also ends paging. With no rows, only the
                     // overlay is restored.
