@@ -249,6 +249,9 @@ public class ShowContrastSearchListActivity extends CBaseActivity implements BGA
 						}
 					}
 				}
+				if (flag == 1) {
+					currentPage--;
+				}
 				refreshLayout.endRefreshing();
 				refreshLayout.endLoadingMore();
 			}
