@@ -142,9 +142,22 @@ public class ShujiAssessmentUserListActivity extends CBaseActivity implements BG
                     } else {
                         helper.showRetry(obj.getMessage(), null);
                     }
+                } else {
+                    helper.restore();
                 }
                 refreshLayout.endRefreshing();
                 refreshLayout.endLoadingMore();
+            }
+
+            // Network and other failures never reach pareserError, so they take its no-response path.
+            @Override
+            public void pareserNetWorkError(String msg) {
+                pareserError(null, msg);
+            }
+
+            @Override
+            public void pareserSystemError(String msg) {
+                pareserError(null, msg);
             }
         });
     }
