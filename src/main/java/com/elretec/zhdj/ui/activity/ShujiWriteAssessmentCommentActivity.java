@@ -82,8 +82,8 @@ public class ShujiWriteAssessmentCommentActivity extends CBaseActivity {
     private ZhiBuDetailJson object;
 
     /**
-     * This must be used to open the screen. A null param fails in setView and initData, which both
-     * read data.id.
+     * This must be used to open the screen. Without a row (e.g. after the process was recreated)
+     * initData closes the screen.
      */
     public static void toActivity(Context context, String year, SelfAssessmentListUserJson param,ShujiAssessmentUserListAdapter adapter) {
         ShujiWriteAssessmentCommentActivity.year = year;
@@ -122,6 +122,10 @@ public class ShujiWriteAssessmentCommentActivity extends CBaseActivity {
 
     @Override
     public void initData() {
+        if (data == null) {
+            finish();
+            return;
+        }
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("userId", data.id + "");
         params.put("year", year);
