@@ -143,6 +143,9 @@ public class SignManagerListActivity extends CBaseActivity implements BGARefresh
                         }
                     }
                 }
+                if (flag == 1) {
+                    currentPage--;
+                }
                 refreshLayout.endRefreshing();
                 refreshLayout.endLoadingMore();
             }
