@@ -151,6 +151,10 @@ public class SpecialArticleCommentListActivity extends CBaseActivity implements 
                         }
                     }
                 }
+                // A failed load-more gives back its page so the next attempt requests it again.
+                if (flag == 1 && currentPage > 1) {
+                    currentPage--;
+                }
                 refreshLayout.endRefreshing();
                 refreshLayout.endLoadingMore();
             }
