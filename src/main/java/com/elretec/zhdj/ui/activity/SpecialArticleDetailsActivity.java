@@ -41,6 +41,7 @@ import core.util.StatusBarUtil;
 import core.webview.TencentWebView;
 import core.windget.ExGridView;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -327,6 +328,9 @@ public class SpecialArticleDetailsActivity extends CBaseActivity {
                             comment.childCount++;
                             adapter.onDataChange(comment);
                         } else {
+                            if (articleDetailJson.commentList == null) {
+                                articleDetailJson.commentList = new ArrayList<>();
+                            }
                             articleDetailJson.commentList.add(data);
 
                         }
