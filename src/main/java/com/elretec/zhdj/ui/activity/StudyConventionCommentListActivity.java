@@ -122,6 +122,9 @@ public class StudyConventionCommentListActivity extends CBaseActivity implements
             @Override
             public void pareserError(CoreDomain obj, String Comment) {
                 helper.restore();
+                if (flag == 1 && currentPage > 1) {
+                    currentPage--;
+                }
                 // No error shows a toast here. Code 3 with rows present stops paging, and every
                 // error ends both refresh states.
                 if (obj != null && obj.getCode() == 3) {
