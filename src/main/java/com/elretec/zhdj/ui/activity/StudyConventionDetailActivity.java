@@ -43,10 +43,12 @@ public class StudyConventionDetailActivity extends CBaseActivity {
     private static final String TAG = "StudyConventionDetailActivity";
 
     /**
-     * Every request here reads this static field, so it holds whatever id the latest toActivity
-     * call stored, for every open instance.
+     * Every request here reads this static field. Each instance sets it again from its own intent
+     * in onCreate and onResume.
      */
     private static String studyConventionId;
+
+    private static final String EXTRA_ID = "studyConventionId";
 
     @ViewInject(com.umeng.cconfig.R.id.title)
     TextView title;
@@ -119,7 +121,7 @@ public class StudyConventionDetailActivity extends CBaseActivity {
     public static void toActivity(Context context, String studyConventionId) {
         StudyConventionDetailActivity.studyConventionId = studyConventionId;
         context.startActivity(new Intent(context,
-                StudyConventionDetailActivity.class));
+                StudyConventionDetailActivity.class).putExtra(EXTRA_ID, studyConventionId));
         // This runs before the new activity exists, so the value is set by the time it can go full
         // screen. enterFullScren uses this launch-time width as the video height in landscape,
         // where a portrait screen's short side becomes the height.
@@ -129,6 +131,7 @@ public class StudyConventionDetailActivity extends CBaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        studyConventionId = getIntent().getStringExtra(EXTRA_ID);
         super.onCreate(savedInstanceState);
     }
 
@@ -253,12 +256,12 @@ public class StudyConventionDetailActivity extends CBaseActivity {
     }
 
     /**
-     * The last loaded detail, kept so addZan can change its support count and render it again.
+     * The last loaded detail, kept so addZan can change its support count and show it.
      */
     StudyConventionDetailJosn dayCharityDetailJosn;
 
     /**
-     * addZan calls this again after every like, so each step here must work on a repeat call. The
+     * Each step here should still work on a repeat call. The
      * image list is cleared before refilling so a repeat does not duplicate images.
      */
     protected void setData(StudyConventionDetailJosn object) {
@@ -369,6 +372,7 @@ public class StudyConventionDetailActivity extends CBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        studyConventionId = getIntent().getStringExtra(EXTRA_ID);
     }
 
 
@@ -472,7 +476,7 @@ public class StudyConventionDetailActivity extends CBaseActivity {
                 showToastMsg(coreDomain.getMessage());
                 if (dayCharityDetailJosn != null) {
                     dayCharityDetailJosn.support = dayCharityDetailJosn.support + 1;
-                    setData(dayCharityDetailJosn);
+                    zan.setText("" + dayCharityDetailJosn.support);
                 }
             }
 
