@@ -256,6 +256,12 @@ public class StudyConventionListActivity extends CBaseActivity implements BGARef
                     }
                 }
 
+                // A failed load-more steps the page back so the same page is requested next time.
+                if (flag == 1)
+                {
+                    currentPage--;
+                }
+
                 // Both indicators are ended on every error so the layout does not stay stuck.
                 refreshLayout.endRefreshing();
                 refreshLayout.endLoadingMore();
