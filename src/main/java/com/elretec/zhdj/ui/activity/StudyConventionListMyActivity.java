@@ -172,6 +172,9 @@ public class StudyConventionListMyActivity extends CBaseActivity implements BGAR
                     }
                 }
 
+                if (flag == 1 && currentPage > 1) {
+                    currentPage--;
+                }
                 refreshLayout.endRefreshing();
                 refreshLayout.endLoadingMore();
 
