@@ -146,6 +146,9 @@ public class SubjectArticleCommentListActivity extends CBaseActivity implements 
                         helper.restore();
                     }
                 }
+                if (flag == 1) {
+                    currentPage--;
+                }
                 refreshLayout.endRefreshing();
                 refreshLayout.endLoadingMore();
             }
