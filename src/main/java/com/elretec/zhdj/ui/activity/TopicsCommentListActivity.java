@@ -34,8 +34,8 @@ import java.util.Map;
 public class TopicsCommentListActivity extends CBaseActivity implements BGARefreshLayout.BGARefreshLayoutDelegate {
     private static final String TAG = "ArticleCommentListActivity";
     /**
-     * Set by toActivity just before the launch rather than passed in the Intent. Every instance
-     * reads whatever the last toActivity call stored.
+     * Set by toActivity and also passed in the Intent; each instance restores it from its Intent
+     * when its views are set up.
      */
     private static String topicsId;
     private int currentPage = 1;
@@ -60,12 +60,13 @@ public class TopicsCommentListActivity extends CBaseActivity implements BGARefre
 
     public static void toActivity(Context mContext, String aId) {
         topicsId = aId;
-        mContext.startActivity(new Intent(mContext, TopicsCommentListActivity.class));
+        mContext.startActivity(new Intent(mContext, TopicsCommentListActivity.class).putExtra("topicsId", aId));
     }
 
 
     @Override
     protected void setView() {
+        topicsId = getIntent().getStringExtra("topicsId");
         setHeadText("");
         adapter = new ArticleCommentListAdapter(context, new ArticleCommentListAdapter.OnCommentListener() {
             @Override
@@ -135,6 +136,9 @@ public class TopicsCommentListActivity extends CBaseActivity implements BGARefre
             @Override
             public void pareserError(CoreDomain coreDomain, String errorMessage) {
                 helper.restore();
+                if (flag == 1) {
+                    currentPage--;
+                }
                 // Code 3 with rows already shown is treated as the end of paging. With an empty
                 // list, only the overlay is restored.
                 if (coreDomain != null && coreDomain.getCode() == 3) {
@@ -207,8 +211,8 @@ public class TopicsCommentListActivity extends CBaseActivity implements BGARefre
 
     @Override
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
-        // The page is advanced before the request and not restored on error. After a failure on
-        // page 3, the next load-more asks for page 4.
+        // The page is advanced before the request and restored on error. After a failure on
+        // page 3, the next load-more asks for page 3 again.
         currentPage++;
         flag = 1;
         initListData();
