@@ -159,6 +159,9 @@ public class TopicsListActivity extends CBaseActivity implements BGARefreshLayou
             @Override
             public void pareserError(CoreDomain coreDomain, String errorMessage) {
                 helper.restore();
+                if (flag == 1 && currentPage > 1) {
+                    currentPage--;
+                }
                 // Code 3 with rows already shown ends paging; with none shown, only the overlay is
                 // restored.
                 if (coreDomain != null && coreDomain.getCode() == 3) {
@@ -183,8 +186,8 @@ public class TopicsListActivity extends CBaseActivity implements BGARefreshLayou
 
     @Override
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
-        // The page is advanced before the request and kept on error, so a failed page is skipped
-        // by the next load-more.
+        // The page is advanced before the request and rolled back on error, so the next load-more
+        // asks for the failed page again.
         currentPage++;
         flag = 1;
         initListData();
