@@ -132,6 +132,8 @@ public class VolunteerArticleCommentListActivity extends CBaseActivity implement
             @Override
             public void pareserError(CoreDomain obj, String comment) {
                 helper.restore();
+                if (flag == 1)
+                    currentPage--;
                 // code 3: no more data
                 if (obj != null && obj.getCode().longValue() == 3L) {
                     // Code 3 only stops further load-more when the list already has items. With an
