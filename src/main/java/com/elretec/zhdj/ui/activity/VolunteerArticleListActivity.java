@@ -107,6 +107,9 @@ public class VolunteerArticleListActivity extends CBaseActivity implements BGARe
             @Override
             public void pareserError(CoreDomain obj, String Comment) {
                 helper.restore();
+                if (flag == 1 && currentPage > 1) {
+                    currentPage -= 1;
+                }
                 if (obj != null) {
                     if (obj.getCode() == 3) {
                         // 返回代码3表示没有数据
