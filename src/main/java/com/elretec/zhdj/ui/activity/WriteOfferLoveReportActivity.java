@@ -125,6 +125,8 @@ public class WriteOfferLoveReportActivity extends CBaseActivity {
 
                     public void pareserError(CoreDomain domain, String msg) {
                         closeProgressDialog();
+                        showToastMsg(""+msg);
+                        finish();
                     }
                 });
     }
