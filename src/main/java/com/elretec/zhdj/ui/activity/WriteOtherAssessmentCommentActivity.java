@@ -101,6 +101,10 @@ public class WriteOtherAssessmentCommentActivity extends CBaseActivity {
 
 	@Override
 	public void initData() {
+		if (data == null) {
+			finish();
+			return;
+		}
 		HashMap<String, String> map = new HashMap<>();
 		// Details are fetched for the listed user's id in the chosen year.
 		map.put("userId", data.id + "");
