@@ -38,7 +38,7 @@ import java.util.Map;
 
 /**
  * Screen to add or edit a course inside a rotating training. The training id, the optional course
- * id and the header title come from a dangjianapp link.
+ * id and the header title come from a dangjianapp link, or the ids from toActivity.
  */
 public class WriteRotatingTrainingCurriculumActivity extends CBaseActivity {
     Calendar pubDate = Calendar.getInstance();
@@ -68,6 +68,8 @@ public class WriteRotatingTrainingCurriculumActivity extends CBaseActivity {
     public static void toActivity(Context ctx, String rotatingTrainingId, String cid) {
         WriteRotatingTrainingCurriculumActivity.cid = cid;
         Intent intent = new Intent(ctx, WriteRotatingTrainingCurriculumActivity.class);
+        intent.putExtra("id", rotatingTrainingId);
+        intent.putExtra("cid", cid);
         ctx.startActivity(intent);
     }
 
@@ -102,9 +104,13 @@ public class WriteRotatingTrainingCurriculumActivity extends CBaseActivity {
             cid = uri.getQueryParameter("cid");
             titleStr = uri.getQueryParameter("title");
         } else {
-            // Without a data URI the screen closes, because rotatingTrainingId is only ever read
-            // from the link.
-            finish();
+            // Without a data URI the ids come from the extras set by toActivity, and the screen
+            // closes when no training id is given.
+            rotatingTrainingId = intent.getStringExtra("id");
+            cid = intent.getStringExtra("cid");
+            if (rotatingTrainingId == null) {
+                finish();
+            }
         }
 
         if (titleStr != null) {
