@@ -132,6 +132,7 @@ public class LeaveReviewDialog extends BaseDialog{
                 // The member is updated before notifyDataSetChanged, so any row bound to this same
                 // object redraws with the new verdict.
                 member.isAllow = isAllow==1;
+                member.isReview = true;
                 adapter.notifyDataSetChanged();
                 dismiss();
             }
