@@ -301,14 +301,13 @@ public class LocationListPopWindow extends PopupWindow implements BGARefreshLayo
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         // A refresh re-runs the last query text and city with flag 0, so the results replace the
         // list.
-        currentPage = 1;
+        currentPage = 0;
         flag = 0;
         seach();
     }
 
     @Override
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
-        currentPage++;
         // flag 1 makes results append. The returned isHasMore tells BGARefreshLayout whether to
         // show load-more. It turns false after an empty or failed search.
         flag = 1;
@@ -325,6 +324,8 @@ public class LocationListPopWindow extends PopupWindow implements BGARefreshLayo
         // Only the first load shows the full loading view. The list is cleared on every new
         // search.
         this.isFirstLoad = isFirstLoad;
+        isHasMore = true;
+        currentPage = 0;
 
         if (isFirstLoad)
             helper.showLoading("");
