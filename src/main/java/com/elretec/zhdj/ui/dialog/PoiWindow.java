@@ -159,9 +159,9 @@ public class PoiWindow extends PopupWindow implements BGARefreshLayout.BGARefres
 
     public void searchKey(String key){
         try {
-            // The result arrives asynchronously through listener, not as a return value. The same
-            // key is passed as both arguments.
-            inputTips.requestInputtips(key,key);
+            // The result arrives asynchronously through listener, not as a return value. The stored
+            // city code limits the search to the chosen city.
+            inputTips.requestInputtips(key,cityCode);
         } catch (AMapException e) {
             // A failed request is only logged, and the list keeps its current contents.
             e.printStackTrace();
