@@ -164,6 +164,8 @@ public class SelectCollectListDialog extends CBaseDialog implements BGARefreshLa
                         helper.restore();
                     }
                 }
+                if (flag == 1 && currentPage > 1)
+                    currentPage--;
                 refreshLayout.endRefreshing();
                 refreshLayout.endLoadingMore();
             }
