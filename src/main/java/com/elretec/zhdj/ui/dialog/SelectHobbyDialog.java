@@ -117,6 +117,7 @@ public class SelectHobbyDialog extends BaseDialog {
     @Event({R.id.btn_sign_in, R.id.head_goback, R.id.select_cancel})
     private void onClick(View view) {
         switch (view.getId()) {
+            case R.id.select_cancel:
             case R.id.head_goback: {
                 dismiss();
                 break;
