@@ -112,6 +112,8 @@ public class AllZhiBuOrganizationListFragment extends CBaseFragment implements B
             @Override
             public void pareserError(CoreDomain coreDomain, String errorMsg) {
                 helper.restore();
+                if (flag == 1)
+                    currentPage = currentPage - 1;
                 // A code 3 response with rows already shown stops further load-more. With an empty
                 // list it only restores the view.
                 if (coreDomain != null && coreDomain.getCode() == 3) {
@@ -155,6 +157,7 @@ public class AllZhiBuOrganizationListFragment extends CBaseFragment implements B
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         currentPage = 1;
         flag = 0;
+        isHasMore = true;
         initData();
     }
 
@@ -162,6 +165,8 @@ public class AllZhiBuOrganizationListFragment extends CBaseFragment implements B
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
         // The page advances before the request. The returned flag is whatever earlier responses
         // left in isHasMore.
+        if (!isHasMore)
+            return false;
         currentPage = currentPage + 1;
         flag = 1;
         initData();
