@@ -45,8 +45,8 @@ public class CFindPasswordFragment extends CBaseFragment
 	}
 
 	/**
-	 * This stays null when the host is not CSignInOrUpActivity, and back navigation then does
-	 * nothing.
+	 * This stays null when the host is not CSignInOrUpActivity, and back navigation and the
+	 * post-reset return to login then do nothing.
 	 */
 	private CSignInOrUpActivity activity;
 
@@ -242,7 +242,9 @@ public class CFindPasswordFragment extends CBaseFragment
 			public void pareserAll(CoreDomain coreDomain, String json) {
 				closeProgressDialog();
 				showToastMsg(coreDomain.getMessage());
-				activity.onLogin();
+				if (activity != null) {
+					activity.onLogin();
+				}
 			}
 		});
 	}
