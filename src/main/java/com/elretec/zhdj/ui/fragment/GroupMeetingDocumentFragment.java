@@ -115,7 +115,6 @@ public class GroupMeetingDocumentFragment extends  CBaseFragment {
     }
 
     public void loadData(String groupMeetingId) {
-        adapter.clear();
         Map<String, String> params = new HashMap<String, String>();
         params.put("groupMeetingId", groupMeetingId);
         params.put("currentPage", "" + 1);
@@ -135,6 +134,7 @@ public class GroupMeetingDocumentFragment extends  CBaseFragment {
             public void pareserError(CoreDomain coreDomain, String Comment) {
                 helper.restore();
                 if(coreDomain!=null&&coreDomain.getCode()==-3) {
+                    adapter.clear();
                     if(adapter.getItemCount()>0){
                         helper.restore();
                     }else {
