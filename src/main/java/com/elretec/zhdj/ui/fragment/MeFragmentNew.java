@@ -186,6 +186,7 @@ public class MeFragmentNew extends CBaseFragment {
             case R.id.erweima_lay:
                 if(!appContext.isLogin()){
                     startLogin();
+                    return;
                 }
                 if(userdetailJson!=null)
                 WebUrlActivity.toActivity(context, getContext().getResources().getString(com.getui.demo.R.string.app_name), userdetailJson.ewmUrl, "true");
