@@ -123,6 +123,9 @@ public class MyCollectListLearningNewsFragment extends CBaseFragment implements 
                             helper.showEmpty("暂无收藏");
                         }
                     }
+                if (flag == 1 && currentPage > 1) {
+                    currentPage -= 1;
+                }
                 refreshLayout.endRefreshing();
                 refreshLayout.endLoadingMore();
             }
