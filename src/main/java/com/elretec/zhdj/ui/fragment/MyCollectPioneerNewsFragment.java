@@ -110,6 +110,9 @@ public class MyCollectPioneerNewsFragment extends CBaseFragment implements BGARe
             @Override
             public void pareserError(CoreDomain obj, String Comment) {
                 helper.restore();
+                if (flag == 1 && currentPage > 1) {
+                    currentPage -= 1;
+                }
                 // An error code of -3 stops paging if rows exist, or shows the empty message
                 // otherwise. A null obj or any other code only restores the view.
                 if(obj!=null && obj.getCode()==-3L){
