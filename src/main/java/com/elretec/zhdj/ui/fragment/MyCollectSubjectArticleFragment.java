@@ -115,9 +115,15 @@ public class MyCollectSubjectArticleFragment extends CBaseFragment implements BG
 			@Override
 			public void pareserError(CoreDomain obj,String Comment){
 				helper.restore();
+				if(flag == 1 && currentPage > 1){
+					currentPage --;
+				}
 				// Code -3 ends paging if items are already shown. With no items it shows the
 				// empty-collection view instead.
 				if(obj!=null && obj.getCode()==-3){
+					if(flag == 0){
+						adapter.clear();
+					}
 					if(adapter.getItemCount() > 0){
 						isHasMore = false;
 						helper.restore();
@@ -142,6 +148,9 @@ public class MyCollectSubjectArticleFragment extends CBaseFragment implements BG
 
 	@Override
 	public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
+		if(!isHasMore){
+			return false;
+		}
 		currentPage ++;
 		flag = 1;
 		initListData();
