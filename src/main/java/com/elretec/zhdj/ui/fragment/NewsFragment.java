@@ -144,6 +144,9 @@ public class NewsFragment extends CBaseFragment implements BGARefreshLayoutDeleg
             @Override
             public void pareserError(CoreDomain obj, String Comment) {
                 helper.restore();
+                if (flag == 1) {
+                    currentPage--;
+                }
                 // Code -3 always ends paging, and on a refresh it also empties the list.
                 if (obj != null && obj.getCode() == -3) {
                     if (flag == 0) {
@@ -180,6 +183,9 @@ public class NewsFragment extends CBaseFragment implements BGARefreshLayoutDeleg
 
     @Override
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
+        if (!isHasMore) {
+            return false;
+        }
         currentPage++;
         flag = 1;
         initData();
