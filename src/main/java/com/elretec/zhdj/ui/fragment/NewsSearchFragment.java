@@ -72,7 +72,7 @@ public class NewsSearchFragment extends CBaseFragment implements BGARefreshLayou
 	
 	@Override
 	protected void initView() {
-		// The layout manager is set only when the adapter is first created.
+		// The adapter is created once. The layout manager is set on every new view.
 		if(adapter == null){
 			adapter = new NewsListAdapter(context, new NewsListAdapter.OnClickListener() {
 				@Override
@@ -80,8 +80,8 @@ public class NewsSearchFragment extends CBaseFragment implements BGARefreshLayou
 					NewsTools.openNewsDetail(context, data);
 				}
 			});
-			listView.setLayoutManager(new LinearLayoutManager(context,LinearLayoutManager.VERTICAL, false));
 		}
+		listView.setLayoutManager(new LinearLayoutManager(context,LinearLayoutManager.VERTICAL, false));
 		
 		listView.setAdapter(adapter);
 		
@@ -158,15 +158,18 @@ public class NewsSearchFragment extends CBaseFragment implements BGARefreshLayou
 			
 			@Override
 			public void pareserError(CoreDomain obj,String message){
-				// Code -3 ends paging if items are shown. With none, it shows the server's message
-				// through showEmpty.
+				// Code -3 on a later page ends paging if items are shown. Otherwise, it clears the
+				// list and shows the server's message through showEmpty.
 				if(obj!=null && obj.getCode()==-3){
-					if(adapter.getItemCount() > 0){
+					if(flag != 0 && adapter.getItemCount() > 0){
 						isHasMore = false;
 						helper.restore();
 					}else{
+						adapter.clear();
 						showEmpty(message,"initListData");
 					}
+				}else{
+					showRetry(message,"initListData");
 				}
 				refreshLayout.endRefreshing();
 				refreshLayout.endLoadingMore();
