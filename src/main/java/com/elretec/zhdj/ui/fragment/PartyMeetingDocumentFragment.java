@@ -118,9 +118,15 @@ public class PartyMeetingDocumentFragment extends CBaseFragment {
             @Override
             public void pareserError(CoreDomain obj, String Comment) {
                 helper.restore();
-                // With no CoreDomain the list is only restored, and no message or empty view is
-                // shown.
-                if (obj == null) {
+                // With no CoreDomain, or with any code other than -3, the message is shown with a
+                // retry.
+                if (obj == null || obj.getCode() != -3) {
+                    helper.showEmpty(Comment, new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            initData();
+                        }
+                    });
                     return;
                 }
 
@@ -138,6 +144,16 @@ public class PartyMeetingDocumentFragment extends CBaseFragment {
                         });
                     }
                 }
+            }
+
+            @Override
+            public void pareserNetWorkError(String msg) {
+                pareserError(null, msg);
+            }
+
+            @Override
+            public void pareserSystemError(String msg) {
+                pareserError(null, msg);
             }
         });
     }
