@@ -160,6 +160,9 @@ public class PartyScoreRankFragment extends CBaseFragment implements BGARefreshL
             @Override
             public void pareserError(CoreDomain obj, String Comment) {
                 helper.restore();
+                if (flag == 1) {
+                    currentPage--;
+                }
                 if (obj != null && obj.getCode().longValue() == 3L) {
                     if (adapter.getItemCount() > 0) {
                         isHasMore = false;
