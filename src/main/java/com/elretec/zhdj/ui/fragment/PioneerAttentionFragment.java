@@ -279,11 +279,10 @@ public class PioneerAttentionFragment extends CBaseFragment implements BGARefres
 
     @Override
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout bgaRefreshLayout) {
-        // Load-more also goes through initData. News is fetched again only when the followed set
-        // was empty or has changed.
+        // Load-more requests the next news page for the pioneers currently in the grid.
         currentPage++;
         flag = 1;
-        initData();
+        initListData();
         return isHasMore;
     }
 
