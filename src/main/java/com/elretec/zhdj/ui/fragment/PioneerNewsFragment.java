@@ -133,6 +133,9 @@ public class PioneerNewsFragment extends CBaseFragment implements
             @Override
             public void pareserError(CoreDomain obj, String Comment) {
                 helper.restore();
+                if (flag == 1) {
+                    currentPage--;
+                }
                 if (obj != null) {
                     // A -3 result code empties the list on refresh and stops paging in both modes.
                     if (obj.getCode() == -3) {
