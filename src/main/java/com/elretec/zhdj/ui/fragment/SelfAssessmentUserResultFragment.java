@@ -155,6 +155,9 @@ public class SelfAssessmentUserResultFragment extends CBaseFragment implements B
             @Override
             public void pareserError(CoreDomain domain, String msg) {
                 helper.restore();
+                if (flag == 1) {
+                    currentPage--;
+                }
                 if (domain != null) {
                     // Code 3 is treated as the end of the data only when items are already shown.
                     if (domain.getCode() == 3) {
