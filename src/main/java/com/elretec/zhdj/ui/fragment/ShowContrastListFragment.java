@@ -177,6 +177,9 @@ public class ShowContrastListFragment extends CBaseFragment implements BGARefres
             public void pareserError(CoreDomain obj, String Comment) {
                 helper.restore();
                 if(obj != null && obj.getCode().longValue() == 3L){
+                    if (flag == 0) {
+                        adapter.clear();
+                    }
                     if (adapter.getItemCount() > 0) {
                         isHasMore = false;
                         helper.restore();
@@ -196,6 +199,7 @@ public class ShowContrastListFragment extends CBaseFragment implements BGARefres
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         currentPage = 1;
         flag = 0;
+        isHasMore = true;
         initListData();
     }
 
