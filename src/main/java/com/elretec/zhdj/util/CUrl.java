@@ -363,7 +363,7 @@ public class CUrl {
     public static final String bookReturn = Url + "/Book/bookReturn.htm";//申请归还
 
 
-    public static final String detail_article = Url + "detail_article.htm"; //学习园地使用的接口
+    public static final String detail_article = Url + "/detail_article.htm"; //学习园地使用的接口
 
 
     /**
