@@ -89,7 +89,7 @@ public class LocationUtil implements AMapLocationListener {
 			Bundle bundle = location.getExtras();
 			String[] locs = null;
 			if (bundle != null) {
-				desc = bundle.getString("desc");
+				desc = bundle.getString("desc", desc);
 				locs = desc.split("\\s+");
 			}
 			// address is the second whitespace-separated word of desc, and only when desc has at
