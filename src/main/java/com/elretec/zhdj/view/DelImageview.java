@@ -291,7 +291,7 @@ public class DelImageview extends LinearLayout {
                 }
             });
         } else {
-            success.setVisibility(View.VISIBLE);
+            showProgess(false);
             if (listener != null) {
                 listener.commplete(bean);
             }
@@ -338,7 +338,7 @@ public class DelImageview extends LinearLayout {
                 }
             });
         } else {
-            success.setVisibility(View.VISIBLE);
+            showProgess(false);
             if (listener != null) {
                 listener.commplete(bean);
             }
