@@ -37,7 +37,7 @@ public class PartyHomeMenuPanView extends LinearLayout {
 		TypedArray array = context.obtainStyledAttributes(attrs,
 				R.styleable.PartyHomeMenuPanView);
 		try {
-			numColumns = array.getInt(R.attr.numColumns, 3);
+			numColumns = array.getInt(R.styleable.PartyHomeMenuPanView_numColumns, 3);
 		} catch (Exception e) {
 		} finally {
 			// recycle runs in finally so the TypedArray is released even after an exception.
