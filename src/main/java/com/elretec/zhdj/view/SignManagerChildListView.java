@@ -180,6 +180,17 @@ public class SignManagerChildListView extends LinearLayout {
 
 				@Override
 				public void pareserError(CoreDomain obj, String Comment) {
+					notifyDataSetChanged();
+				}
+
+				@Override
+				public void pareserNetWorkError(String msg) {
+					notifyDataSetChanged();
+				}
+
+				@Override
+				public void pareserSystemError(String msg) {
+					notifyDataSetChanged();
 				}
 			});
 
