@@ -99,19 +99,23 @@ public class StudyConventionCommentChildListView extends LinearLayout {
         mymap.put("pageSize", size + "");
         progressBar.setVisibility(View.VISIBLE);
         mHeaderChrysanthemumAd.start();
+        final StudyConventionCommentListJson requestParent = parent;
         HttpUtil.post(mymap, url, new BaseParser<StudyConventionCommentListJson>() {
             @Override
             public void pareserAll(CoreDomain coreDomain, List<StudyConventionCommentListJson> obj) {
-                // Both the adapter and parent.childs are overwritten. A later setDefaultData with
+                // The requesting comment's childs are overwritten, and the adapter too while this
+                // view still shows that comment. A later setDefaultData with
                 // the same parent then shows the full list, and resertView compares against the
                 // new size.
-                adapter.clear();
-                adapter.addAll(obj);
-                parent.childs.clear();
-                parent.childs.addAll(obj);
+                requestParent.childs.clear();
+                requestParent.childs.addAll(obj);
                 progressBar.setVisibility(View.INVISIBLE);
                 mHeaderChrysanthemumAd.stop();
-                resertView();
+                if (requestParent == parent) {
+                    adapter.clear();
+                    adapter.addAll(obj);
+                    resertView();
+                }
             }
 
             @Override
