@@ -97,6 +97,7 @@ public class SubjectArticleChildListView extends LinearLayout {
 		mymap.put("pageSize", size + "");
 		progressBar.setVisibility(View.VISIBLE);
 		mHeaderChrysanthemumAd.start();
+		final SubjectArticleCommentListJson requestParent = parent;
 		HttpUtil.post(mymap, getChildCommentList,
 				new BaseParser<SubjectArticleCommentListJson>() {
 					@Override
@@ -105,12 +106,15 @@ public class SubjectArticleChildListView extends LinearLayout {
 						// Writing the result back into parent.childs keeps the parent object in
 						// step with what is shown. resertView then hides the bar once everything
 						// is loaded.
-						adapter.clear();
-						adapter.addAll(obj);
-						parent.childs.clear();
-						parent.childs.addAll(obj);
+						requestParent.childs.clear();
+						requestParent.childs.addAll(obj);
 						progressBar.setVisibility(View.INVISIBLE);
 						mHeaderChrysanthemumAd.stop();
+						if (parent != requestParent) {
+							return;
+						}
+						adapter.clear();
+						adapter.addAll(obj);
 						resertView();
 					}
 
