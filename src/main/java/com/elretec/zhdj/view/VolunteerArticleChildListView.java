@@ -108,18 +108,21 @@ public class VolunteerArticleChildListView extends LinearLayout {
 		params.put("pageSize", ""+size);
 		progressBar.setVisibility(View.VISIBLE);
 		mHeaderChrysanthemumAd.start();
+		final VolunteerArticleCommentListJson target = parent;
 		HttpUtil.post(params, url, new BaseParser<VolunteerArticleCommentListJson>() {
 
 			@Override
 			public void pareserAll(CoreDomain page,
 					List<VolunteerArticleCommentListJson> dfs) {
-				adapter.clear();
-				adapter.addAll(dfs);
-				// The full result is also written back into parent.childs. This makes resertView
+				if (parent == target) {
+					adapter.clear();
+					adapter.addAll(dfs);
+				}
+				// The full result is also written back into the requested comment's childs. This makes resertView
 				// hide the link, and a later setDefaultData with the same item shows every reply
 				// without another request.
-				parent.childs.clear();
-				parent.childs.addAll(dfs);
+				target.childs.clear();
+				target.childs.addAll(dfs);
 				progressBar.setVisibility(View.INVISIBLE);
 				mHeaderChrysanthemumAd.stop();
 				resertView();
