@@ -131,6 +131,7 @@ public abstract class BaseFragment extends Fragment {
             }
         } else {
             transaction.show(TargetFragment);
+            transaction.commit();
         }
     }
 
