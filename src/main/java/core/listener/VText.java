@@ -2,6 +2,7 @@ package core.listener;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.Patterns;
 import android.widget.EditText;
 
 import core.util.ValidateUtil;
@@ -118,7 +119,13 @@ public class VText {
         hasError = false;
         errorMessage = "";
         String input = editText.getText().toString().trim();
-        // EMAIL has no format check here; only the empty check applies to it.
+        // EMAIL is checked against the platform email address pattern.
+        if (reg == Regex.EMAIL) {
+            if (!Patterns.EMAIL_ADDRESS.matcher(input).matches()) {
+                hasError = true;
+                errorMessage = "'" + name + "'格式不正确";
+            }
+        }
         if (reg == Regex.PHOEN) {
             if (!ValidateUtil.isPhone(input)) {
                 hasError = true;
