@@ -1,6 +1,7 @@
 package core.listener;
 
 import android.support.design.widget.TextInputLayout;
+import android.util.Patterns;
 import android.text.Editable;
 import android.text.TextWatcher;
 
@@ -113,6 +114,12 @@ public class VTextInputLayout {
         String input = textInputLayout.getEditText().getText().toString().trim();
         if (reg == Regex.PHOEN) {
             if (!ValidateUtil.isPhone(input)) {
+                hasError = true;
+                errorMessage = "'" + name + "'格式不正确";
+            }
+        }
+        if (reg == Regex.EMAIL) {
+            if (!Patterns.EMAIL_ADDRESS.matcher(input).matches()) {
                 hasError = true;
                 errorMessage = "'" + name + "'格式不正确";
             }
