@@ -99,7 +99,7 @@ public abstract class BaseParser<T> implements Callback.ProgressCallback<String>
                 } else {
                     // Empty data triggers both overloads, so a subclass gets the empty case
                     // through whichever one it overrides.
-                    pareserAll(coreDomain, (T) "");
+                    pareserAll(coreDomain, entityClass.isInstance("") ? (T) "" : null);
                     pareserAll(coreDomain, new ArrayList<T>());
                 }
             } else {
