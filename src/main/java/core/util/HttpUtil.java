@@ -35,7 +35,7 @@ public class HttpUtil {
                 HttpCookie httpCookie = httpCookies.get(0);
                 CookieManager cookieManager = CookieManager.getInstance();
                 cookieManager.setAcceptCookie(true);
-                cookieManager.setCookie(httpCookie.getDomain(), httpCookie.getValue());
+                cookieManager.setCookie(url, httpCookie.getName() + "=" + httpCookie.getValue());
                 // flush exists from API 21. Older versions need CookieSyncManager created before
                 // getInstance, which throws otherwise.
                 if (Build.VERSION.SDK_INT>= 21) {
