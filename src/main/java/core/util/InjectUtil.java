@@ -100,11 +100,12 @@ public class InjectUtil {
                             field1.setAccessible(true);
                             try {
                                 // Class.cast passes only for field types that accept a String,
-                                // such as String or CharSequence. Any other type makes the
-                                // fallback set throw, which the outer catch logs.
+                                // such as String or CharSequence. Float is converted in the
+                                // fallback; any other type makes the fallback set throw, which
+                                // the outer catch logs.
                                 field2.set(to, field2.getType().cast(view.getText().toString()));
                             }catch (Exception e){
-                                field2.set(to, view.getText().toString());
+                                field2.set(to, field2.getType() == Float.class ? Float.valueOf(view.getText().toString()) : view.getText().toString());
                             }
 
                             //转义部分类型
