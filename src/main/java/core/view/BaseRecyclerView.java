@@ -32,11 +32,11 @@ public class BaseRecyclerView extends RecyclerView {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // Only the settling state runs the edge checks, so a drag that stops without a
-                // fling or smooth scroll reports nothing.
+                // Only the idle state runs the edge checks, so they run once scrolling has
+                // stopped, whether after a fling or a plain drag.
                 if (!firstScroll) {
                     switch (newState) {
-                        case RecyclerView.SCROLL_STATE_SETTLING:
+                        case RecyclerView.SCROLL_STATE_IDLE:
                             handleScroll();
                             break;
                         default:
@@ -101,9 +101,10 @@ public class BaseRecyclerView extends RecyclerView {
                         onScrollToAndBottomListener.scrollTotop();
 
                 int last = staggeredGridLayoutManager.getItemCount() - 1;
-                // The callback fires once for every span whose first completely visible item is
+                int[] lastCompletelyPositions = staggeredGridLayoutManager.findLastCompletelyVisibleItemPositions(null);
+                // The callback fires once for every span whose last completely visible item is
                 // the last item.
-                for (int i : firstCompletelyPositions) {
+                for (int i : lastCompletelyPositions) {
                     if (i == last && onScrollToAndBottomListener != null)
                         onScrollToAndBottomListener.scrollToBottom();
                 }
