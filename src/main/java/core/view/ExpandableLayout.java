@@ -36,6 +36,10 @@ public class ExpandableLayout extends LinearLayout {
     public static ExpandableLayout getInstance(Context c) {
         if (expandableLayout == null) {
             expandableLayout = new ExpandableLayout(c);
+            expandableLayout.setOrientation(VERTICAL);
+            expandableLayout.addView(new LinearLayout(c));
+            expandableLayout.addView(new LinearLayout(c));
+            expandableLayout.onFinishInflate();
         }
         return expandableLayout;
     }
