@@ -278,6 +278,7 @@ public class GridRadioGroup extends RadioGroup {
      */
     public void setAdapter(final RecyclerView.Adapter adapter) {
         removeAllViews();
+        mCachedViews.clear();
         for (int i=0;i<adapter.getItemCount();i++) {
             RecyclerView.ViewHolder holder =adapter.createViewHolder(this, adapter.getItemViewType(i));
              mCachedViews.add(holder);
@@ -371,12 +372,16 @@ public class GridRadioGroup extends RadioGroup {
                 int max = fromPosition + itemCount;
                 int size = mCachedViews.size();
                 // 当移动的个数大于总条数的时候，停止循环
-                for (int i = fromPosition; i < max && i < size && i<toPosition; i++) {
-                    // 缓存View非空的时候移除
-                    if (mCachedViews.get(i) != null) {
-                        removeViewAt(i);
-                        mCachedViews.remove(i);
-                    }
+                List<RecyclerView.ViewHolder> moved = new ArrayList<>();
+                for (int i = fromPosition; i < max && i < size; i++) {
+                    // 取出要移动的View，后面的View前移
+                    moved.add(mCachedViews.remove(fromPosition));
+                    removeViewAt(fromPosition);
+                }
+                // 按顺序放到目标位置
+                for (int i = 0; i < moved.size(); i++) {
+                    mCachedViews.add(toPosition + i, moved.get(i));
+                    addView(moved.get(i).itemView, toPosition + i);
                 }
             }
         });
