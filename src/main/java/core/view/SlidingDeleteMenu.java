@@ -38,6 +38,7 @@ public class SlidingDeleteMenu extends HorizontalScrollView {
      public SlidingDeleteMenu(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context =context;
+        mGestureDetector = new GestureDetector(new HScrollDetector());
         this.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
                 AbsListView.LayoutParams.WRAP_CONTENT));
 
@@ -53,9 +54,6 @@ public class SlidingDeleteMenu extends HorizontalScrollView {
 
     public SlidingDeleteMenu(Context context) {
         this(context,null);
-        // Only this constructor creates mGestureDetector; the XML constructor leaves it null.
-        mGestureDetector = new GestureDetector(new HScrollDetector());
-
     }
     /**
      * 当手指滑动的时候，处理滑动的逻辑
