@@ -35,9 +35,9 @@ public class SrcLocalImageview extends ImageView {
     }
 
     /**
-     * Order matters: the resized bitmap is shown, the original file deleted, then the bitmap saved
-     * under the same path, so afterwards localPath names the resized image. Exceptions are only
-     * printed.
+     * Order matters: the resized bitmap is shown, saved beside the original, and only once that
+     * save succeeds does it replace the original file, so afterwards localPath names the resized
+     * image. Exceptions are only printed.
      */
     public void setLocalPath(String localPath) {
         this.localPath = localPath;
@@ -48,10 +48,16 @@ public class SrcLocalImageview extends ImageView {
 
             setImageBitmap(bitmap);
 
-            // 原图删除
-            new File(localPath).delete();
-
-            CommonUtil.saveBitmap(bitmap,localPath);
+            if (bitmap != null) {
+                File original = new File(localPath);
+                File resized = new File(original.getParentFile(), "resized_" + original.getName());
+                CommonUtil.saveBitmap(bitmap, resized.getPath());
+                if (resized.length() > 0) {
+                    // 原图删除
+                    original.delete();
+                    resized.renameTo(original);
+                }
+            }
          }catch(Exception ex)
         {
             ex.printStackTrace();
