@@ -64,6 +64,7 @@ public class TencentWebView extends X5WebView {
     OnProgressListener onProgressListener;
     private static final int FILECHOOSER_RESULTCODE = 1;
     private ValueCallback mFilePathCallback;
+    private boolean mSingleUriCallback;
     private GeolocationPermissionsCallback mGeolocationCallback;
     private String locationPermissionUrl;
     private WebChromeClient webChromeClient;
@@ -190,18 +191,21 @@ public class TencentWebView extends X5WebView {
                     for (int i = 0; i < number; i++) {
                         uris[i] = data.getClipData().getItemAt(i).getUri();
                     }
-                    mFilePathCallback.onReceiveValue(uris);
+                    deliverFileChooserResult(uris);
                 } else {
                     Uri result = null;
                     if (photoOutputUri != null) {
                         result = photoOutputUri;
                         Uri[] uris = new Uri[]{result};
-                        mFilePathCallback.onReceiveValue(uris);
+                        deliverFileChooserResult(uris);
                     } else {
                         result = data == null ? null : data.getData();
-                        mFilePathCallback.onReceiveValue(new Uri[]{result});
+                        deliverFileChooserResult(new Uri[]{result});
                     }
                 }
+                mFilePathCallback = null;
+            } else if (mFilePathCallback != null) {
+                mFilePathCallback.onReceiveValue(null);
                 mFilePathCallback = null;
             }
 
@@ -213,6 +217,14 @@ public class TencentWebView extends X5WebView {
                     loadUrlNew(result.getContents());
                 }
             }
+        }
+    }
+
+    private void deliverFileChooserResult(Uri[] uris) {
+        if (mSingleUriCallback) {
+            mFilePathCallback.onReceiveValue(uris.length > 0 ? uris[0] : null);
+        } else {
+            mFilePathCallback.onReceiveValue(uris);
         }
     }
 
@@ -488,6 +500,7 @@ public class TencentWebView extends X5WebView {
                 mFilePathCallback.onReceiveValue(null);
             }
             mFilePathCallback = uploadMsg;
+            mSingleUriCallback = true;
             Intent i = new Intent(Intent.ACTION_GET_CONTENT);
             i.addCategory(Intent.CATEGORY_OPENABLE);
             i.setType("*/*");
@@ -499,6 +512,7 @@ public class TencentWebView extends X5WebView {
                 mFilePathCallback.onReceiveValue(null);
             }
             mFilePathCallback = uploadMsg;
+            mSingleUriCallback = true;
             Intent i = new Intent(Intent.ACTION_GET_CONTENT);
             i.addCategory(Intent.CATEGORY_OPENABLE);
             i.setType(TextUtils.isEmpty(acceptType) ? "*/*" : acceptType);
@@ -512,6 +526,7 @@ public class TencentWebView extends X5WebView {
                 mFilePathCallback.onReceiveValue(null);
             }
             mFilePathCallback = uploadMsg;
+            mSingleUriCallback = true;
             Intent i = new Intent(Intent.ACTION_GET_CONTENT);
             i.addCategory(Intent.CATEGORY_OPENABLE);
             i.setType(TextUtils.isEmpty(acceptType) ? "*/*" : acceptType);
@@ -526,6 +541,7 @@ public class TencentWebView extends X5WebView {
                 mFilePathCallback.onReceiveValue(null);
             }
             mFilePathCallback = filePathCallback;
+            mSingleUriCallback = false;
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
             File imageFile = null;
