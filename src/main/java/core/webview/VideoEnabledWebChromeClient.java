@@ -18,6 +18,7 @@ import android.widget.FrameLayout;
 public class VideoEnabledWebChromeClient extends WebChromeClient implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener {
   private View loadingView;
   private View myView;
+  private CustomViewCallback customViewCallback;
   private WebView webView;
   private ViewGroup fullView;
   private ViewGroup parent;
@@ -68,6 +69,7 @@ public class VideoEnabledWebChromeClient extends WebChromeClient implements Medi
       fullView.setVisibility(View.VISIBLE);
       fullView.addView(view);
       this.myView = view;
+      this.customViewCallback = callback;
       this.isVideoFullscreen = true;
 
       if (this.toggledFullscreenCallback != null)
@@ -105,6 +107,11 @@ public class VideoEnabledWebChromeClient extends WebChromeClient implements Medi
     parent.addView(webView, oldPostion);
     fullView.setVisibility(View.GONE);
     this.myView = null;
+    if (customViewCallback != null) {
+      CustomViewCallback cb = customViewCallback;
+      customViewCallback = null;
+      cb.onCustomViewHidden();
+    }
     if (activity != null) {
       // 设置竖屏
       activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
