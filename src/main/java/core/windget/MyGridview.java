@@ -73,7 +73,8 @@ public class MyGridview extends GridView {
                 }
                 totalHeight += maxRowHeight;
             }
-            // Total height is the sum of row heights only; vertical spacing is not added.
+            // Total height is the sum of row heights plus vertical spacing between rows and vertical padding.
+            totalHeight += getVerticalSpacing() * (rows - 1) + getPaddingTop() + getPaddingBottom();
             setMeasuredDimension(width, totalHeight);
 
         }
