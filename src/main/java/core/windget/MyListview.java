@@ -54,8 +54,8 @@ public class MyListview extends ListView {
 
 		}
 		int height = totalHeight;
-		// With mMaxHeight at 0, any content taller than 0 is cut to height 0.
-		if(totalHeight > mMaxHeight){
+		// With mMaxHeight at 0, no cap is applied.
+		if(mMaxHeight > 0 && totalHeight > mMaxHeight){
 			height = (int) mMaxHeight;
 		}else{
 			height = totalHeight;
