@@ -76,7 +76,7 @@ public class ProgressLoadImageView extends RelativeLayout {
             imageUrl =  image;
         }
 
-        // onError does nothing, so the progress bar stays visible after a failure or cancellation.
+        // onError hides the progress bar after a failure or cancellation.
         autoLoadImageView.load(imageUrl, new AutoLoadImageView.ImageLoadingListener() {
             @Override
             public void onCommplite() {
@@ -88,7 +88,7 @@ public class ProgressLoadImageView extends RelativeLayout {
 
             @Override
             public void onError() {
-
+                circularProgressBar.setVisibility(View.GONE);
             }
         });
 
@@ -108,7 +108,7 @@ public class ProgressLoadImageView extends RelativeLayout {
 
             @Override
             public void onError() {
-
+                circularProgressBar.setVisibility(View.GONE);
             }
         });
 
