@@ -222,8 +222,9 @@ public class TabPageIndicator extends HorizontalScrollView {
 					onPageChangeListener.onPageScrollStateChanged(state);
 			}
 		});
+		removeAllViews();
+		contentLayout.removeAllViews();
 		if (adapter.getCount() > 0) {
-			removeAllViews();
 			for (int i = 0; i < adapter.getCount(); i++) {
 				// getPageTitle must return a non-null title for every page.
 				TabView tab = new TabView(getContext(), adapter
@@ -232,6 +233,7 @@ public class TabPageIndicator extends HorizontalScrollView {
 			}
 		}
 		addView(contentLayout, generateDefaultLayoutParams());
+		mSelectedTabIndex = selectedTab;
 		mViewPager.setCurrentItem(mSelectedTabIndex);
 		highLightTextView(mSelectedTabIndex);
 		requestLayout();
@@ -330,8 +332,10 @@ public class TabPageIndicator extends HorizontalScrollView {
 		// position 1 and offset 0.5: 200 + 100 = 300.
 		mTranslationX += CommonUtil.null2Int(tabSizes.get(position)) * offset;
 		Log.e("scroll", mTranslationX + ";" + tabSizes.get(position));
-		// The bar is rebuilt on every scroll so its length and centring follow the tab under it.
-		initLine(position);
+		// Where the bar is drawn (every style but "Line", see onSizeChanged), it is rebuilt on every
+		// scroll so its length and centring follow the tab under it.
+		if (!mBottom_style.equals("Line"))
+			initLine(position);
 		invalidate();
 	}
 
@@ -405,9 +409,9 @@ public class TabPageIndicator extends HorizontalScrollView {
 				initTriangle();
 				mInitTranslationX = mTriangleWidth / 2;
 			} else {
-				initLine(index);
-				// Replaces the centring offset that initLine just set.
+				// Fallback offset, replaced by the centring offset when initLine can compute it.
 				mInitTranslationX = mDefaultPading;
+				initLine(index);
 			}
 
 		}
