@@ -133,6 +133,9 @@ public class ArticleCommentListActivity2 extends CBaseActivity implements BGARef
 
             @Override
             public void pareserError(CoreDomain obj, String Comment) {
+                if (flag == 1) {
+                    currentPage--;
+                }
                 helper.restore();
                 if (obj != null) {
                     // Code 3 means there is no more data. It only stops load-more when something
@@ -226,7 +229,7 @@ public class ArticleCommentListActivity2 extends CBaseActivity implements BGARef
 
     @Override
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
-        // The page number advances before the request is sent and is not moved back if the request
+        // The page number advances before the request is sent and is moved back if the request
         // fails.
         currentPage++;
         flag = 1;

@@ -147,6 +147,9 @@ public class BirthdayUserListActivity extends CBaseActivity implements BGARefres
 
             @Override
             public void pareserError(CoreDomain obj, String Comment) {
+                if (flag == 1) {
+                    currentPage--;
+                }
                 helper.restore();
                 if (obj != null) {
                     // Code 3 means there is no more data. Load-more stops only if the list already
@@ -175,7 +178,7 @@ public class BirthdayUserListActivity extends CBaseActivity implements BGARefres
 
     @Override
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
-        // The page number advances before the request and is not moved back on error. The return
+        // The page number advances before the request and is moved back on error. The return
         // value is isHasMore as it stands when the request is issued.
         currentPage++;
         flag = 1;

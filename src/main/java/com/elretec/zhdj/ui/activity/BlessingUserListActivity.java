@@ -131,6 +131,9 @@ public class BlessingUserListActivity extends CBaseActivity implements BGARefres
 			}
 			@Override
 			public void pareserError(CoreDomain obj, String comment) {
+				if (flag == 1) {
+					currentPage--;
+				}
 				helper.restore();
 				// Error code 3 with rows already shown also stops load-more. Every other error
 				// only ends the indicators.

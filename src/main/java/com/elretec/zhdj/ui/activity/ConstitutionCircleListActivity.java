@@ -187,6 +187,9 @@ public class ConstitutionCircleListActivity extends CBaseActivity implements BGA
 
             @Override
             public void pareserError(CoreDomain obj, String Comment) {
+                if (flag == 1) {
+                    currentPage--;
+                }
                 helper.restore();
                 if (obj != null && obj.getCode() == 3) {
                     if (adapter.getItemCount() > 0) {

@@ -132,6 +132,9 @@ public class ConstitutionCircleListMyActivity extends CBaseActivity implements B
 
             @Override
             public void pareserError(CoreDomain obj, String Comment) {
+                if (flag == 1) {
+                    currentPage--;
+                }
                 helper.restore();
                 if (obj != null && obj.getCode() == 3) {
                     if (adapter.getItemCount() > 0) {

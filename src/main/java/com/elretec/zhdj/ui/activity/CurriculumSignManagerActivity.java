@@ -195,6 +195,9 @@ public class CurriculumSignManagerActivity extends CBaseActivity implements BGAR
 
 			@Override
 			public void pareserError(CoreDomain obj, String Comment) {
+				if (flag == 1) {
+					currentPage--;
+				}
 				helper.restore();
 				// Code 3 with rows already shown marks the end of the pages.
 				if (obj != null && obj.getCode() == 3) {

@@ -108,6 +108,9 @@ public class DayCharityCommentListActivity extends CBaseActivity implements BGAR
 
             @Override
             public void pareserError(CoreDomain obj, String Comment) {
+                if (flag == 1) {
+                    currentPage--;
+                }
                 helper.restore();
                 // Code 3 with comments already listed means there are no more pages; the loader is
                 // restored either way.

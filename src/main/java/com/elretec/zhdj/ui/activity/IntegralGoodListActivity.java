@@ -159,6 +159,9 @@ public class IntegralGoodListActivity extends CBaseActivity implements BGARefres
 
             @Override
             public void pareserError(CoreDomain obj, String Comment) {
+                if (flag == 1) {
+                    currentPage--;
+                }
                 helper.restore();
                 // Code 3 with items already shown marks the end of the data. Every error ends both
                 // refresh indicators.

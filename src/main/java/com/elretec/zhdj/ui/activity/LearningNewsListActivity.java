@@ -128,6 +128,9 @@ public class LearningNewsListActivity extends CBaseActivity implements BGARefres
 
             @Override
             public void pareserError(CoreDomain obj, String message) {
+                if (flag == 1) {
+                    currentPage--;
+                }
                 // Code -3 is treated as no data. If items are already shown, paging stops;
                 // otherwise the empty view is shown.
                 if (obj.getCode() == -3) {

@@ -163,6 +163,9 @@ public class MeetingStatisticsListActivity extends CBaseActivity implements BGAR
             @Override
             public void pareserError(CoreDomain obj, String Comment) {
                 helper.restore();
+                if (flag == 1) {
+                    currentPage--;
+                }
                 // Code 3 with rows already shown is treated as no further pages. With an empty
                 // list, only the loading view is restored.
                 if (obj != null && obj.getCode() == 3) {
@@ -188,7 +191,7 @@ public class MeetingStatisticsListActivity extends CBaseActivity implements BGAR
 
     @Override
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
-        // The page number advances before the request and is not decremented if the request fails.
+        // The page number advances before the request and is decremented if the request fails.
         currentPage = currentPage + 1;
         flag = 1;
         initListData();

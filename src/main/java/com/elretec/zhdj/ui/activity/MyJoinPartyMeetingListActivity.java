@@ -102,6 +102,9 @@ public class MyJoinPartyMeetingListActivity extends CBaseActivity implements BGA
 
             @Override
             public void pareserError(CoreDomain coreDomain, String Comment) {
+                if (flag == 1) {
+                    currentPage--;
+                }
                 helper.restore();
                 if (coreDomain != null && coreDomain.getCode() == 3) {
                     if (adapter.getItemCount() > 0) {

@@ -124,6 +124,9 @@ public class OfferLoveAreaLsitActivity extends CBaseActivity implements BGARefre
 
 			@Override
 			public void pareserError(CoreDomain obj, String Comment) {
+				if (flag == 1) {
+					currentPage--;
+				}
 				helper.restore();
 				// With code 3, rows already on screen mean paging has ended; an empty list only
 				// clears the loading view.

@@ -238,6 +238,9 @@ public class OfferLoveSearchListActivity extends CBaseActivity implements BGARef
 
             @Override
             public void pareserError(CoreDomain object, String Comment) {
+                if (flag == 1) {
+                    currentPage--;
+                }
                 helper.restore();
                 // Code 3 ends paging only when rows are already shown.
                 if (object != null && object.getCode() == 3) {

@@ -103,6 +103,9 @@ public class OrgMyReportListActivity extends CBaseActivity implements BGARefresh
 
             @Override
             public void pareserError(CoreDomain object, String Comment) {
+                if (flag == 1) {
+                    currentPage--;
+                }
                 helper.restore();
                 // This screen checks code -3, not 3. Paging ends only when rows are already shown.
                 if (object != null && object.getCode() == -3) {

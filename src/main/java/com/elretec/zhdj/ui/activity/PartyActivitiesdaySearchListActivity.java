@@ -250,6 +250,9 @@ public class PartyActivitiesdaySearchListActivity extends CBaseActivity implemen
 
             @Override
             public void pareserError(CoreDomain coreDomain, String msg) {
+                if (flag == 1) {
+                    currentPage--;
+                }
                 helper.restore();
                 // A code 3 reply ends paging only when rows are already shown.
                 if (coreDomain != null && coreDomain.getCode() == 3) {

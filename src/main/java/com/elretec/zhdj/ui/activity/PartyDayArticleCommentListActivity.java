@@ -138,6 +138,9 @@ public class PartyDayArticleCommentListActivity extends CBaseActivity implements
 
                     @Override
                     public void pareserError(CoreDomain obj, String Comment) {
+                        if (flag == 1) {
+                            currentPage--;
+                        }
                         helper.restore();
                         // Code 3 with items already shown is treated as running past the last
                         // page; with an empty list the error only clears the loading view.

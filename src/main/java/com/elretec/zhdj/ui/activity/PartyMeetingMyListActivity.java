@@ -133,6 +133,9 @@ public class PartyMeetingMyListActivity extends CBaseActivity implements BGARefr
 
 			@Override
 			public void pareserError(CoreDomain obj, String Comment) {
+				if (flag == 1) {
+					currentPage--;
+				}
 				helper.restore();
 				if(obj!=null){
 					if(obj.getCode()==3)

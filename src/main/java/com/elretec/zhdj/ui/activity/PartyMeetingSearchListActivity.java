@@ -301,6 +301,9 @@ public class PartyMeetingSearchListActivity extends CBaseActivity implements BGA
 
             @Override
             public void pareserError(CoreDomain obj, String Comment) {
+                if (flag == 1) {
+                    currentPage--;
+                }
                 helper.restore();
                 closeProgressDialog();
                 // Code -3 clears the list on a refresh, and it also stops load-more when rows were

@@ -213,6 +213,9 @@ public class PartyMeetingStaticsOrgMonthListActivity extends CBaseActivity imple
 
             @Override
             public void pareserError(CoreDomain obj, String Comment) {
+                if (flag == 1) {
+                    currentPage--;
+                }
                 helper.restore();
                 // Code 3 only stops load-more when rows already exist; the list is never cleared
                 // here.

@@ -194,6 +194,9 @@ public class PartyMeetingStaticsOrgSeasonListActivity extends CBaseActivity impl
 
             @Override
             public void pareserError(CoreDomain domain, String Comment) {
+                if (flag == 1) {
+                    currentPage--;
+                }
                 helper.restore();
                 // End of the list is recorded only when rows are already shown. Both indicators
                 // are stopped for any error.

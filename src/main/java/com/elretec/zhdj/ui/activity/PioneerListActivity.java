@@ -137,6 +137,9 @@ public class PioneerListActivity extends CBaseActivity implements BGARefreshLayo
 
             @Override
             public void pareserError(CoreDomain obj, String Comment) {
+                if (flag == 1) {
+                    currentPage--;
+                }
                 helper.restore();
                 // Code -3 while rows are already shown also marks the end of the data.
                 if (obj != null && obj.getCode() == -3) {

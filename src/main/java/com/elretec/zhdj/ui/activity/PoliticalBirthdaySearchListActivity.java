@@ -321,6 +321,9 @@ public class PoliticalBirthdaySearchListActivity extends CBaseActivity
 
 			@Override
 			public void pareserError(CoreDomain obj, String Comment) {
+				if (flag == 1) {
+					currentPage--;
+				}
 				helper.restore();
 				// Code 3 with rows present marks the end of paging. Both indicators are stopped
 				// below on every error.

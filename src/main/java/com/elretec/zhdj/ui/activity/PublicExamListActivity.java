@@ -104,6 +104,9 @@ public class PublicExamListActivity extends CBaseActivity implements BGARefreshL
 
             @Override
             public void pareserError(CoreDomain domain, String comment) {
+                if (flag == 1) {
+                    currentPage--;
+                }
                 helper.restore();
                 if (domain != null) {
                     long code = domain.getCode();

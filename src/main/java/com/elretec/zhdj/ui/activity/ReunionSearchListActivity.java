@@ -202,6 +202,9 @@ public class ReunionSearchListActivity extends CBaseActivity implements BGARefre
 
             @Override
             public void pareserError(CoreDomain obj, String Comment) {
+                if (flag == 1) {
+                    currentPage--;
+                }
                 helper.restore();
                 // Code 3 with rows present ends paging. Both spinners are stopped on any error.
                 if (obj != null && obj.getCode() == 3) {

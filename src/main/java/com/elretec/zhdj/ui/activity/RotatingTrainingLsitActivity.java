@@ -217,6 +217,9 @@ public class RotatingTrainingLsitActivity extends CBaseActivity implements BGARe
 
             @Override
             public void pareserError(CoreDomain coreDomain, String errorInfo) {
+                if (flag == 1) {
+                    currentPage--;
+                }
                 helper.restore();
                 // coreDomain may be null. Code 3 with items already shown stops further loading;
                 // with an empty list only the overlay is cleared.

@@ -142,6 +142,9 @@ public class RotatingTrainingMyLsitActivity extends CBaseActivity implements BGA
 
             @Override
             public void pareserError(CoreDomain coreDomain, String errorInfo) {
+                if (flag == 1) {
+                    currentPage--;
+                }
                 helper.restore();
                 // Code 3 with items shown stops further loading; with an empty list the server
                 // message is shown as a toast.

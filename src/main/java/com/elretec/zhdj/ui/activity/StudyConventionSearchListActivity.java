@@ -213,6 +213,9 @@ public class StudyConventionSearchListActivity extends CBaseActivity implements 
 
             @Override
             public void pareserError(CoreDomain obj, String Comment) {
+                if (flag == 1) {
+                    currentPage--;
+                }
                 helper.restore();
                 if (null != obj) {
                     // This screen checks code 3. With rows already shown it stops further paging,

@@ -187,9 +187,12 @@ public class SelectMemberDialog extends BaseDialog implements BGARefreshLayout.B
 
             @Override
             public void pareserError(CoreDomain domain, String comment) {
+                if (flag == 1) {
+                    currentPage--;
+                }
+                helper.restore();
                 if (domain != null) {
-                    // Any non-null domain hides the loading view. Code 3 with rows already shown
-                    // also ends paging. A null domain leaves the loading view as it was.
+                    // Code 3 with rows already shown also ends paging.
                     if (domain.getCode() == 3) {
                         if (adapter.getItemCount() > 0) {
                             isHasMore = false;

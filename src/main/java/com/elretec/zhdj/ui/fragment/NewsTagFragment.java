@@ -143,6 +143,9 @@ public class NewsTagFragment extends CBaseFragment implements BGARefreshLayout.B
 
             @Override
             public void pareserError(CoreDomain data, String Comment) {
+                if (flag == 1) {
+                    currentPage--;
+                }
                 helper.restore();
                 if (data != null) {
                     // Code -3 means no data. On a refresh it empties the list, and in every case

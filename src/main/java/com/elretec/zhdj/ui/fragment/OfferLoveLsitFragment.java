@@ -140,6 +140,9 @@ public class OfferLoveLsitFragment extends CBaseFragment implements BGARefreshLa
 
             @Override
             public void pareserError(CoreDomain data, String Comment) {
+                if (flag == 1) {
+                    currentPage--;
+                }
                 helper.restore();
                 if (data != null) {
                     // Only code 3 changes state here, and only when rows are already shown. Other

@@ -146,6 +146,9 @@ public class PartyStudyArticleListFragment extends CBaseFragment implements BGAR
 
             @Override
             public void pareserError(CoreDomain obj, String Comment) {
+                if (flag == 1) {
+                    currentPage--;
+                }
                 helper.restore();
                 if (obj != null && obj.getCode().longValue() == 3L) {
                     if (adapter.getItemCount() > 0) {

@@ -136,6 +136,9 @@ public class RecommendNewsFragment extends CBaseFragment implements
 
             @Override
             public void pareserError(CoreDomain obj, String Comment) {
+                if (flag == 1) {
+                    currentPage--;
+                }
                 helper.restore();
                 if (obj != null) {
                     // A -3 result code empties the list on refresh and stops paging in both modes.

@@ -131,6 +131,9 @@ public class SubjectArticleListFragment extends CBaseFragment implements BGARefr
 
             @Override
             public void pareserError(CoreDomain obj, String Comment) {
+                if (flag == 1) {
+                    currentPage--;
+                }
                 helper.restore();
                 // Code -3 means no more data. On a refresh, the rows are also cleared so an empty
                 // category shows none.
