@@ -265,6 +265,7 @@ public class OfferLoveSearchListActivity extends CBaseActivity implements BGARef
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         currentPage = 1;
         flag = 0;
+        isHasMore = true;
         initListData();
     }
 

@@ -274,6 +274,7 @@ public class PartyActivitiesdaySearchListActivity extends CBaseActivity implemen
     public void onBGARefreshLayoutBeginRefreshing(final BGARefreshLayout refreshLayout) {
         currentPage = 1;
         flag = 0;
+        isHasMore = true;
         initListData();
     }
 

@@ -333,6 +333,7 @@ public class PartyMeetingSearchListActivity extends CBaseActivity implements BGA
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         currentPage=1;
         flag=0;
+        isHasMore = true;
         initListData(false);
     }
 

@@ -345,6 +345,7 @@ public class PoliticalBirthdaySearchListActivity extends CBaseActivity
 	public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
 		currentPage = 1;
 		flag = 0;
+		isHasMore = true;
 		initListData();
 	}
 

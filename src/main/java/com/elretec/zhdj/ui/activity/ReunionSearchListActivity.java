@@ -225,6 +225,7 @@ public class ReunionSearchListActivity extends CBaseActivity implements BGARefre
     public void onBGARefreshLayoutBeginRefreshing(final BGARefreshLayout refreshLayout) {
         currentPage = 1;
         flag = 0;
+        isHasMore = true;
 
         initListData();
     }

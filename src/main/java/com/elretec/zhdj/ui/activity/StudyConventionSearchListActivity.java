@@ -243,6 +243,7 @@ public class StudyConventionSearchListActivity extends CBaseActivity implements 
         // Every refresh, including one started by a search, restarts at page 1 in replace mode.
         currentPage = 1;
         flag = 0;
+        isHasMore = true;
         initListData();
     }
 
