@@ -143,21 +143,23 @@ public class ArticleChildListView extends LinearLayout {
 		maps.put("pageSize", pageSize + "");
 		progressBar.setVisibility(View.VISIBLE);
 		mHeaderChrysanthemumAd.start();
+		final ArticleCommentListJson requestParent = parent;
 		HttpUtil.post(maps, mUrl, new BaseParser<ArticleCommentListJson>() {
 			@Override
 			public void pareserAll(CoreDomain coreDomain, List<ArticleCommentListJson> obj) {
-				adapter.clear();
-				adapter.addAll(obj);
-
 				// The loaded list is written back into parent.childs for two reasons. resertView
 				// compares childCount against it, and a later setDefaultData with the same parent
 				// keeps every reply.
-				parent.childs.clear();
-				parent.childs.addAll(obj);
+				requestParent.childs.clear();
+				requestParent.childs.addAll(obj);
 
 				progressBar.setVisibility(View.INVISIBLE);
 				mHeaderChrysanthemumAd.stop();
-				resertView();
+				if (requestParent == parent) {
+					adapter.clear();
+					adapter.addAll(obj);
+					resertView();
+				}
 			}
 
 			@Override

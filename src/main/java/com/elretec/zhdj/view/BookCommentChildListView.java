@@ -147,20 +147,22 @@ public class BookCommentChildListView extends LinearLayout {
 		maps.put("pageSize", pageSize + "");
 		progressBar.setVisibility(View.VISIBLE);
 		mHeaderChrysanthemumAd.start();
+		final BookCommentListJson requestParent = parent;
 		HttpUtil.post(maps, mUrl, new BaseParser<BookCommentListJson>() {
 			@Override
 			public void pareserAll(CoreDomain coreDomain, List<BookCommentListJson> obj) {
-				adapter.clear();
-				adapter.addAll(obj);
-
 				// Keeps parent.childs in step with the adapter. resertView can then hide the
 				// load-more row, and rebinding this parent shows the full list.
-				parent.childs.clear();
-				parent.childs.addAll(obj);
+				requestParent.childs.clear();
+				requestParent.childs.addAll(obj);
 
 				progressBar.setVisibility(View.INVISIBLE);
 				mHeaderChrysanthemumAd.stop();
-				resertView();
+				if (requestParent == parent) {
+					adapter.clear();
+					adapter.addAll(obj);
+					resertView();
+				}
 			}
 
 			@Override

@@ -146,20 +146,22 @@ public class DayCharityCommentChildListView extends LinearLayout {
 		maps.put("pageSize", pageSize + "");
 		progressBar.setVisibility(View.VISIBLE);
 		mHeaderChrysanthemumAd.start();
+		final DayCharityCommentListJson requestParent = parent;
 		HttpUtil.post(maps, mUrl, new BaseParser<DayCharityCommentListJson>() {
 			@Override
 			public void pareserAll(CoreDomain coreDomain, List<DayCharityCommentListJson> obj) {
-				adapter.clear();
-				adapter.addAll(obj);
-
 				// parent.childs gets the same list as the adapter. resertView then measures the
 				// real loaded count, and setting this parent again shows every reply.
-				parent.childs.clear();
-				parent.childs.addAll(obj);
+				requestParent.childs.clear();
+				requestParent.childs.addAll(obj);
 
 				progressBar.setVisibility(View.INVISIBLE);
 				mHeaderChrysanthemumAd.stop();
-				resertView();
+				if (requestParent == parent) {
+					adapter.clear();
+					adapter.addAll(obj);
+					resertView();
+				}
 			}
 
 			@Override

@@ -108,21 +108,24 @@ public class PartyDayArticleChildListView extends LinearLayout {
 		params.put("pageSize", ""+size);
 		progressBar.setVisibility(View.VISIBLE);
 		mHeaderChrysanthemumAd.start();
+		final PartyDayArticleCommentListJson requestParent = parent;
 		HttpUtil.post(params, url, new BaseParser<PartyDayArticleCommentListJson>() {
 
 			@Override
 			public void pareserAll(CoreDomain page,
 					List<PartyDayArticleCommentListJson> dfs) {
-				adapter.clear();
-				adapter.addAll(dfs);
 				// The full result is also written back into parent.childs. This makes resertView
 				// hide the link, and a later setDefaultData with the same item shows every reply
 				// without another request.
-				parent.childs.clear();
-				parent.childs.addAll(dfs);
+				requestParent.childs.clear();
+				requestParent.childs.addAll(dfs);
 				progressBar.setVisibility(View.INVISIBLE);
 				mHeaderChrysanthemumAd.stop();
-				resertView();
+				if (requestParent == parent) {
+					adapter.clear();
+					adapter.addAll(dfs);
+					resertView();
+				}
 			}
 
 			@Override

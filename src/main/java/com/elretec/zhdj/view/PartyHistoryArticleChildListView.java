@@ -108,20 +108,23 @@ public class PartyHistoryArticleChildListView extends LinearLayout {
 		params.put("pageSize", ""+size);
 		progressBar.setVisibility(View.VISIBLE);
 		mHeaderChrysanthemumAd.start();
+		final PartyHistoryArticleCommentListJson requestParent = parent;
 		HttpUtil.post(params, url, new BaseParser<PartyHistoryArticleCommentListJson>() {
 
 			@Override
 			public void pareserAll(CoreDomain page,
 					List<PartyHistoryArticleCommentListJson> dfs) {
-				adapter.clear();
-				adapter.addAll(dfs);
 				// The fetched replies are copied into parent.childs, so the counts match
 				// afterwards and the link hides. Rebinding the same item then shows all of them.
-				parent.childs.clear();
-				parent.childs.addAll(dfs);
+				requestParent.childs.clear();
+				requestParent.childs.addAll(dfs);
 				progressBar.setVisibility(View.INVISIBLE);
 				mHeaderChrysanthemumAd.stop();
-				resertView();
+				if (requestParent == parent) {
+					adapter.clear();
+					adapter.addAll(dfs);
+					resertView();
+				}
 			}
 
 			@Override

@@ -92,19 +92,21 @@ public class ReunionCommentChildListView extends LinearLayout{
 		params.put("pageSize", pageSize + "");
 		progressBar.setVisibility(View.VISIBLE);
 		mHeaderChrysanthemumAd.start();
+		final ReunionCommentListJson requestParent = parent;
 		HttpUtil.post(params,url,new BaseParser<ReunionCommentListJson>(){
 			public void pareserAll(CoreDomain data,List<ReunionCommentListJson> obj) {
-				// Replaces the shown rows rather than appending.
-				adapter.clear();
-				adapter.addAll(obj);
-				
 				// The parent's own list is overwritten too, so resertView compares childCount
 				// against the full set and the row hides.
-				parent.childs.clear();
-				parent.childs.addAll(obj);
+				requestParent.childs.clear();
+				requestParent.childs.addAll(obj);
 				progressBar.setVisibility(View.INVISIBLE);
 				mHeaderChrysanthemumAd.stop();
-				resertView();
+				if (requestParent == parent) {
+					// Replaces the shown rows rather than appending.
+					adapter.clear();
+					adapter.addAll(obj);
+					resertView();
+				}
 			};
 			
 			// On error the rows already shown are kept.

@@ -113,21 +113,22 @@ public class SpecialArticleChildListView extends LinearLayout{
 		RequestParams.put("pageSize", ""+size);
 		progressBar.setVisibility(View.VISIBLE);
 		mHeaderChrysanthemumAd.start();
+		final SpecialArticleCommentListJson requestParent = parent;
 		HttpUtil.post(RequestParams, getChildCommentList, new BaseParser<SpecialArticleCommentListJson>() {
 			@Override
 			public void pareserAll(CoreDomain obj, List<SpecialArticleCommentListJson> list) {
-				adapter.clear();
-				adapter.addAll(list);
-				
 				// Updating parent.childs too means binding the same parent again shows the full
 				// list, and resertView then hides the load-more row.
-				parent.childs.clear();
-				parent.childs.addAll(list);
+				requestParent.childs.clear();
+				requestParent.childs.addAll(list);
 				
 				progressBar.setVisibility(View.INVISIBLE);
 				mHeaderChrysanthemumAd.stop();
-				
-				resertView();
+				if (requestParent == parent) {
+					adapter.clear();
+					adapter.addAll(list);
+					resertView();
+				}
 			}
 			
 			@Override
