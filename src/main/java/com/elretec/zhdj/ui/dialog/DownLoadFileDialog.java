@@ -251,7 +251,7 @@ public class DownLoadFileDialog extends Dialog implements View.OnClickListener {
                     public void onLoading(long total, long current) {
                         // Multiplying before dividing keeps integer division from flooring to 0.
                         // For example, 512 of 2048 bytes gives 51200/2048 = 25.
-                        stripedExample.setProgress((int)((current*100)/total));
+                        stripedExample.setProgress(total > 0 ? (int)((current*100)/total) : 0);
                     }
 
 
