@@ -31,6 +31,7 @@ import core.util.CommonUtil;
 import core.util.HttpUtil;
 import core.webview.TencentWebView;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -247,6 +248,9 @@ public class NewsDetails2Activity extends CBaseActivity {
                                     comment.childCount++;
                                     adapter.onDataChange(comment);
                                 } else {
+                                    if (ArticleDetail2Json.commentList == null) {
+                                        ArticleDetail2Json.commentList = new ArrayList<>();
+                                    }
                                     ArticleDetail2Json.commentList.add(object);
                                 }
                             }

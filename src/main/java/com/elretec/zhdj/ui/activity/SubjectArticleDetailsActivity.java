@@ -42,6 +42,7 @@ import core.util.StatusBarUtil;
 import core.webview.TencentWebView;
 import core.windget.ExGridView;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -310,6 +311,9 @@ public class SubjectArticleDetailsActivity extends CBaseActivity {
                             childcomment.childCount++;
                             adapter.onDataChange(childcomment);
                         } else {
+                            if (articleDetailJson.commentList == null) {
+                                articleDetailJson.commentList = new ArrayList<>();
+                            }
                             articleDetailJson.commentList.add(data);
                         }
                     }

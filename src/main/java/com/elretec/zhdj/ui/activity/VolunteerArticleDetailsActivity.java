@@ -38,6 +38,7 @@ import core.util.HttpUtil;
 import core.webview.TencentWebView;
 import core.windget.ExGridView;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -307,6 +308,9 @@ public class VolunteerArticleDetailsActivity extends CBaseActivity {
 							commentListJson.childCount++;
 							adapter.onDataChange(commentListJson);
 						} else {
+							if (articleDetailJson.commentList == null) {
+								articleDetailJson.commentList = new ArrayList<>();
+							}
 							articleDetailJson.commentList.add(bean);
 						}
 					}
