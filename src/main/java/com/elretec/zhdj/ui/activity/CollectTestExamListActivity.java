@@ -113,6 +113,10 @@ public class CollectTestExamListActivity extends CBaseActivity  {
                     TestExamQuestionsJson testExamQuestion = mlist.get(i);
                     testExamQuestion.number = i + 1;
                 }
+                if (mlist.size() <= 0) {
+                    showToastMsg("暂无题目");
+                    return;
+                }
                 // Opens at index 0 with the "我的收藏" title and the configured exam style.
                 ExamTestNotRecordActivity.toActivity(context, mlist, 0, "我的收藏", ExamConfigTools.getExamConfig().style);
             }
