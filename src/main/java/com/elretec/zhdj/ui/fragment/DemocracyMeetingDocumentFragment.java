@@ -109,7 +109,7 @@ public class DemocracyMeetingDocumentFragment extends CBaseFragment {
             @Override
             public void pareserError(CoreDomain coreDomain, String comment) {
                 helper.restore();
-                if (coreDomain != null && coreDomain.getCode() == -3 && adapter.getItemCount() <= 0) {
+                if (coreDomain == null || coreDomain.getCode() != -3 || adapter.getItemCount() <= 0) {
                     helper.showEmpty(comment, new View.OnClickListener() {
 
                         @Override
@@ -118,6 +118,16 @@ public class DemocracyMeetingDocumentFragment extends CBaseFragment {
                         }
                     });
                 }
+            }
+
+            @Override
+            public void pareserNetWorkError(String msg) {
+                pareserError(null, msg);
+            }
+
+            @Override
+            public void pareserSystemError(String msg) {
+                pareserError(null, msg);
             }
         });
     }
