@@ -36,10 +36,10 @@ public class OfferLoveActivitiesMyDetailActivity extends CBaseActivity{
 	private ViewGroup parentGroup;
 
 	/**
-	 * The id is kept in a static field set by toActivity, not in the Intent. A new toActivity call
-	 * replaces it for every instance.
+	 * Each instance reads its own id from the Intent.
 	 */
-	private static String id;
+	private static final String EXTRA_ID = "id";
+	private String itemId;
 	private OfferLoveActivitiesDetailJson OfferLoveActivitiesDetailJson;
     /**
      * One-shot flag. The next onResume refetches the detail and clears it.
@@ -47,8 +47,7 @@ public class OfferLoveActivitiesMyDetailActivity extends CBaseActivity{
     public static boolean isRefresh = false;
 
 	public static void toActivity(Context context, String id) {
-		OfferLoveActivitiesMyDetailActivity.id=id;
-		context.startActivity(new Intent(context, OfferLoveActivitiesMyDetailActivity.class));
+		context.startActivity(new Intent(context, OfferLoveActivitiesMyDetailActivity.class).putExtra(EXTRA_ID, id));
 	}
 
 	@Override
@@ -58,6 +57,7 @@ public class OfferLoveActivitiesMyDetailActivity extends CBaseActivity{
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		itemId = getIntent().getStringExtra(EXTRA_ID);
 		super.onCreate(savedInstanceState);
 	}
 
@@ -101,7 +101,7 @@ public class OfferLoveActivitiesMyDetailActivity extends CBaseActivity{
 	public void initData() {
 		Map<String,String> params=new HashMap<>();
 		// If toActivity was never called, this sends the text "null".
-		params.put("id",""+id);
+		params.put("id",""+itemId);
 		// Same flow as the public detail screen, but it uses the getMyOfferLoveDetail endpoint.
 		// Errors leave the screen open.
 		HttpUtil.post(params, CUrl.getMyOfferLoveDetail,new BaseParser<OfferLoveActivitiesDetailJson>(){

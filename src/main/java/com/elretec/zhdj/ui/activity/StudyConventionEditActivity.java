@@ -51,10 +51,10 @@ public class StudyConventionEditActivity extends CBaseActivity {
     private static final String TAG = "StudyConventionEditActivity";
 
     /**
-     * Set only by toActivity and read by initEditData and saveData. Being static, it is shared by
-     * every instance and keeps the last id passed in.
+     * Read from the launch intent in initData and used by initEditData and saveData, so each
+     * screen, also one restored after process death, keeps its own id.
      */
-    private static String studyConventionId;
+    private String studyConventionId;
 
 
     @ViewInject(R.id.title)
@@ -77,12 +77,10 @@ public class StudyConventionEditActivity extends CBaseActivity {
     ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
     /**
-     * The id is stored in the static field rather than in the Intent, so it must be assigned
-     * before the activity starts.
+     * The id travels in the Intent as the "studyConventionId" extra.
      */
     public static void toActivity(Context context, String dId){
-        studyConventionId = dId;
-        context.startActivity(new Intent(context,StudyConventionEditActivity.class));
+        context.startActivity(new Intent(context,StudyConventionEditActivity.class).putExtra("studyConventionId", dId));
     }
 
     @Override
@@ -105,6 +103,7 @@ public class StudyConventionEditActivity extends CBaseActivity {
     public void initData() {
         // Categories load first, and initEditData runs from their callback. setClassCheck needs
         // the radio buttons to exist before the record arrives.
+        studyConventionId = getIntent().getStringExtra("studyConventionId");
         getClassName();
     }
 
