@@ -289,6 +289,7 @@ public class AssessmentTrainingRepresentativesTest {
         dialog.findViewById(R.id.send_btn).performClick();
         final GridView comments = (GridView) myDetail.findViewById(R.id.gridview);
         idleUntil(() -> comments.getAdapter().getCount() == 1);
+        assertEquals(View.VISIBLE, comments.getVisibility());
         myDetail.findViewById(R.id.parentGroup).performClick();
         confirm();
         idleUntil(() -> ((ViewGroup) myDetail.findViewById(R.id.parentGroup)).getChildAt(0).getVisibility() == View.INVISIBLE);

@@ -160,6 +160,13 @@ public class ExamsSurveysTest {
         assertEquals(3, cells.getAdapter().getItemCount());
         cells.measure(0, 0);
         cells.layout(0, 0, 1000, 500);
+        cells.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1.党的最高理想和最终目标是", text(question(exam), R.id.title));
+        assertEquals("1/3", text(root(exam), R.id.info_tv));
+        cells.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1/3", text(root(exam), R.id.info_tv));
         cells.findViewHolderForAdapterPosition(2).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         grid.dismiss();

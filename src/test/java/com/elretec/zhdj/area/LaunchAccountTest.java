@@ -326,11 +326,27 @@ public class LaunchAccountTest {
         hobbies.findViewById(R.id.btn_sign_in).performClick();
         AppTestRunner.idleUntil(() -> text(profile, R.id.hobby_tv).equals("hobby title 1,hobby title 2"));
         assertFalse(hobbies.isShowing());
+        click(profile, R.id.hobby_lay);
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            hobbies = shown instanceof SelectHobbyDialog ? shown : hobbies;
+        }
+        pause();
+        hobbies.findViewById(R.id.select_cancel).performClick();
+        assertFalse(hobbies.isShowing());
 
         String photo = userCenter().getString("photoUrl");
         shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
         // On a device the public Pictures folder lies in external storage, the file provider's root.
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        // an album picture without a file path goes to the crop screen as its uri
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(profile, R.id.photoUrl);
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        ShadowActivity.IntentForResult album = shadowOf(profile).getNextStartedActivityForResult();
+        Uri picked = Uri.parse("content://media.example/images/1");
+        shadowOf(profile).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals(picked, shadowOf(profile).getNextStartedActivityForResult().intent.getData());
+
         click(profile, R.id.photoUrl);
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
         ShadowActivity.IntentForResult camera = shadowOf(profile).getNextStartedActivityForResult();

@@ -47,6 +47,12 @@ public class PartyMeetingPagesTest {
         com.elretec.zhdj.ui.activity.LeaveNoteListActivity leaves =
                 start(com.elretec.zhdj.ui.activity.LeaveNoteListActivity.class, opened);
         RecyclerView.ViewHolder group = holder(leaves, R.id.listView, 0);
+        // the whole list came at once: reaching its end loads nothing more
+        int groups = ((RecyclerView) leaves.findViewById(R.id.listView)).getAdapter().getItemCount();
+        leaves.onBGARefreshLayoutBeginLoadingMore(null);
+        Thread.sleep(1000);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(groups, ((RecyclerView) leaves.findViewById(R.id.listView)).getAdapter().getItemCount());
         android.widget.GridView grid = (android.widget.GridView) group.itemView.findViewById(R.id.gridview);
         int at = 0;
         while (!"leaveNote content 3".equals(((com.elretec.zhdj.entity.MeetingLeaveMember) grid.getAdapter().getItem(at)).content)) {
@@ -62,7 +68,7 @@ public class PartyMeetingPagesTest {
         confirm();
         idleUntil(() -> !review.isShowing());
         assertEquals("保存成功", toast()); // the stand-in changed leave note 123, made none
-        assertTrue(member.isAllow);
+        assertTrue(member.isReview && member.isAllow);
 
         // kept: the list opened again shows it reviewed and agreed
         com.elretec.zhdj.ui.activity.LeaveNoteListActivity again =

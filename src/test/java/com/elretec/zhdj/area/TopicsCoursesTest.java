@@ -118,6 +118,9 @@ public class TopicsCoursesTest {
         assertTrue(comments(CUrl.getSpecialArticleCommentList, "specialArticleId", "269")
                 .contains("评论专题文章的内容，超过十个字"));
         assertTrue(marked(CUrl.getCollectSpecialArticle).contains("269"));
+        AdapterView<?> shown = activity.findViewById(R.id.gridview);
+        shown.getAdapter().getView(0, null, shown).performClick();
+        assertEquals(SpecialArticleCommentListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         activity.findViewById(R.id.newsDetailBottomView).findViewById(R.id.comment_lay).performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();
@@ -157,6 +160,9 @@ public class TopicsCoursesTest {
         readLikeCollectStudyComment(activity, "评论课堂文章的内容，超过十个字");
         assertTrue(comments(CUrl.getSubArtCommentList, "subjectArticleId", "293").contains("评论课堂文章的内容，超过十个字"));
         assertTrue(marked(CUrl.getCollectSubjectArticle).contains("293"));
+        AdapterView<?> shown = activity.findViewById(R.id.gridview);
+        shown.getAdapter().getView(0, null, shown).performClick();
+        assertEquals(SubjectArticleCommentListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
