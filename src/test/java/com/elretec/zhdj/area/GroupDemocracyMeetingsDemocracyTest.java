@@ -158,8 +158,9 @@ public class GroupDemocracyMeetingsDemocracyTest {
         assertEquals(memberName, saved.getJSONArray("members").getJSONObject(0).getString("trueName"));
 
         // edit: the form is filled from the stand-in, members included
-        DemocracyMeetingWriteActivity.toActivity(host(), saved.getString("id"));
-        DemocracyMeetingWriteActivity edit = Robolectric.buildActivity(DemocracyMeetingWriteActivity.class).setup().get();
+        Activity editHost = host();
+        DemocracyMeetingWriteActivity.toActivity(editHost, saved.getString("id"));
+        DemocracyMeetingWriteActivity edit = startNext(editHost, DemocracyMeetingWriteActivity.class);
         AppTestRunner.idleUntil(() -> text(edit, R.id.title).length() > 0);
         assertEquals("民主评议党员", text(edit, R.id.content));
         assertEquals(1, ((GridView) edit.findViewById(R.id.gridView)).getAdapter().getCount());
@@ -204,8 +205,9 @@ public class GroupDemocracyMeetingsDemocracyTest {
     @Test
     public void forms_missingFieldsAndForeignLinksSendNothing() throws Exception {
         AppTestRunner.signIn();
-        DemocracyMeetingWriteActivity.toActivity(host(), null);
-        DemocracyMeetingWriteActivity write = Robolectric.buildActivity(DemocracyMeetingWriteActivity.class).setup().get();
+        Activity writeHost = host();
+        DemocracyMeetingWriteActivity.toActivity(writeHost, null);
+        DemocracyMeetingWriteActivity write = startNext(writeHost, DemocracyMeetingWriteActivity.class);
         ((EditText) write.findViewById(R.id.title)).setText("没有人员的民主评议会");
         ((EditText) write.findViewById(R.id.pub_date)).setText("2026-12-20 09:00");
         ((EditText) write.findViewById(R.id.address)).setText("会议室");

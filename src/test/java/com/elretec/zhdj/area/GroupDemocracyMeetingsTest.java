@@ -273,8 +273,9 @@ public class GroupDemocracyMeetingsTest {
     @Test
     public void writeForm_missingFieldsShowTheirMessageAndSendNothing() throws Exception {
         AppTestRunner.signIn();
-        GroupMeetingWriteActivity.toActivity(host(), null);
-        GroupMeetingWriteActivity write = Robolectric.buildActivity(GroupMeetingWriteActivity.class).setup().get();
+        Activity host = host();
+        GroupMeetingWriteActivity.toActivity(host, null);
+        GroupMeetingWriteActivity write = startNext(host, GroupMeetingWriteActivity.class);
         click(write, R.id.btn_sign_in);
         assertEquals("请填写标题", ShadowToast.getTextOfLatestToast());
         ((EditText) write.findViewById(R.id.title)).setText("不该发出的会议");

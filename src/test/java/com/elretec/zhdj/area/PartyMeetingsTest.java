@@ -291,8 +291,9 @@ public class PartyMeetingsTest {
 
     @Test
     public void job5_publishAMeetingThenEditIt() throws Exception {
-        PubPartyMeetingActivity.toActivity(host(), null);
-        PubPartyMeetingActivity pub = start(PubPartyMeetingActivity.class, new Intent());
+        Activity from = host();
+        PubPartyMeetingActivity.toActivity(from, null);
+        PubPartyMeetingActivity pub = start(PubPartyMeetingActivity.class, next(from));
         idleUntil(() -> field(pub, "myOrganizationInfo") != null);
         ((android.widget.EditText) pub.findViewById(R.id.title)).setText("支部大会 学习新章程");
         ((android.widget.EditText) pub.findViewById(R.id.pub_date)).setText("2026-12-20 09:00:00");
@@ -350,8 +351,9 @@ public class PartyMeetingsTest {
 
     @Test
     public void job5_publishWithAnEmptyFieldShowsItsMessageAndSendsNothing() throws Exception {
-        PubPartyMeetingActivity.toActivity(host(), null);
-        PubPartyMeetingActivity pub = start(PubPartyMeetingActivity.class, new Intent());
+        Activity from = host();
+        PubPartyMeetingActivity.toActivity(from, null);
+        PubPartyMeetingActivity pub = start(PubPartyMeetingActivity.class, next(from));
         click(pub, R.id.btn_sign_in);
         assertEquals("请填写议题", toast());
         ((android.widget.EditText) pub.findViewById(R.id.title)).setText("没有主持人的会");
@@ -425,7 +427,7 @@ public class PartyMeetingsTest {
         idleUntil(() -> member.alreadySign);
         // kept: the roll call opened again shows the tick
         com.elretec.zhdj.ui.activity.SignManagerListActivity again =
-                start(com.elretec.zhdj.ui.activity.SignManagerListActivity.class, new Intent());
+                start(com.elretec.zhdj.ui.activity.SignManagerListActivity.class, roll.getIntent());
         android.widget.GridView grid2 = (android.widget.GridView) holder(again, R.id.listView, 0).itemView.findViewById(R.id.gridview);
         assertTrue(((com.elretec.zhdj.entity.PartyMemberDetailJson) grid2.getAdapter().getItem(0)).alreadySign);
         assertEquals("2", text(again, R.id.total));

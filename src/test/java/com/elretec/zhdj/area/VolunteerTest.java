@@ -428,10 +428,9 @@ public class VolunteerTest {
 
     @Test
     public void job7_searchWithinAnOrganisation() throws Exception {
-        AdminLookOrganizationActivity.toActivity(host(), 5);
         Activity host = host();
-        AdminLookOrganizationActivity look = Robolectric.buildActivity(AdminLookOrganizationActivity.class,
-                new Intent(host, AdminLookOrganizationActivity.class)).setup().get();
+        AdminLookOrganizationActivity.toActivity(host, 5);
+        AdminLookOrganizationActivity look = started(host, AdminLookOrganizationActivity.class);
         com.elretec.zhdj.entity.OrganizationListJson org = new com.elretec.zhdj.entity.OrganizationListJson();
         org.id = "305";
         look.onCommplete(org);

@@ -36,15 +36,12 @@ public class AddStudyMaterialsActivity extends CBaseActivity {
     SelectArticleAndUrlView selectArticleAndUrlView;
 
     /**
-     * meetingId is kept in a static field rather than in the Intent. Every instance shares it, a
-     * later toActivity call replaces it, and it stays null if the activity is started without
-     * toActivity.
+     * meetingId comes from the launch intent; each instance keeps its own.
      */
-    private static String meetingId;
+    private String meetingId;
 
     public static void toActivity(Context context, String id) {
-        meetingId = id;
-        context.startActivity(new Intent(context, AddStudyMaterialsActivity.class));
+        context.startActivity(new Intent(context, AddStudyMaterialsActivity.class).putExtra("meetingId", id));
     }
 
     @Override
@@ -54,6 +51,7 @@ public class AddStudyMaterialsActivity extends CBaseActivity {
 
     @Override
     protected void setView() {
+        meetingId = getIntent().getStringExtra("meetingId");
         head_title.setText("添加学习内容");
         head_operate.setVisibility(View.INVISIBLE);
     }

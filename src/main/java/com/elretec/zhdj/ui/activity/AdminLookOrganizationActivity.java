@@ -16,30 +16,25 @@ import org.xutils.view.annotation.Event;
 
 /**
  * Lets the user step down the organization tree, then opens the search list that matches the
- * static type for the organization picked.
+ * type from the launch intent for the organization picked.
  */
 public class AdminLookOrganizationActivity extends CBaseActivity implements ISelectOrganization {
     private FragmentManager mFragmentManager;
     private boolean mIsFinish = false;
     /**
-     * These are static, so they outlive the activity. year and month are only written by the
-     * four-argument toActivity, so the two-argument call keeps whatever an earlier call left
-     * there.
+     * Read from the launch intent. Only the four-argument toActivity sends year and month.
      */
-    private static int type;
-    private static String year;
-    private static String month;
+    private int type;
+    private String year;
+    private String month;
 
     public static void toActivity(Context context, int type) {
-        AdminLookOrganizationActivity.type = type;
-        context.startActivity(new Intent(context, AdminLookOrganizationActivity.class));
+        context.startActivity(new Intent(context, AdminLookOrganizationActivity.class).putExtra("type", type));
     }
 
     public static void toActivity(Context context, int type, String year, String month) {
-        AdminLookOrganizationActivity.type = type;
-        AdminLookOrganizationActivity.year = year;
-        AdminLookOrganizationActivity.month = month;
-        context.startActivity(new Intent(context, AdminLookOrganizationActivity.class));
+        context.startActivity(new Intent(context, AdminLookOrganizationActivity.class).putExtra("type", type)
+                .putExtra("year", year).putExtra("month", month));
     }
 
     @Override
@@ -49,6 +44,9 @@ public class AdminLookOrganizationActivity extends CBaseActivity implements ISel
 
     @Override
     protected void setView() {
+        type = getIntent().getIntExtra("type", 0);
+        year = getIntent().getStringExtra("year");
+        month = getIntent().getStringExtra("month");
         setHeadText("选择要查看的组织");
         mFragmentManager = getSupportFragmentManager();
 

@@ -45,16 +45,15 @@ public class ArticleCommentListActivity2 extends CBaseActivity implements BGARef
     private ArticleCommentListAdapter adapter;
     private boolean isFirstLoad = true;
     /**
-     * articleId and classId are static, set by toActivity and shared by all instances.
+     * articleId and classId come from the launch intent; each instance keeps its own.
      */
-    private static String articleId;
-    private static String classId;
+    private String articleId;
+    private String classId;
 
 
     public static void toActivity(Context context, String aId, String cId) {
-        articleId = aId;
-        classId = cId;
-        context.startActivity(new Intent(context, ArticleCommentListActivity2.class));
+        context.startActivity(new Intent(context, ArticleCommentListActivity2.class).putExtra("articleId", aId)
+                .putExtra("classId", cId));
     }
 
     @Override
@@ -64,6 +63,8 @@ public class ArticleCommentListActivity2 extends CBaseActivity implements BGARef
 
     @Override
     protected void setView() {
+        articleId = getIntent().getStringExtra("articleId");
+        classId = getIntent().getStringExtra("classId");
         setHeadText("");
         adapter = new ArticleCommentListAdapter(context, new ArticleCommentListAdapter.OnCommentListener() {
             @Override

@@ -47,7 +47,7 @@ public class ConstitutionCircleListActivity extends CBaseActivity implements BGA
     private int flag = 0;
     private boolean isHasMore = true;
     private boolean isFirstLoad = true;
-    private static String periods;
+    private String periods;
     @ViewInject(R.id.parentGroup)
     ViewGroup parentGroup;
     @Override
@@ -60,8 +60,7 @@ public class ConstitutionCircleListActivity extends CBaseActivity implements BGA
     }
 
     public static void toActivity(Context context,String periods) {
-        ConstitutionCircleListActivity.periods = periods;
-        context.startActivity(new Intent(context, ConstitutionCircleListActivity.class));
+        context.startActivity(new Intent(context, ConstitutionCircleListActivity.class).putExtra("periods", periods));
     }
 
     @Override
@@ -70,6 +69,7 @@ public class ConstitutionCircleListActivity extends CBaseActivity implements BGA
     }
 
     protected void setView() {
+        periods = getIntent().getStringExtra("periods");
         setHeadText("手抄党章");
         parentGroup.removeAllViews();
         TextView textView=new TextView(context);

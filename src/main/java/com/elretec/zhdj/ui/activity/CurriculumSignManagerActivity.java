@@ -56,24 +56,20 @@ public class CurriculumSignManagerActivity extends CBaseActivity implements BGAR
 	private boolean isHasMore = true;
 	private boolean isFirstLoad = true;
 	/**
-	 * Static, so one value is shared by every instance; toActivity writes it, and setView may
-	 * overwrite it from extras or a deep link.
+	 * Each instance's own; setView reads them from the extras or a deep link.
 	 */
-	private static String id;
-	private static String cid;
+	private String id;
+	private String cid;
 	@ViewInject(R.id.submmit_lay)
 	View submmit_lay;
 	private TextView tv;
 	Boolean isSelectModel = false;
 
 	/**
-	 * The ids travel only in the static fields, so setView keeps them when the intent carries
-	 * neither data nor extras.
+	 * The ids travel as the "id" and "cid" extras, which setView reads.
 	 */
 	public static void toActivity(Context context,String id,String cid) {
-		CurriculumSignManagerActivity.id=id;
-		CurriculumSignManagerActivity.cid=cid;
-		context.startActivity(new Intent(context, CurriculumSignManagerActivity.class));
+		context.startActivity(new Intent(context, CurriculumSignManagerActivity.class).putExtra("id", id).putExtra("cid", cid));
 	}
 
 	@Override
@@ -89,7 +85,7 @@ public class CurriculumSignManagerActivity extends CBaseActivity implements BGAR
 	protected void setView() {
 		Uri data = getIntent().getData();
 		if (data == null) {
-			// toActivity passes id/cid through the static fields, without extras
+			// toActivity passes id/cid as extras
 			if (getIntent().getExtras() != null) {
 				id = getIntent().getExtras().getString("id");
 				cid = getIntent().getExtras().getString("cid");

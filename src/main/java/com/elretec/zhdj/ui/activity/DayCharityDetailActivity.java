@@ -45,6 +45,7 @@ public class DayCharityDetailActivity extends CBaseActivity {
 	 */
 	private String dayCharityId;
 	private static final String EXTRA_DAY_CHARITY_ID = "dayCharityId";
+	private static final String EXTRA_SCREEN_HEIGHT = "screenHeight";
 	@ViewInject(com.elretec.zhdj_sjkg.R.id.head_goback)
 	ImageView head_goback;
 	private static final String TAG = "DayCharityDetailActivity";
@@ -102,19 +103,19 @@ public class DayCharityDetailActivity extends CBaseActivity {
 
 	/**
 	 * Puts the id in the launch intent and starts the activity. In portrait the width is what the
-	 * screen height becomes in landscape, so it is saved as the full-screen video height (e.g.
+	 * screen height becomes in landscape, so it is sent as the full-screen video height (e.g.
 	 * 1080 px wide gives a 1080 px tall video).
 	 */
 	public static void toActivity(Context context, String dCId) {
 		Intent intent = new Intent(context, DayCharityDetailActivity.class);
 		intent.putExtra(EXTRA_DAY_CHARITY_ID, dCId);
+		intent.putExtra(EXTRA_SCREEN_HEIGHT, context.getResources().getDisplayMetrics().widthPixels);
 		context.startActivity(intent);
-		screenHeight = context.getResources().getDisplayMetrics().widthPixels;
 	}
 	/**
-	 * Only toActivity writes this; it keeps the value read at the last launch.
+	 * Read from the launch intent; each instance keeps its own.
 	 */
-	private static int screenHeight;
+	private int screenHeight;
 
 	@Override
 	protected int getContentView() {
@@ -124,6 +125,7 @@ public class DayCharityDetailActivity extends CBaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		dayCharityId = getIntent().getStringExtra(EXTRA_DAY_CHARITY_ID);
+		screenHeight = getIntent().getIntExtra(EXTRA_SCREEN_HEIGHT, 0);
 		super.onCreate(savedInstanceState);
 	}
 

@@ -62,22 +62,19 @@ public class DayCharitySearchListActivity extends CBaseActivity implements BGARe
     private String query = "";
     private String keyWord = "";
     /**
-     * type and ogid are static. They keep the values from the last toActivity call and are shared
-     * by every instance.
+     * type and ogid come from the launch intent; each instance keeps its own.
      */
-    private static int type;
+    private int type;
 
-    private static String ogid;
+    private String ogid;
 
 
     /**
-     * The filters are stored statically before the activity starts. Starting it any other way
-     * reuses whatever values were set last.
+     * The filters travel in the launch intent.
      */
     public static void toActivity(Context context, int type, String ogid) {
-        DayCharitySearchListActivity.type = type;
-        DayCharitySearchListActivity.ogid = ogid;
-        context.startActivity(new Intent(context, DayCharitySearchListActivity.class));
+        context.startActivity(new Intent(context, DayCharitySearchListActivity.class).putExtra("type", type)
+                .putExtra("ogid", ogid));
     }
 
 
@@ -88,6 +85,8 @@ public class DayCharitySearchListActivity extends CBaseActivity implements BGARe
 
     @Override
     protected void setView() {
+        type = getIntent().getIntExtra("type", 0);
+        ogid = getIntent().getStringExtra("ogid");
         inputMethodManager = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
         mEtSearch.setHint("关键字");
 
@@ -238,7 +237,7 @@ public class DayCharitySearchListActivity extends CBaseActivity implements BGARe
 
     /**
      * Builds a PartyMeetingListFragment with "type" in its arguments. It does not change this
-     * activity's static type.
+     * activity's type.
      */
     public static PartyMeetingListFragment getInstance(String type) {
         PartyMeetingListFragment fragment = new PartyMeetingListFragment();

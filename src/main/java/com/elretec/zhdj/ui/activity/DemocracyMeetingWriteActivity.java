@@ -60,13 +60,13 @@ public class DemocracyMeetingWriteActivity extends CBaseActivity {
 
 	private String titleStr;
 	/**
-	 * Static, so an id set by toActivity or a deep link stays until it is next assigned, even
-	 * across later instances.
+	 * From the launch intent: the "id" extra set by toActivity, or a deep link's id.
 	 */
-	private static String id;
+	private String id;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		id = getIntent().getStringExtra("id");
 		super.onCreate(savedInstanceState);
 
 		// Pans the window instead of resizing it when the keyboard appears.
@@ -75,11 +75,11 @@ public class DemocracyMeetingWriteActivity extends CBaseActivity {
 	}
 
 	/**
-	 * The meeting id is passed through the static field, not as an intent extra.
+	 * The meeting id is passed as the "id" intent extra.
 	 */
 	public static void toActivity(Context c, String id) {
-		DemocracyMeetingWriteActivity.id = id;
 		Intent it = new Intent(c, DemocracyMeetingWriteActivity.class);
+		it.putExtra("id", id);
 		c.startActivity(it);
 	}
 

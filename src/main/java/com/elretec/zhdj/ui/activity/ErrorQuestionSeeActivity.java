@@ -55,18 +55,18 @@ public class ErrorQuestionSeeActivity extends CBaseActivity {
 
     Boolean canNext = false;
     /**
-     * Static and set only by toActivity. onCreate reads it, so it must be set before the start.
+     * Read from the launch intent at the start of onCreate.
      */
-    private static TestExamQuestionsJson examQuestion;
+    private TestExamQuestionsJson examQuestion;
 
     public static void toActivity(Context context, TestExamQuestionsJson question) {
-        examQuestion = question;
         context.startActivity(new Intent(context,
-                ErrorQuestionSeeActivity.class));
+                ErrorQuestionSeeActivity.class).putExtra("question", question));
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        examQuestion = (TestExamQuestionsJson) getIntent().getSerializableExtra("question");
         super.onCreate(savedInstanceState);
         initView();
         head_title.setText("错题回顾");

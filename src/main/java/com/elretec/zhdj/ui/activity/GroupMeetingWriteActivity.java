@@ -48,7 +48,7 @@ public class GroupMeetingWriteActivity extends CBaseActivity {
     /**
      * 编辑会议使用
      */
-    private static String id;
+    private String id;
 
     SimpleDateFormat formate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
@@ -56,12 +56,12 @@ public class GroupMeetingWriteActivity extends CBaseActivity {
      * A null or empty id opens a blank form for a new meeting.
      */
     public static void toActivity(Context context, String id) {
-        GroupMeetingWriteActivity.id = id;
-        context.startActivity(new Intent(context, GroupMeetingWriteActivity.class));
+        context.startActivity(new Intent(context, GroupMeetingWriteActivity.class).putExtra("id", id));
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        id = getIntent().getStringExtra("id");
         super.onCreate(savedInstanceState);
         // Pans the window to keep the focused field visible instead of resizing the layout.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);

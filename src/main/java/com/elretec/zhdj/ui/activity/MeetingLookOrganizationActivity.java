@@ -18,9 +18,9 @@ public class MeetingLookOrganizationActivity extends CBaseActivity implements IS
 
     private FragmentManager mFragmentManager;
     private boolean mIsFinish = false;
-    private static int type;
-    private static String year;
-    private static String month;
+    private int type;
+    private String year;
+    private String month;
 
     @Override
     protected int getContentView() {
@@ -29,6 +29,9 @@ public class MeetingLookOrganizationActivity extends CBaseActivity implements IS
 
     @Override
     protected void setView() {
+        type = getIntent().getIntExtra("type", 0);
+        year = getIntent().getStringExtra("year");
+        month = getIntent().getStringExtra("month");
         setHeadText("选择要查看的组织");
         mFragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = mFragmentManager.beginTransaction();
@@ -109,14 +112,11 @@ public class MeetingLookOrganizationActivity extends CBaseActivity implements IS
      * @param type    0.党员大会  1.爱心日 2.先锋工程 3.守法 vs 违法 4. 党员生日会 5.金葵花课堂 6.党员活动日 7.团拜会 8.大讨论 9.学习会议
      */
     public static void toActivity(Context context, int type) {
-        MeetingLookOrganizationActivity.type = type;
-        context.startActivity(new Intent(context, MeetingLookOrganizationActivity.class));
+        context.startActivity(new Intent(context, MeetingLookOrganizationActivity.class).putExtra("type", type));
     }
 
     public static void toActivity(Context context, int type, String year, String month) {
-        MeetingLookOrganizationActivity.type = type;
-        MeetingLookOrganizationActivity.year = year;
-        MeetingLookOrganizationActivity.month = month;
-        context.startActivity(new Intent(context, MeetingLookOrganizationActivity.class));
+        context.startActivity(new Intent(context, MeetingLookOrganizationActivity.class).putExtra("type", type)
+                .putExtra("year", year).putExtra("month", month));
     }
 }

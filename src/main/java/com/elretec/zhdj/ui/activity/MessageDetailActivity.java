@@ -22,7 +22,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class MessageDetailActivity extends CBaseActivity {
-    private static UserMessageJson data;
+    private UserMessageJson data;
     private int flag = 0;
     private boolean isFirstLoad = true;
     @ViewInject(com.umeng.cconfig.R.id.title)
@@ -40,14 +40,15 @@ public class MessageDetailActivity extends CBaseActivity {
     ViewGroup parentGroup;
 
     public static void toActivity(Context context, UserMessageJson datas) {
-        data = datas;
         Intent intent = new Intent(context, MessageDetailActivity.class);
+        intent.putExtra("data", datas);
         context.startActivity(intent);
     }
 
 
     @Override
     protected void setView() {
+        data = (UserMessageJson) getIntent().getSerializableExtra("data");
         setHeadText("消息详情");
         title.setText(data.title);
         content.setText("    " + data.description);

@@ -46,22 +46,18 @@ public class NewsDetails2Activity extends CBaseActivity {
 
 
     /**
-     * These statics are filled by toActivity before start. Loading, comments, likes, collecting
-     * and sharing all read them, so a later toActivity call changes them for any open instance.
+     * These are read from the launch intent in onCreate. Loading, comments, likes, collecting
+     * and sharing all read them; each instance keeps its own.
      */
-    static String articleId;
-    private static String classId;
-    static String articleUrl;
-    static String articleTitle;
+    String articleId;
+    private String classId;
+    String articleUrl;
+    String articleTitle;
 
     public static void toActivity(Context context, String articleId,
                                   String classId, String articleUrl, String articleTitle) {
-        NewsDetails2Activity.articleId = articleId;
-        NewsDetails2Activity.classId = classId;
-        NewsDetails2Activity.articleUrl = articleUrl;
-        NewsDetails2Activity.articleTitle = articleTitle;
-
-        context.startActivity(new Intent(context, NewsDetails2Activity.class));
+        context.startActivity(new Intent(context, NewsDetails2Activity.class).putExtra("articleId", articleId)
+                .putExtra("classId", classId).putExtra("articleUrl", articleUrl).putExtra("articleTitle", articleTitle));
     }
 
     @ViewInject(R.id.head_goback)
@@ -100,6 +96,10 @@ public class NewsDetails2Activity extends CBaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        articleId = getIntent().getStringExtra("articleId");
+        classId = getIntent().getStringExtra("classId");
+        articleUrl = getIntent().getStringExtra("articleUrl");
+        articleTitle = getIntent().getStringExtra("articleTitle");
         super.onCreate(savedInstanceState);
     }
 

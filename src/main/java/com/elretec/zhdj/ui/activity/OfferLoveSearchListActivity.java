@@ -50,11 +50,10 @@ public class OfferLoveSearchListActivity extends CBaseActivity implements BGARef
     @ViewInject(R.id.parentGroup)
     ViewGroup parentGroup;
     /**
-     * Static and set by toActivity, so they hold the values of the most recent launch and are
-     * shared by every instance.
+     * Read from the launch intent in setView; each instance keeps its own.
      */
-    private static int type;
-    private static String ogid;
+    private int type;
+    private String ogid;
 
 
     private InputMethodManager inputMethodManager;
@@ -71,6 +70,8 @@ public class OfferLoveSearchListActivity extends CBaseActivity implements BGARef
 
     @Override
     protected void setView() {
+        type = getIntent().getIntExtra("type", 0);
+        ogid = getIntent().getStringExtra("ogid");
 
         inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 
@@ -169,10 +170,8 @@ public class OfferLoveSearchListActivity extends CBaseActivity implements BGARef
     }
 
     public static void toActivity(Context context, int mtype, String mogid) {
-        // The statics must be set before startActivity so that initListData sees them.
-        type = mtype;
-        ogid = mogid;
-        context.startActivity(new Intent(context, OfferLoveSearchListActivity.class));
+        context.startActivity(new Intent(context, OfferLoveSearchListActivity.class).putExtra("type", mtype)
+                .putExtra("ogid", mogid));
     }
 
     /**

@@ -43,19 +43,19 @@ public class OrganizationDetailActivity extends CBaseActivity {
     @ViewInject(R.id.photos)
     NineGridlayout photos;
     /**
-     * Static and set by toActivity instead of an extra. All instances share it, so opening another
-     * detail screen overwrites it.
+     * Passed by toActivity as an extra; each instance keeps its own.
      */
-    private static String organizationId;
+    private String organizationId;
 
     public static void toActivity(Context context, String organizationId) {
-        OrganizationDetailActivity.organizationId = organizationId;
         Intent intent = new Intent(context, OrganizationDetailActivity.class);
+        intent.putExtra("organizationId", organizationId);
         context.startActivity(intent);
     }
 
     @Override
     protected void setView() {
+        organizationId = getIntent().getStringExtra("organizationId");
         setHeadText("支部风采");
         initLoadViewHelper(scrollView);
 

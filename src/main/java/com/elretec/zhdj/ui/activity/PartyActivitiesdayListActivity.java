@@ -56,21 +56,19 @@ public class PartyActivitiesdayListActivity extends CBaseActivity implements BGA
     private boolean isHasMore = true;
     private boolean isFirstLoad = true;
     /**
-     * year and month are static and are set by toActivity before the start. Any open instance
-     * reads whatever the latest call stored.
+     * year and month are read from the launch intent in setView; each instance keeps its own.
      */
-    private static String year;
-    private static String month;
+    private String year;
+    private String month;
 
 
     /**
-     * Stores year and month in the static fields, then starts the activity. The intent carries no
-     * extras.
+     * Puts year and month in the intent as extras, then starts the activity.
      */
     public static void toActivity(Context context, String year, String month) {
-        PartyActivitiesdayListActivity.year = year;
-        PartyActivitiesdayListActivity.month = month;
         Intent intent = new Intent(context, PartyActivitiesdayListActivity.class);
+        intent.putExtra("year", year);
+        intent.putExtra("month", month);
         context.startActivity(intent);
     }
 
@@ -81,6 +79,8 @@ public class PartyActivitiesdayListActivity extends CBaseActivity implements BGA
 
     @Override
     protected void setView() {
+        year = getIntent().getStringExtra("year");
+        month = getIntent().getStringExtra("month");
         setHeadText("党员活动日");
         // The header's right-hand group is emptied first, so only the text button added below
         // shows in it.
@@ -144,7 +144,7 @@ public class PartyActivitiesdayListActivity extends CBaseActivity implements BGA
                 if (null != mSearchChoosePop) {
                     mSearchChoosePop.dismiss();
                 }
-                // Passes 6 along with the same static year and month.
+                // Passes 6 along with the same year and month.
                 AdminLookOrganizationActivity.toActivity(context, 6, year, month);
             }
         });

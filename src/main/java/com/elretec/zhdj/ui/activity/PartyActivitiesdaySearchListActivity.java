@@ -51,10 +51,10 @@ public class PartyActivitiesdaySearchListActivity extends CBaseActivity implemen
     private InputMethodManager inputMethodManager;
 
     /**
-     * ogid, year and month are static and are set by toActivity. Null values are left out of the
-     * request.
+     * ogid, year and month are read from the launch intent in setView. Null values are left out
+     * of the request.
      */
-    private static String ogid;
+    private String ogid;
 
     private PartyActivitiesdayListAdapter adapter;
 
@@ -85,18 +85,18 @@ public class PartyActivitiesdaySearchListActivity extends CBaseActivity implemen
     @ViewInject(R.id.head_title)
     private TextView head_title;
 
-    private static String year;
-    private static String month;
+    private String year;
+    private String month;
 
     /**
-     * Stores the filters in static fields before starting. The intent carries no extras.
+     * Puts the filters in the intent as extras before starting.
      */
     public static void toActivity(Context context, String ogid, String year, String month) {
         PartyActivitiesdaySearchListActivity.type = type;
-        PartyActivitiesdaySearchListActivity.ogid = ogid;
-        PartyActivitiesdaySearchListActivity.year = year;
-        PartyActivitiesdaySearchListActivity.month = month;
         Intent intent = new Intent(context, PartyActivitiesdaySearchListActivity.class);
+        intent.putExtra("ogid", ogid);
+        intent.putExtra("year", year);
+        intent.putExtra("month", month);
         context.startActivity(intent);
     }
 
@@ -117,6 +117,9 @@ public class PartyActivitiesdaySearchListActivity extends CBaseActivity implemen
 
     @Override
     protected void setView() {
+        ogid = getIntent().getStringExtra("ogid");
+        year = getIntent().getStringExtra("year");
+        month = getIntent().getStringExtra("month");
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         mEtSearch.setHint("关键字");
         // The header icon runs the same search as the keyboard's search action.

@@ -41,16 +41,14 @@ public class PartyMeetingMemberListActivity extends CBaseActivity implements BGA
     private boolean isHasMore = true;
     private boolean isFirstLoad = true;
     /**
-     * Static and set before the activity starts, so every instance uses the id from the latest
-     * toActivity call.
+     * Read from the launch intent, so each instance keeps its own id.
      */
-    private static String partyId;
+    private String partyId;
     @ViewInject(R.id.parentGroup)
     ViewGroup parentGroup;
     public static void toActivity(Context context, String party)
     {
-        partyId = party;
-        context.startActivity(new Intent(context, PartyMeetingMemberListActivity.class));
+        context.startActivity(new Intent(context, PartyMeetingMemberListActivity.class).putExtra("partyId", party));
     }
 
     @Override
@@ -60,6 +58,7 @@ public class PartyMeetingMemberListActivity extends CBaseActivity implements BGA
 
     @Override
     protected void setView() {
+        partyId = getIntent().getStringExtra("partyId");
         setHeadText("所有人员");
         adapter = new PartMettingMemberListAdapter(context);
         listView.setAdapter(adapter);

@@ -49,9 +49,8 @@ public class PioneerNewsDetailsActivity extends CBaseActivity implements BGARefr
     @ViewInject(R.id.webview)
     TencentWebView webView;
 
-    static String articleId;
-    static String articleUrl;
-    static String articleTitle;
+    String articleId;
+    String articleUrl;
 
     @ViewInject(R.id.borderScrollView)
     BorderScrollView borderScrollView;
@@ -73,14 +72,11 @@ public class PioneerNewsDetailsActivity extends CBaseActivity implements BGARefr
     private EXPPioneerNewsDetail newsDetail;
 
     /**
-     * The ids are kept in static fields rather than Intent extras, so the most recent call wins
-     * for every open instance. setView and initData read them when the screen starts.
+     * The id and url travel as Intent extras, which setView reads when the screen starts, so each
+     * open instance keeps its own article.
      */
     public  static void toActivity(Context context,String aId,String aUrl,String aTitle){
-        articleId = aId;
-        articleUrl = aUrl;
-        articleTitle = aTitle;
-        context.startActivity(new Intent(context,PioneerNewsDetailsActivity.class));
+        context.startActivity(new Intent(context,PioneerNewsDetailsActivity.class).putExtra("id",aId).putExtra("url",aUrl));
     }
 
     @Override
@@ -95,6 +91,8 @@ public class PioneerNewsDetailsActivity extends CBaseActivity implements BGARefr
 
     @Override
     protected void setView() {
+        articleId = getIntent().getStringExtra("id");
+        articleUrl = getIntent().getStringExtra("url");
         initLoadViewHelper(refreshLayout);
         // 加载动画
         progressBar.setVisibility(View.INVISIBLE);

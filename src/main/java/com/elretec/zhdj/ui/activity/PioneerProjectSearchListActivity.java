@@ -59,28 +59,26 @@ public class PioneerProjectSearchListActivity extends CBaseActivity implements B
     private String query = "";
     private String keyWord = "";//搜索关键字
     /**
-     * Static, so every instance shares it and keeps the last value passed to toActivity until
-     * another call replaces it.
+     * Read from the launch intent, so each instance keeps its own organisation.
      */
-    private static String ogid;//组织id
+    private String ogid;//组织id
 
     private InputMethodManager inputMethodManager;
     @ViewInject(R.id.parentGroup)
     ViewGroup parentGroup;
 
     /**
-     * The organisation id travels in a static field, not in the Intent, so a start by any other
-     * route reuses the previous id or null.
+     * The organisation id travels in the Intent, so a start by any other route has none.
      */
     public static void toActivity (Context context, String ogid) {
         PioneerProjectSearchListActivity.type = type;
 
-        PioneerProjectSearchListActivity.ogid = ogid;
-        context.startActivity(new Intent(context, PioneerProjectSearchListActivity.class));
+        context.startActivity(new Intent(context, PioneerProjectSearchListActivity.class).putExtra("ogid", ogid));
     }
 
     @Override
     protected void setView() {
+        ogid = getIntent().getStringExtra("ogid");
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         mEtSearch.setHint("关键字");
 

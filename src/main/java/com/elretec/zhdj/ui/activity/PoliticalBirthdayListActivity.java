@@ -48,10 +48,10 @@ public class PoliticalBirthdayListActivity extends CBaseActivity implements BGAR
      */
     public static boolean isRefresh;
     /**
-     * Static; set by toActivity and shared by all instances, then sent with every list request, as
-     * the text "null" if it was never set.
+     * Read from the launch intent, then sent with every list request, as the text "null" if it
+     * was never passed.
      */
-    private static String periods;
+    private String periods;
     private boolean isHasMore = true;
     private boolean isFirstLoad = true;
 
@@ -67,8 +67,7 @@ public class PoliticalBirthdayListActivity extends CBaseActivity implements BGAR
     }
 
     public static void toActivity (Context context, String periods) {
-        PoliticalBirthdayListActivity.periods = periods;
-        context.startActivity(new Intent(context, PoliticalBirthdayListActivity.class));
+        context.startActivity(new Intent(context, PoliticalBirthdayListActivity.class).putExtra("periods", periods));
     }
 
     private PopupWindow mSearchChoosePop;
@@ -77,6 +76,7 @@ public class PoliticalBirthdayListActivity extends CBaseActivity implements BGAR
 
     @Override
     protected void setView() {
+        periods = getIntent().getStringExtra("periods");
         setHeadText("党员政治生日");
 
         parentGroup.removeAllViews();//每次重建移除上一次的视图

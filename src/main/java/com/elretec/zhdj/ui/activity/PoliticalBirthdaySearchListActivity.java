@@ -45,11 +45,10 @@ public class PoliticalBirthdaySearchListActivity extends CBaseActivity
 	private static final String TAG = "PartyMeetingSearchListActivity";
 
 	/**
-	 * Static fields set by toActivity before the screen starts. They are shared by all instances,
-	 * so the last call wins.
+	 * Read from the launch intent, so each instance keeps its own values.
 	 */
-	private static String ogid=null;
-	private static int type;
+	private String ogid=null;
+	private int type;
 
 	@ViewInject(R.id.parentGroup)
 	ViewGroup parentGroup;
@@ -87,9 +86,8 @@ public class PoliticalBirthdaySearchListActivity extends CBaseActivity
 	 * Use this instead of a plain Intent so that type and ogid are set for the list request.
 	 */
 	public static void toActivity(Context ctx, int typeTemp, String ogidTemp) {
-		type=typeTemp;
-		ogid=ogidTemp;
-		ctx.startActivity(new Intent(ctx, PoliticalBirthdaySearchListActivity.class));
+		ctx.startActivity(new Intent(ctx, PoliticalBirthdaySearchListActivity.class)
+				.putExtra("type", typeTemp).putExtra("ogid", ogidTemp));
 	}
 
 	@ViewInject(R.id.head_title)
@@ -97,6 +95,8 @@ public class PoliticalBirthdaySearchListActivity extends CBaseActivity
 
 	@Override
 	protected void setView() {
+		type = getIntent().getIntExtra("type", 0);
+		ogid = getIntent().getStringExtra("ogid");
 		inputMethodManager = ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE));
 		mEtSearch.setHint("关键字");
 		head_operate.setOnClickListener(new View.OnClickListener() {

@@ -36,15 +36,14 @@ import java.util.Map;
 
 public class PubPartyMeetingActivity extends CBaseActivity {
 	/**
-	 * Static, so it is shared by every instance and keeps the last id passed to toActivity. Null
-	 * or empty means a new meeting; otherwise initData loads that meeting for editing and saveData
-	 * sends it as partyId.
+	 * Read from the launch intent, so each instance keeps its own id. Null or empty means a new
+	 * meeting; otherwise initData loads that meeting for editing and saveData sends it as partyId.
 	 */
-	private static String meetingId;
+	private String meetingId;
 
 	public static void toActivity(Context context, String entity_id) {
-		meetingId = entity_id;
 		Intent intent = new Intent(context, PubPartyMeetingActivity.class);
+		intent.putExtra("meetingId", entity_id);
 		context.startActivity(intent);
 	}
 
@@ -72,6 +71,7 @@ public class PubPartyMeetingActivity extends CBaseActivity {
 
 	@Override
 	protected void setView() {
+		meetingId = getIntent().getStringExtra("meetingId");
 		setHeadText("发起会议");
 		hideSoftKeyboard();
 		classType_contain.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {

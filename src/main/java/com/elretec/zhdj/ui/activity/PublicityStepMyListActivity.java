@@ -38,10 +38,9 @@ public class PublicityStepMyListActivity extends CBaseActivity implements BGARef
     @ViewInject(R.id.parentGroup)
     ViewGroup parentGroup;
     /**
-     * Static, and set by toActivity just before launch. A later launch overwrites it for any
-     * instance still open.
+     * Read from the launch intent, so each instance keeps its own id.
      */
-    private static String id;
+    private String id;
 
     /**
      * Checked in onResume. When it is true and a first page has already arrived, the list reloads
@@ -56,8 +55,7 @@ public class PublicityStepMyListActivity extends CBaseActivity implements BGARef
     private boolean isFirstLoad = true;
 
     public static void toActivity(Context context, String id){
-        PublicityStepMyListActivity.id = id;
-        context.startActivity(new Intent(context, PublicityStepMyListActivity.class));
+        context.startActivity(new Intent(context, PublicityStepMyListActivity.class).putExtra("id", id));
     }
 
     @Override
@@ -77,6 +75,7 @@ public class PublicityStepMyListActivity extends CBaseActivity implements BGARef
 
     @Override
     protected void setView() {
+        id = getIntent().getStringExtra("id");
         setHeadText("我的跟进");
         refreshLayout.setBackgroundResource(R.color.background);
         adapter = new PublicityStepListAdapter(context, new PublicityStepListAdapter.OnCommentListener() {

@@ -56,16 +56,15 @@ public class RepresentativeAdviceActivity extends CBaseActivity{
     private boolean isFirstLoad = true;
     private PopupWindow mSearchChoosePop;
     /**
-     * Static. It is set by toActivity, or overwritten in setView when the screen is opened from a
+     * Read in setView from the launch intent, or from its query when the screen is opened from a
      * dangjianapp URI.
      */
-    private static String publicityId;
+    private String publicityId;
     protected PublicityDetailJson publicityDetailJson;
     private String titleStr;
 
     public static void toActivity(Context context, String publicityId){
-        RepresentativeAdviceActivity.publicityId = publicityId;
-        context.startActivity(new Intent(context, RepresentativeAdviceActivity.class));
+        context.startActivity(new Intent(context, RepresentativeAdviceActivity.class).putExtra("publicityId", publicityId));
     }
 
     @Override
@@ -90,6 +89,7 @@ public class RepresentativeAdviceActivity extends CBaseActivity{
         // The screen can open from toActivity or from a URI. With a URI, the id and title come
         // from its query parameters.
         Intent data = getIntent();
+        publicityId = data.getStringExtra("publicityId");
         String scheme = data.getScheme();
         Uri uri = data.getData();
         System.out.println("scheme:" + scheme);

@@ -27,7 +27,7 @@ import java.util.Map;
 
 /**
  * Shows one record's page in a web view, with a comment grid underneath. The record id comes
- * through the static id field, which toActivity sets before starting the screen.
+ * in the launch intent that toActivity builds.
  */
 public class RepresentativeDetailActivity extends CBaseActivity {
     @ViewInject(com.elretec.zhdj_sjkg.R.id.parentGroup)
@@ -50,10 +50,10 @@ public class RepresentativeDetailActivity extends CBaseActivity {
     private RotatingTrainingDetailJson RotatingTrainingDetailJson;
 
     /**
-     * This is static, so every instance reads whichever id the last toActivity call stored. It is
-     * written before startActivity so it is already set when initData runs.
+     * Read from the launch intent in onCreate, so each instance keeps its own id and it is
+     * already set when initData runs.
      */
-    private static String id;
+    private String id;
 
     /**
      * When this is set, the next onResume fetches the record again and clears it, so one set gives
@@ -81,15 +81,14 @@ public class RepresentativeDetailActivity extends CBaseActivity {
     }
 
     public static void toActivity(Context context, String id) {
-        RepresentativeDetailActivity.id = id;
-
-        context.startActivity(new Intent(context, RepresentativeDetailActivity.class));
+        context.startActivity(new Intent(context, RepresentativeDetailActivity.class).putExtra("id", id));
     }
 
     static String tag = "NewsDetailsActivity";
 
 
     protected void onCreate(Bundle savedInstanceState) {
+        id = getIntent().getStringExtra("id");
         super.onCreate(savedInstanceState);
 
 

@@ -40,10 +40,9 @@ public class RepresentativeMyDetailActivity extends CBaseActivity {
     private RotatingTrainingDetailJson RotatingTrainingDetailJson;
 
     /**
-     * Static, so the last id passed to toActivity is read by every instance. It is set before
-     * startActivity.
+     * Read from the launch intent in onCreate, so each instance keeps its own id.
      */
-    private static String id;
+    private String id;
 
     public static boolean isRefresh;
 
@@ -67,15 +66,14 @@ public class RepresentativeMyDetailActivity extends CBaseActivity {
     }
 
     public static void toActivity(Context context, String id) {
-        RepresentativeMyDetailActivity.id = id;
-
-        context.startActivity(new Intent(context, RepresentativeMyDetailActivity.class));
+        context.startActivity(new Intent(context, RepresentativeMyDetailActivity.class).putExtra("id", id));
     }
 
     static String tag = "NewsDetailsActivity";
 
 
     protected void onCreate(Bundle savedInstanceState) {
+        id = getIntent().getStringExtra("id");
         super.onCreate(savedInstanceState);
 
 

@@ -96,16 +96,16 @@ public class ReunionDetailActivity extends CBaseActivity {
     private int scrollViewPadingRight;
     ReunionDetailJosn reunionDetailJosn;
     /**
-     * Holds the display's widthPixels read in toActivity. enterFullScren uses it as the player
-     * height.
+     * Holds the display's widthPixels read in toActivity and passed in the intent. enterFullScren
+     * uses it as the player height.
      */
-    private static int screenHeight;
+    private int screenHeight;
 
     public static void toActivity(Context context, String dCId) {
         Intent intent = new Intent(context, ReunionDetailActivity.class);
         intent.putExtra(INTENT_REUNION_ID, dCId);
+        intent.putExtra("screenHeight", context.getResources().getDisplayMetrics().widthPixels);
         context.startActivity(intent);
-        screenHeight = context.getResources().getDisplayMetrics().widthPixels;
     }
 
 
@@ -123,6 +123,7 @@ public class ReunionDetailActivity extends CBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         reunionId = getIntent().getStringExtra(INTENT_REUNION_ID);
+        screenHeight = getIntent().getIntExtra("screenHeight", 0);
         super.onCreate(savedInstanceState);
     }
 

@@ -53,11 +53,11 @@ public class ReunionSearchListActivity extends CBaseActivity implements BGARefre
     @ViewInject(R.id.parentGroup)
     ViewGroup parentGroup;
     /**
-     * type and ogid are static, so every instance shares them and each toActivity call overwrites
-     * them. type stays 0 if toActivity was never called.
+     * type and ogid are read from the launch intent, so each instance keeps its own. type stays 0
+     * if toActivity was never called.
      */
-    private static int type;
-    private static String ogid;
+    private int type;
+    private String ogid;
     private static final String TAG = ReunionSearchListActivity.class.getSimpleName();
     private ReunionListAdapter adapter;
     private int currentPage = 1;
@@ -68,18 +68,18 @@ public class ReunionSearchListActivity extends CBaseActivity implements BGARefre
     private String keyWord = "";
 
     /**
-     * Stores the filters before starting the screen, because initListData reads them from the
-     * static fields.
+     * Passes the filters in the intent, which setView reads for initListData.
      */
     public static void toActivity(Context context,int type1,String orgId) {
-        type = type1;
-        ogid = orgId;
-        context.startActivity(new Intent(context, ReunionSearchListActivity.class));
+        context.startActivity(new Intent(context, ReunionSearchListActivity.class)
+                .putExtra("type", type1).putExtra("ogid", orgId));
     }
 
 
     @Override
     protected void setView() {
+        type = getIntent().getIntExtra("type", 0);
+        ogid = getIntent().getStringExtra("ogid");
         inputMethodManager = (InputMethodManager)
                 getSystemService(Context.INPUT_METHOD_SERVICE);
 

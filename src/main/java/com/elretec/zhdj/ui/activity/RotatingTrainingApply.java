@@ -36,15 +36,8 @@ public class RotatingTrainingApply extends CBaseActivity {
     AutoLoadImageView photo;
     @ViewInject(R.id.address)
     TextView address;
-    /**
-     * Static, set by toActivity. initData dereferences it, so opening this screen without
-     * toActivity throws a NullPointerException.
-     */
-    private static RotatingTrainingLsitJson data;
-
     public static void toActivity(Context context, RotatingTrainingLsitJson obj) {
-        data = obj;
-        context.startActivity(new Intent(context, RotatingTrainingApply.class));
+        context.startActivity(new Intent(context, RotatingTrainingApply.class).putExtra("id", obj.id));
     }
 
     @Override
@@ -54,10 +47,10 @@ public class RotatingTrainingApply extends CBaseActivity {
 
     @Override
     public void initData() {
-        // Fetches the detail for data.id.
+        // Fetches the detail for the id in the launch intent.
         String url = CUrl.getRotatingTrainingDetail;
         Map<String, String> params = new HashMap<>();
-        params.put("id", "" + data.id);
+        params.put("id", "" + getIntent().getStringExtra("id"));
 
         showProgressDialog("正在加载数据", false);
         HttpUtil.post(params, url, new BaseParser<RotatingTrainingDetailJson>() {

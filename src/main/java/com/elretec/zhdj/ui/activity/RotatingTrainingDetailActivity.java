@@ -59,16 +59,15 @@ public class RotatingTrainingDetailActivity extends CBaseActivity {
      * onResume only reloads the current web page.
      */
     public static boolean isRefresh;
-    private static String id;
+    private String id;
 
     /**
-     * Stores the id in a static field and starts the activity with no extras. Every detail and
-     * comment request sends whichever id the most recent call stored.
+     * Starts the activity with the id as an extra. Every detail and comment request sends the id
+     * this instance read from its intent.
      */
     public static void toActivity(Context context, String id) {
-        RotatingTrainingDetailActivity.id = id;
-
         Intent intent = new Intent(context, RotatingTrainingDetailActivity.class);
+        intent.putExtra("id", id);
         context.startActivity(intent);
     }
 
@@ -87,6 +86,7 @@ public class RotatingTrainingDetailActivity extends CBaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        id = getIntent().getStringExtra("id");
         super.onCreate(savedInstanceState);
     }
 

@@ -53,15 +53,15 @@ public class SelfAssessmentDetailActivity extends CBaseActivity {
     TextView head_title;
 
     /**
-     * These statics are filled by toActivity before start and read in setView and initData.
+     * These are read from the launch intent at the top of setView and used in setView and initData.
      */
-    private static String year;
+    private String year;
     /**
      * A null userId means the signed-in user's own assessment, which enables the writing shortcut
      * and the not-yet-written screen. A non-null userId views another member.
      */
-    private static String userId;// 用于区分是支部查看
-    private static String trueName;
+    private String userId;// 用于区分是支部查看
+    private String trueName;
 
     /**
      * Set from outside to request a reload. It is honoured only after a first load has finished,
@@ -73,11 +73,8 @@ public class SelfAssessmentDetailActivity extends CBaseActivity {
     ViewGroup parentGroup;
 
     public static void toActivity(Context context, String year, String userId, String trueName) {
-        SelfAssessmentDetailActivity.year = year;
-        SelfAssessmentDetailActivity.userId = userId;
-        SelfAssessmentDetailActivity.trueName = trueName;
-
-        context.startActivity(new Intent(context, SelfAssessmentDetailActivity.class));
+        context.startActivity(new Intent(context, SelfAssessmentDetailActivity.class)
+                .putExtra("year", year).putExtra("userId", userId).putExtra("trueName", trueName));
     }
 
     @Override
@@ -119,6 +116,9 @@ public class SelfAssessmentDetailActivity extends CBaseActivity {
 
     @Override
     protected void setView() {
+        year = getIntent().getStringExtra("year");
+        userId = getIntent().getStringExtra("userId");
+        trueName = getIntent().getStringExtra("trueName");
         head_title.setText("自我评价");
         if (!CommonUtil.isNullOrEmpty(trueName)) {
             head_title.setText(trueName + "的自我评价");

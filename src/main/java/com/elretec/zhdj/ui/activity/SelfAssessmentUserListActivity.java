@@ -58,21 +58,22 @@ public class SelfAssessmentUserListActivity extends CBaseActivity implements BGA
     @ViewInject(R.id.root_view)
     View root_view;
     /**
-     * Static, so every instance reads the year passed to the most recent toActivity call.
+     * Read from the launch intent, so each instance keeps its own year.
      */
-    private static String year;
+    private String year;
     @ViewInject(R.id.title)
     TextView title;
 
     public static void toActivity(Context context, String year) {
-        SelfAssessmentUserListActivity.year = year;
         Intent intent = new Intent(context, SelfAssessmentUserListActivity.class);
+        intent.putExtra("year", year);
         context.startActivity(intent);
     }
 
 
     @Override
     protected void setView() {
+        year = getIntent().getStringExtra("year");
         setHeadText("我的互评");
         adapter = new SelfAssessmentUserListAdapter(context);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);

@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Searches entries by keyword within the type and ogid last handed to toActivity.
+ * Searches entries by keyword within the type and ogid handed to toActivity.
  */
 public class ShowContrastSearchListActivity extends CBaseActivity implements BGARefreshLayout.BGARefreshLayoutDelegate {
 	private static final String TAG = "ShowContrastSearchListActivity";
@@ -71,19 +71,19 @@ public class ShowContrastSearchListActivity extends CBaseActivity implements BGA
 	private String query = "";
 
 	private String keyWord = "";// 搜索关键字
-	private static int type;
-	private static String ogid;
+	private int type;
+	private String ogid;
 	@ViewInject(R.id.parentGroup)
 	ViewGroup parentGroup;
 
 	/**
-	 * type and ogid go into static fields, not intent extras, so they outlive this screen and the
-	 * latest call wins. A null ogid leaves it out of the request.
+	 * type and ogid go into intent extras, so each screen keeps its own. A null ogid leaves it out
+	 * of the request.
 	 */
 	public static void toActivity(Context context,int type,String ogid) {
-		ShowContrastSearchListActivity.type=type;
-		ShowContrastSearchListActivity.ogid=ogid;
 		Intent intent = new Intent(context,ShowContrastSearchListActivity.class);
+		intent.putExtra("type", type);
+		intent.putExtra("ogid", ogid);
 		context.startActivity(intent);
 	}
 
@@ -91,6 +91,8 @@ public class ShowContrastSearchListActivity extends CBaseActivity implements BGA
 
 	@Override
 	protected void setView() {
+		type = getIntent().getIntExtra("type", 0);
+		ogid = getIntent().getStringExtra("ogid");
 		inputMethodManager = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
 
 		mEtSearch.setHint("关键字");

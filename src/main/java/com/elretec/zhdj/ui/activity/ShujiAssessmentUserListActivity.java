@@ -40,25 +40,24 @@ public class ShujiAssessmentUserListActivity extends CBaseActivity implements BG
     private ShujiAssessmentUserListAdapter adapter;
     private int currentPage = 1;
     /**
-     * Shared by every instance. The last toActivity call decides which year all of them request.
+     * Read from the launch intent, so each instance requests its own year.
      */
-    private static String year;
+    private String year;
     private int flag = 0;
     private boolean isHasMore = true;
     private boolean isFirstLoad = true;
 
     /**
-     * Starts the list for one year. The year is kept in a static field rather than in the Intent,
-     * so starting this activity any other way reuses the previous year, or sends "null" before the
-     * first call.
+     * Starts the list for one year. The year is passed in the Intent, so starting this activity
+     * any other way sends "null".
      */
     public static void toActivity(Context activity, String year) {
-        ShujiAssessmentUserListActivity.year = year;
-        activity.startActivity(new Intent(activity, ShujiAssessmentUserListActivity.class));
+        activity.startActivity(new Intent(activity, ShujiAssessmentUserListActivity.class).putExtra("year", year));
     }
 
     @Override
     protected void setView() {
+        year = getIntent().getStringExtra("year");
         setHeadText("支部评议");
         adapter = new ShujiAssessmentUserListAdapter(this.context);
         listView.setLayoutManager(new LinearLayoutManager(this.context, LinearLayoutManager.VERTICAL, false));

@@ -67,8 +67,7 @@ public class ShujiYearListActivity extends CBaseActivity implements BGARefreshLa
             public void onItemClick(View view, int position) {
                 try {
                     String obj = adapter.getItem(position);
-                    // The year string is handed on. ShujiAssessmentUserListActivity keeps it in a
-                    // static field.
+                    // The year string is handed on in the Intent.
                     ShujiAssessmentUserListActivity.toActivity(context, obj);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -37,10 +37,9 @@ public class SignManagerListActivity extends CBaseActivity implements BGARefresh
 
     private static final String TAG = "PartyMeetingNoteListActivity";
     /**
-     * Set by toActivity before start. It is shared by all instances, so the last call decides
-     * which meeting is listed.
+     * Passed by toActivity in the launch intent; each instance reads its own in setView.
      */
-    private static String meetingId;
+    private String meetingId;
     @ViewInject(R.id.parentGroup)
     ViewGroup parentGroup;
     @ViewInject(R.id.listView)
@@ -62,12 +61,12 @@ public class SignManagerListActivity extends CBaseActivity implements BGARefresh
     private TextView leaveCount;
 
     public static void toActivity(Context context, String meetingId) {
-        SignManagerListActivity.meetingId = meetingId;
-        context.startActivity(new Intent(context, SignManagerListActivity.class));
+        context.startActivity(new Intent(context, SignManagerListActivity.class).putExtra("meetingId", meetingId));
     }
 
     @Override
     protected void setView() {
+        meetingId = getIntent().getStringExtra("meetingId");
 
         setHeadText("点名");
 

@@ -26,8 +26,8 @@ import syderix.ShareUtils;
  * saving it.
  */
 public class SignQrcodeActivity extends CBaseActivity{
-    private static String imageUrl;
-    private static String info;
+    private String imageUrl;
+    private String info;
     @ViewInject(R.id.head_goback)
     ImageView head_goback;
     @ViewInject(R.id.head_title)
@@ -40,13 +40,10 @@ public class SignQrcodeActivity extends CBaseActivity{
     ImageView head_operate;
     private BottomPopupWindow menuWindow;
     /**
-     * Values are passed through static fields rather than the intent, so the screen shows whatever
-     * the latest call set.
+     * Values are passed in the intent, so each screen shows its own.
      */
     public static void toActivity(Context context,String qrcode,String info1) {
-        imageUrl = qrcode;
-        info = info1;
-        context.startActivity(new Intent(context, SignQrcodeActivity.class));
+        context.startActivity(new Intent(context, SignQrcodeActivity.class).putExtra("imageUrl", qrcode).putExtra("info", info1));
     }
 
     @Override
@@ -56,6 +53,8 @@ public class SignQrcodeActivity extends CBaseActivity{
 
     @Override
     protected void setView() {
+        imageUrl = getIntent().getStringExtra("imageUrl");
+        info = getIntent().getStringExtra("info");
         head_title.setText("签到二维码");
         infoTv.setText(info);
         head_operate.setVisibility(View.INVISIBLE);

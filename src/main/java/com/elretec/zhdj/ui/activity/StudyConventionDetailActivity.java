@@ -102,7 +102,7 @@ public class StudyConventionDetailActivity extends CBaseActivity {
 
     private int scrollViewPadingLeft;
     private int scrollViewPadingRight;
-    private static int screenHeight;
+    private int screenHeight;
 
     private SimpleDateFormat formateDate = new SimpleDateFormat(
             "yyyy/MM/dd ");
@@ -120,18 +120,18 @@ public class StudyConventionDetailActivity extends CBaseActivity {
 
     public static void toActivity(Context context, String studyConventionId) {
         StudyConventionDetailActivity.studyConventionId = studyConventionId;
+        // enterFullScren uses this launch-time width as the video height in landscape, where a
+        // portrait screen's short side becomes the height.
         context.startActivity(new Intent(context,
-                StudyConventionDetailActivity.class).putExtra(EXTRA_ID, studyConventionId));
-        // This runs before the new activity exists, so the value is set by the time it can go full
-        // screen. enterFullScren uses this launch-time width as the video height in landscape,
-        // where a portrait screen's short side becomes the height.
-        screenHeight = context.getResources().getDisplayMetrics().widthPixels;
+                StudyConventionDetailActivity.class).putExtra(EXTRA_ID, studyConventionId)
+                .putExtra("screenHeight", context.getResources().getDisplayMetrics().widthPixels));
     }
 
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         studyConventionId = getIntent().getStringExtra(EXTRA_ID);
+        screenHeight = getIntent().getIntExtra("screenHeight", 0);
         super.onCreate(savedInstanceState);
     }
 

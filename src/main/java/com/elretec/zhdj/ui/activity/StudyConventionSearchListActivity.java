@@ -70,26 +70,24 @@ public class StudyConventionSearchListActivity extends CBaseActivity implements 
 
     private String keyWord = "";
     /**
-     * These are static so toActivity can pass them without Intent extras. Every instance shares
-     * them, and they keep the last values set.
+     * Passed by toActivity in the launch intent; each instance reads its own in setView.
      */
-    private static int type;
-    private static String ogid;
+    private int type;
+    private String ogid;
 
     /**
-     * Opening this screen any other way sends whatever was set last. If nothing was set, type is 0
-     * and ogid is left out.
+     * Opening this screen any other way sends type 0 and leaves ogid out.
      */
     public static void toActivity(Context context, int type, String ogid) {
-        StudyConventionSearchListActivity.type = type;
-        StudyConventionSearchListActivity.ogid = ogid;
-        context.startActivity(new Intent(context, StudyConventionSearchListActivity.class));
+        context.startActivity(new Intent(context, StudyConventionSearchListActivity.class).putExtra("type", type).putExtra("ogid", ogid));
     }
 
     private InputMethodManager inputMethodManager;
 
     @Override
     protected void setView() {
+        type = getIntent().getIntExtra("type", 0);
+        ogid = getIntent().getStringExtra("ogid");
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         mEtSearch.setHint("关键字");
         head_operate.setOnClickListener(new View.OnClickListener() {

@@ -43,13 +43,12 @@ import syderix.ShareUtils;
 public class TopicsDetailsActivity extends CBaseActivity {
 	static String tag = "NewsDetails2Activity";
 	/**
-	 * These statics are set by toActivity before launch and are shared by all instances; the
-	 * latest call wins.
+	 * Passed by toActivity in the launch intent; each instance reads its own in onCreate.
 	 */
-	static String topicsId;
-	static String topicsTitle;
-	static String topicsUrl;
-	private static Boolean showList = true;
+	String topicsId;
+	String topicsTitle;
+	String topicsUrl;
+	private Boolean showList = true;
 
 	@ViewInject(R.id.webview)
 	private TencentWebView webView;
@@ -94,19 +93,20 @@ public class TopicsDetailsActivity extends CBaseActivity {
 	}
 
 	protected void onCreate(Bundle savedInstanceState) {
+		topicsId = getIntent().getStringExtra("id");
+		topicsUrl = getIntent().getStringExtra("url");
+		topicsTitle = getIntent().getStringExtra("title");
+		showList = getIntent().getBooleanExtra("showList", true);
 		super.onCreate(savedInstanceState);
 	}
 
 	/**
-	 * This must be used to open the screen, since it fills the statics read in setView and
-	 * initData. isShowList is unboxed in setView, so null throws a NullPointerException there.
+	 * This must be used to open the screen, since it puts the values read in setView and initData
+	 * in the intent. A null isShowList shows the list button, as a missing extra does.
 	 */
 	public static void toActivity(Context mContext, String aId, String aUrl, String aTitle, Boolean isShowList) {
-		topicsId = aId;
-		showList = isShowList;
-		topicsUrl = aUrl;
-		topicsTitle = aTitle;
-		mContext.startActivity(new Intent(mContext, TopicsDetailsActivity.class));
+		mContext.startActivity(new Intent(mContext, TopicsDetailsActivity.class).putExtra("id", aId)
+				.putExtra("url", aUrl).putExtra("title", aTitle).putExtra("showList", isShowList));
 	}
 
 	@Override

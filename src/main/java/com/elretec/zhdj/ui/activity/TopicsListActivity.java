@@ -49,16 +49,15 @@ public class TopicsListActivity extends CBaseActivity implements BGARefreshLayou
     TextView head_list;
 
     /**
-     * Set by toActivity before launch and shared by all instances.
+     * Passed by toActivity in the launch intent; each instance reads its own in setView.
      */
-    private static String title;
+    private String title;
 
     @ViewInject(R.id.top_oper)
     LinearLayout top_oper;
 
     public static void toActivity(Context mContext , String title) {
-        TopicsListActivity.title = title;
-        mContext.startActivity(new Intent(mContext, TopicsListActivity.class));
+        mContext.startActivity(new Intent(mContext, TopicsListActivity.class).putExtra("title", title));
     }
 
     @Override
@@ -68,6 +67,7 @@ public class TopicsListActivity extends CBaseActivity implements BGARefreshLayou
 
     @Override
     protected void setView() {
+        title = getIntent().getStringExtra("title");
         head_list.setText("心动力");
         top_oper.setVisibility(View.INVISIBLE);
         // The adapter is created once, so a second setView keeps the rows already loaded.

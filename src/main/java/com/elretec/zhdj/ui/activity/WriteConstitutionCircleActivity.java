@@ -30,7 +30,7 @@ import java.util.HashMap;
 import java.util.List;
 
 public class WriteConstitutionCircleActivity extends CBaseActivity {
-    private static String id;
+    private String id;
 
     @ViewInject(com.elretec.zhdj_sjkg.R.id.head_title)
     protected TextView head_title;
@@ -53,8 +53,7 @@ public class WriteConstitutionCircleActivity extends CBaseActivity {
     }
 
     public static void toActivity(Context context, String worksId) {
-        id = worksId;
-        context.startActivity(new Intent(context, WriteConstitutionCircleActivity.class));
+        context.startActivity(new Intent(context, WriteConstitutionCircleActivity.class).putExtra("id", worksId));
     }
 
     @ViewInject(com.elretec.zhdj_sjkg.R.id.image_contain)
@@ -62,6 +61,7 @@ public class WriteConstitutionCircleActivity extends CBaseActivity {
 
     @Override
     protected void setView() {
+        id = getIntent().getStringExtra("id");
         head_title.setText("写手抄党章");
 
         image_contain.removeAllViews();

@@ -55,19 +55,19 @@ public class WriteOfferLoveActivity extends CBaseActivity {
 	private String lat;
 	SimpleDateFormat formate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	/**
-	 * Static so that toActivity can set it before the instance exists. A deep link's "id" query
+	 * Passed by toActivity in the launch intent and read in onCreate. A deep link's "id" query
 	 * parameter overwrites it in setView.
 	 */
-	private static String id;
+	private String id;
 	private String titleStr;
 
 	public static void toActivity(Context context, String id) {
-		WriteOfferLoveActivity.id = id;
-		Intent it = new Intent(context, WriteOfferLoveActivity.class);
+		Intent it = new Intent(context, WriteOfferLoveActivity.class).putExtra("id", id);
 		context.startActivity(it);
 	}
 
 	protected void onCreate(Bundle savedInstanceState) {
+		id = getIntent().getStringExtra("id");
 		super.onCreate(savedInstanceState);
 		getWindow().setSoftInputMode(
         WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);

@@ -39,10 +39,10 @@ public class WriteOfferLoveReportActivity extends CBaseActivity {
     public static final int SELECT_IMAGE = 2;
 
     /**
-     * Static so that toActivity can set it before launch. A "dangjianapp" deep link overwrites it
-     * in setView.
+     * Passed by toActivity in the launch intent. A "dangjianapp" deep link overwrites it in
+     * setView.
      */
-    private static String id;
+    private String id;
     @ViewInject(R.id.content)
     private EditText content;
     @ViewInject(com.elretec.zhdj_sjkg.R.id.image_contain)
@@ -56,8 +56,7 @@ public class WriteOfferLoveReportActivity extends CBaseActivity {
     private String titleStr;
 
     public static void toActivity(Context context, String id) {
-        WriteOfferLoveReportActivity.id = id;
-        Intent it = new Intent(context, WriteOfferLoveReportActivity.class);
+        Intent it = new Intent(context, WriteOfferLoveReportActivity.class).putExtra("id", id);
         context.startActivity(it);
     }
 
@@ -68,6 +67,7 @@ public class WriteOfferLoveReportActivity extends CBaseActivity {
         // appear.
         image_contain.removeAllViews();
         Intent intent = getIntent();
+        id = intent.getStringExtra("id");
         intent.getScheme();
         Uri uri = intent.getData();
         if (uri != null) {

@@ -32,12 +32,13 @@ import java.util.HashMap;
 
 /**
  * Shows another user's self-assessment and lets the current user submit or change a peer
- * evaluation of it. Its inputs arrive through static fields, not Intent extras.
+ * evaluation of it. The year arrives as an Intent extra, the listed user and the list adapter
+ * through static fields.
  */
 public class WriteOtherAssessmentCommentActivity extends CBaseActivity {
 	private static SelfAssessmentListUserJson data;
 	private static WeakReference<SelfAssessmentUserListAdapter> adapter;
-	private static String year;
+	private String year;
 	@ViewInject(R.id.mScrollView)
 	ScrollView mScrollView;
 	@ViewInject(R.id.head_title)
@@ -68,14 +69,14 @@ public class WriteOtherAssessmentCommentActivity extends CBaseActivity {
 	 * away.
 	 */
 	public static void toActivity(Context context, String year, SelfAssessmentListUserJson data, SelfAssessmentUserListAdapter adapter) {
-		WriteOtherAssessmentCommentActivity.year = year;
 		WriteOtherAssessmentCommentActivity.data = data;
 		WriteOtherAssessmentCommentActivity.adapter = new WeakReference<>(adapter);
-		context.startActivity(new Intent(context, WriteOtherAssessmentCommentActivity.class));
+		context.startActivity(new Intent(context, WriteOtherAssessmentCommentActivity.class).putExtra("year", year));
 	}
 
 	@Override
 	protected void setView() {
+		year = getIntent().getStringExtra("year");
 		head_title.setText("互评详情");
 		head_operate.setVisibility(View.INVISIBLE);
 		image_lay.removeAllViews();

@@ -51,10 +51,10 @@ public class WritePartyMeetingNotesActivity extends CBaseActivity {
     ViewGroup image_contain;
 
     /**
-     * Static and set by toActivity before the screen starts. The same id is used both to load the
-     * notes and to submit them.
+     * Passed by toActivity in the launch intent and read in setView. The same id is used both to
+     * load the notes and to submit them.
      */
-    private static String meetingId;
+    private String meetingId;
 
     /**
      * One instance is kept and sent to the picker on every pick. What the picker returns is not
@@ -63,13 +63,14 @@ public class WritePartyMeetingNotesActivity extends CBaseActivity {
     private CameraSdkParameterInfo mCameraSdkParameterInfo = new CameraSdkParameterInfo();
 
     public static void toActivity(Context context, String meetingId) {
-        WritePartyMeetingNotesActivity.meetingId = meetingId;
         Intent intent = new Intent(context, WritePartyMeetingNotesActivity.class);
+        intent.putExtra("meetingId", meetingId);
         context.startActivity(intent);
     }
 
     @Override
     protected void setView() {
+        meetingId = getIntent().getStringExtra("meetingId");
         setHeadText("心得笔记");
         // Removes photo views left in the container. Children that are not DelImageview stay in
         // place.

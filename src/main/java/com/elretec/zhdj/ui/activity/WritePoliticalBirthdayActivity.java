@@ -62,17 +62,16 @@ public class WritePoliticalBirthdayActivity extends CBaseActivity {
 
 
     /**
-     * Static, so it is shared by every instance and keeps its value until the next toActivity
-     * call. When null, no "id" is sent on submit.
+     * Passed by toActivity in the launch intent and read in setView. When null, no "id" is sent
+     * on submit.
      */
-    private static String id;
+    private String id;
 
     /**
-     * Stores the id in the static field instead of an Intent extra, then starts the screen.
+     * Puts the id in the launch intent, then starts the screen.
      */
     public static void toActivity(Context context, String id) {
-        WritePoliticalBirthdayActivity.id = id;
-        context.startActivity(new Intent(context, WritePoliticalBirthdayActivity.class));
+        context.startActivity(new Intent(context, WritePoliticalBirthdayActivity.class).putExtra("id", id));
 
     }
 
@@ -84,6 +83,7 @@ public class WritePoliticalBirthdayActivity extends CBaseActivity {
 
     @Override
     protected void setView() {
+        id = getIntent().getStringExtra("id");
 
         head_title.setText("发表政治生日");
         image_contain.removeAllViews();

@@ -72,11 +72,11 @@ public class WriteRepresentativeActivity extends CBaseActivity {
     public static final int SELECT_IMAGE = 0x002;
 
     /**
-     * Static, so it is shared across instances. It is set by toActivity or overwritten by a
+     * Passed by toActivity in the launch intent and read in onCreate, or overwritten by a
      * "dangjianapp" link. When non-empty, initData loads that record; when non-null, saveData
      * sends it as "id".
      */
-    private static String id;
+    private String id;
 
     /**
      * Shows the loaded start time in the same text form that is later posted back as "startTime".
@@ -84,13 +84,13 @@ public class WriteRepresentativeActivity extends CBaseActivity {
     SimpleDateFormat formate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
     public static void toActivity(Context context, String id) {
-        WriteRepresentativeActivity.id = id;
-        context.startActivity(new Intent(context, WriteRepresentativeActivity.class));
+        context.startActivity(new Intent(context, WriteRepresentativeActivity.class).putExtra("id", id));
 
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        id = getIntent().getStringExtra("id");
         super.onCreate(savedInstanceState);
         // Pans the window so the focused field stays visible above the keyboard instead of
         // resizing the layout.

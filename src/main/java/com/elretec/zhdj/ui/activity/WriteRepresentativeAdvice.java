@@ -36,23 +36,23 @@ public class WriteRepresentativeAdvice extends CBaseActivity {
     EditText ogName;
 
     /**
-     * Static, so it is shared across instances. It is set by toActivity or a "dangjianapp" link,
-     * and sent as "id" only when non-null.
+     * Passed by toActivity in the launch intent and read in onCreate, or set by a "dangjianapp"
+     * link, and sent as "id" only when non-null.
      */
-    private static String id;
+    private String id;
 
     private String titleStr;
 
     SimpleDateFormat formate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
     public static void toActivity(Context context, String id) {
-        WriteRepresentativeAdvice.id = id;
-        context.startActivity(new Intent(context, WriteRepresentativeAdvice.class));
+        context.startActivity(new Intent(context, WriteRepresentativeAdvice.class).putExtra("id", id));
 
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        id = getIntent().getStringExtra("id");
         super.onCreate(savedInstanceState);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
     }

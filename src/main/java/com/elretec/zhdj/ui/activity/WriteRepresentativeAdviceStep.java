@@ -34,14 +34,14 @@ public class WriteRepresentativeAdviceStep extends CBaseActivity {
     EditText title;
 
     /**
-     * This is static so toActivity can pass the id without intent extras. Each launch, or a deep
-     * link in setView, overwrites it for every instance.
+     * Passed by toActivity in the launch intent and read in onCreate. A deep link in setView
+     * overwrites it.
      */
-    private static String publicityId;
+    private String publicityId;
 
     public static void toActivity(Context ctx, String publicityId) {
-        WriteRepresentativeAdviceStep.publicityId = publicityId;
         Intent intent = new Intent(ctx, WriteRepresentativeAdviceStep.class);
+        intent.putExtra("publicityId", publicityId);
         ctx.startActivity(intent);
     }
 
@@ -50,6 +50,7 @@ public class WriteRepresentativeAdviceStep extends CBaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        publicityId = getIntent().getStringExtra("publicityId");
         super.onCreate(savedInstanceState);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
     }

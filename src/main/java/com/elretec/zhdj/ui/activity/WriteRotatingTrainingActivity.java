@@ -33,8 +33,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Screen to create or edit a rotating training. With a non-empty static id it loads and edits that
- * record; without one it starts blank and creates a new one.
+ * Screen to create or edit a rotating training. With a non-empty id from toActivity it loads and
+ * edits that record; without one it starts blank and creates a new one.
  */
 public class WriteRotatingTrainingActivity extends CBaseActivity {
     Calendar pubDate = Calendar.getInstance();
@@ -56,14 +56,14 @@ public class WriteRotatingTrainingActivity extends CBaseActivity {
     private CameraSdkParameterInfo mCameraSdkParameterInfo = new CameraSdkParameterInfo();
 
     /**
-     * Set only by toActivity and kept across instances because it is static. Null or empty means
-     * create mode.
+     * Passed by toActivity in the launch intent and read in onCreate. Null or empty means create
+     * mode.
      */
-    private static String id;
+    private String id;
 
     public static void toActivity(Context ctx, String id) {
-        WriteRotatingTrainingActivity.id = id;
         Intent intent = new Intent(ctx, WriteRotatingTrainingActivity.class);
+        intent.putExtra("id", id);
         ctx.startActivity(intent);
     }
 
@@ -73,6 +73,7 @@ public class WriteRotatingTrainingActivity extends CBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
+        id = getIntent().getStringExtra("id");
         super.onCreate(savedInstanceState);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
     }

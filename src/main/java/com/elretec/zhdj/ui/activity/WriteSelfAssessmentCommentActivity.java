@@ -36,18 +36,18 @@ public class WriteSelfAssessmentCommentActivity extends CBaseActivity{
 
     public static final int SELECT_IMAGE = 2;
     /**
-     * The year is held in a static field, not in the Intent, so open this screen only through this
-     * method. Each call overwrites the value that every instance reads.
+     * The year travels in the Intent, so open this screen only through this method. Each
+     * instance reads its own year in setView.
      */
     public static void toActivity(Context context,String year){
-        WriteSelfAssessmentCommentActivity.year = year;
-        context.startActivity(new Intent(context,WriteSelfAssessmentCommentActivity.class));
+        context.startActivity(new Intent(context,WriteSelfAssessmentCommentActivity.class).putExtra("year", year));
     }
 
-    private static String year;
+    private String year;
 
     @Override
     protected void setView() {
+        year = getIntent().getStringExtra("year");
         head_title.setText(year+"年自我评价");
         // Starts the photo strip empty; fetched photos and newly picked ones are then appended to
         // it.
