@@ -71,7 +71,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Representatives and training, JOBS.md 3.15: studio, suggestions and follow-ups, rotating training, courses. */
+/** Representatives and training: studio, suggestions and follow-ups, rotating training, courses. */
 @RunWith(AppTestRunner.class)
 public class AssessmentTrainingRepresentativesTest {
 

@@ -68,7 +68,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Assessment and contrast, JOBS.md 3.14: democratic assessment (self / peer / branch) and 三亮三比. */
+/** Assessment and contrast: democratic assessment (self / peer / branch) and 三亮三比. */
 @RunWith(AppTestRunner.class)
 public class AssessmentTrainingTest {
 

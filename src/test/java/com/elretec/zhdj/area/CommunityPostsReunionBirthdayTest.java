@@ -61,7 +61,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Community posts, JOBS.md 3.10, jobs 6-8: reunion (团聚宁电), political birthday, birthday blessings. */
+/** Community posts: reunion (团聚宁电), political birthday, birthday blessings. */
 @RunWith(AppTestRunner.class)
 public class CommunityPostsReunionBirthdayTest {
 

@@ -59,7 +59,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Community posts, JOBS.md 3.10: day charity (日扬一善), reunion (团聚宁电), political birthday. */
+/** Community posts: day charity (日扬一善), reunion (团聚宁电), political birthday. */
 @RunWith(AppTestRunner.class)
 public class CommunityPostsTest {
 

@@ -65,7 +65,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** JOBS.md 3.16: instructor posts (党建指导员), hand-copied constitution (手抄党章), topics. */
+/** Instructor posts (党建指导员), hand-copied constitution (手抄党章), topics. */
 @RunWith(AppTestRunner.class)
 public class ConventionCircleTopicsTest {
 

@@ -62,7 +62,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Democracy meetings (民主评议会), JOBS.md 3.8 jobs 7-9, against the stand-in. Their screens are
+ * Democracy meetings (民主评议会), against the stand-in. Their screens are
  * started by their own toActivity / Intent (nothing in the app leads to them) or, for the write
  * screen, by its dangjianapp:// link.
  */

@@ -61,7 +61,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Organisation-life meetings (组织生活会), JOBS.md 3.8 jobs 1-6, against the stand-in. The democracy
+ * Organisation-life meetings (组织生活会), against the stand-in. The democracy
  * meetings (jobs 7-9) are in GroupDemocracyMeetingsDemocracyTest.
  */
 @RunWith(AppTestRunner.class)

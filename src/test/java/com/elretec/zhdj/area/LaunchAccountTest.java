@@ -78,7 +78,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Launch, sign-in/registration, account and settings (JOBS.md 3.1), against the server stand-in.
+ * Launch, sign-in/registration, account and settings, against the server stand-in.
  */
 @RunWith(AppTestRunner.class)
 public class LaunchAccountTest {

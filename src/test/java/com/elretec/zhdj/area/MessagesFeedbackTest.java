@@ -66,7 +66,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** JOBS.md 3.17 messages-feedback: notifications, messages, push, feedback mailbox. */
+/** Notifications, messages, push, feedback mailbox. */
 @RunWith(AppTestRunner.class)
 public class MessagesFeedbackTest {
 

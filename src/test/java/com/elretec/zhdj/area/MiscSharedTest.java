@@ -37,7 +37,7 @@ import org.xutils.http.cookie.DbCookieStore;
 import java.net.HttpCookie;
 import java.net.URI;
 
-/** JOBS.md 3.19 core: login state, upload, user details, member picker. */
+/** Login state, upload, user details, member picker. */
 @RunWith(AppTestRunner.class)
 public class MiscSharedTest {
 

@@ -58,7 +58,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Organisation, JOBS.md 3.12: org tree browser, pickers, branch showcase, task reports (上传下达). */
+/** Organisation: org tree browser, pickers, branch showcase, task reports (上传下达). */
 @RunWith(AppTestRunner.class)
 public class OrganisationScoresTest {
 

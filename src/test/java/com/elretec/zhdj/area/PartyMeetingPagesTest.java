@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Party meetings (三会一课), JOBS.md 3.7 jobs 9-18: organiser and participant pages, notes, statistics. */
+/** Party meetings (三会一课): organiser and participant pages, notes, statistics. */
 @RunWith(AppTestRunner.class)
 public class PartyMeetingPagesTest {
 

@@ -44,7 +44,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Party meetings (三会一课), JOBS.md 3.7 jobs 1-8 (lists, search, org view, publish, organiser page, QR, roll call) and the rules they rest on; jobs 9-18 in PartyMeetingPagesTest. */
+/** Party meetings (三会一课): lists, search, org view, publish, organiser page, QR, roll call, and the rules they rest on; the meeting pages are in PartyMeetingPagesTest. */
 @RunWith(AppTestRunner.class)
 public class PartyMeetingsTest {
 

@@ -64,7 +64,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Scores and integrity, JOBS.md 3.13: ranking, my/other scores, points goods, integrity education, pair-up, pioneer project, activity day. */
+/** Scores and integrity: ranking, my/other scores, points goods, integrity education, pair-up, pioneer project, activity day. */
 @RunWith(AppTestRunner.class)
 public class ScoresIntegrityTest {
 

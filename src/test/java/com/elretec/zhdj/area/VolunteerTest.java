@@ -84,7 +84,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-/** Volunteer activities (爱立方 / offer love), JOBS.md 3.11. */
+/** Volunteer activities (爱立方 / offer love). */
 @RunWith(AppTestRunner.class)
 public class VolunteerTest {
 

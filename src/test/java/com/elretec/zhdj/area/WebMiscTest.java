@@ -44,7 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** JOBS.md 3.18 web-misc: the web containers and the map display. Pages never finish loading here. */
+/** The web containers and the map display. Pages never finish loading here. */
 @RunWith(AppTestRunner.class)
 public class WebMiscTest {
 
