@@ -218,7 +218,6 @@ public class DelVideoview extends LinearLayout {
             });
         } else {
             showProgess(false);
-            success.setVisibility(View.VISIBLE);
             if (listener != null) {
                 listener.commplete(bean);
             }

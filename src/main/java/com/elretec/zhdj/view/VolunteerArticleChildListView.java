@@ -108,21 +108,21 @@ public class VolunteerArticleChildListView extends LinearLayout {
 		params.put("pageSize", ""+size);
 		progressBar.setVisibility(View.VISIBLE);
 		mHeaderChrysanthemumAd.start();
-		final VolunteerArticleCommentListJson target = parent;
+		final VolunteerArticleCommentListJson requestParent = parent;
 		HttpUtil.post(params, url, new BaseParser<VolunteerArticleCommentListJson>() {
 
 			@Override
 			public void pareserAll(CoreDomain page,
 					List<VolunteerArticleCommentListJson> dfs) {
-				if (parent == target) {
+				if (parent == requestParent) {
 					adapter.clear();
 					adapter.addAll(dfs);
 				}
 				// The full result is also written back into the requested comment's childs. This makes resertView
 				// hide the link, and a later setDefaultData with the same item shows every reply
 				// without another request.
-				target.childs.clear();
-				target.childs.addAll(dfs);
+				requestParent.childs.clear();
+				requestParent.childs.addAll(dfs);
 				progressBar.setVisibility(View.INVISIBLE);
 				mHeaderChrysanthemumAd.stop();
 				resertView();
