@@ -338,7 +338,7 @@ public class NewsDetails2Activity extends CBaseActivity {
 
     /**
      * This field is named after its type, so inside this class the name means the field. It is
-     * null until initData succeeds, and the add handlers then pass null to setData.
+     * null until initData succeeds, and setData redraws nothing for an add handler until then.
      */
     private ArticleDetail2Json ArticleDetail2Json;
 
@@ -371,10 +371,14 @@ public class NewsDetails2Activity extends CBaseActivity {
     }
 
     /**
-     * object must not be null. The counters and comment list are redrawn entirely from it.
+     * The counters and comment list are redrawn entirely from object. A null one, while the
+     * details have not arrived, redraws nothing.
      */
     protected void setData(ArticleDetail2Json object) {
         ArticleDetail2Json = object;
+        if (object == null) {
+            return;
+        }
         zan.setText("" + object.support);
         commment.setText("" + object.comment);
         adapter.clear();

@@ -310,10 +310,13 @@ public class TopicsDetailsActivity extends CBaseActivity {
 
 	/**
 	 * Replaces the cached detail and rebuilds the grid from scratch. The comment title shows only
-	 * when the list has at least one entry.
+	 * when the list has at least one entry. A null detail, not arrived yet, redraws nothing.
 	 */
 	protected void setData(TopicsDetailJson object) {
 		this.topicsDetailJson = object;
+		if (object == null) {
+			return;
+		}
 		zan.setText("" + object.getSupport());
 		commment.setText("" + object.getComment());
 
