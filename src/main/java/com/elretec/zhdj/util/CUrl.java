@@ -1,5 +1,7 @@
 package com.elretec.zhdj.util;
 
+import android.net.Uri;
+
 /**
  * Holds every server address as a static string. All fields get their values once, top to bottom,
  * when the class is first initialized. Nothing here recomputes them afterwards.
@@ -13,6 +15,16 @@ public class CUrl {
      */
     public static String domain = System.getProperty("zhdj.domain", "https://app.example");
     public static String Url = domain + "/sjkg";
+
+    /**
+     * Whether url is a web page of the server at domain. A dangjianapp link, which any page or app
+     * may send, opens only such pages in the app's web view.
+     */
+    public static boolean isServerPage(String url) {
+        Uri page = Uri.parse(url == null ? "" : url);
+        return ("http".equals(page.getScheme()) || "https".equals(page.getScheme()))
+                && Uri.parse(domain).getHost().equals(page.getHost());
+    }
 
     /**
      * A literal, not built from domain, so a different domain leaves referer as it is.

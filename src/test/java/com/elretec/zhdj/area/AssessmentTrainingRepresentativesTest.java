@@ -344,8 +344,9 @@ public class AssessmentTrainingRepresentativesTest {
     @Test
     public void job7_coursePageSignsInWithTheScannedCode() throws Exception {
         CurriculumDetailActivity page = link(CurriculumDetailActivity.class,
-                "dangjianapp://CurriculumDetailActivity?title=党章学习课&url=about:blank&cid=27");
+                "dangjianapp://CurriculumDetailActivity?title=党章学习课&url=" + Uri.encode(WebMiscTest.notice()) + "&cid=27");
         assertEquals("党章学习课", text(page, R.id.head_title));
+        assertEquals(WebMiscTest.notice(), WebMiscTest.page(page));
         page.findViewById(R.id.parentGroup).performClick();
         Intent scan = shadowOf(page).getNextStartedActivity();
         assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
@@ -358,8 +359,9 @@ public class AssessmentTrainingRepresentativesTest {
     @Test
     public void job8_myCoursePageShowsMySignInCode() throws Exception {
         MyCurriculumDetailActivity page = link(MyCurriculumDetailActivity.class,
-                "dangjianapp://MyCurriculumDetailActivity?title=我的课程&url=about:blank&cid=27&qrCodeImage=http://127.0.0.1/qr.png");
+                "dangjianapp://MyCurriculumDetailActivity?title=我的课程&url=" + Uri.encode(WebMiscTest.notice()) + "&cid=27&qrCodeImage=http://127.0.0.1/qr.png");
         assertEquals("我的课程", text(page, R.id.head_title));
+        assertEquals(WebMiscTest.notice(), WebMiscTest.page(page));
         page.findViewById(R.id.parentGroup).performClick();
         started(page, SignQrcodeActivity.class);
     }

@@ -27,6 +27,8 @@ import android.widget.PopupWindow;
 
 import com.elretec.zhdj.AppTestRunner;
 import com.elretec.zhdj.ui.activity.CShowMapActivity;
+import com.elretec.zhdj.ui.activity.CurriculumDetailActivity;
+import com.elretec.zhdj.ui.activity.MyCurriculumDetailActivity;
 import com.elretec.zhdj.ui.activity.WebUrlActivity;
 import com.elretec.zhdj.ui.activity.WebUrlActivityNoTitleBar;
 import com.elretec.zhdj.ui.activity.WebUrlActivityNoTitleBarTranslucent;
@@ -43,6 +45,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 /** The web containers and the map display. Pages never finish loading here. */
 @RunWith(AppTestRunner.class)
@@ -192,6 +196,19 @@ public class WebMiscTest {
         assertFalse(web.isFinishing());
         web.findViewById(R.id.head_goback).performClick();
         assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void linksToAPageOfAnotherSiteCloseTheScreenAndLoadNothing() throws Exception {
+        String foreign = Uri.encode("http://other.example/page.html");
+        for (Class<? extends Activity> type : List.of(WebUrlActivity.class, CurriculumDetailActivity.class, MyCurriculumDetailActivity.class)) {
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("dangjianapp://towebview?title=t&cid=27&url=" + foreign));
+            intent.setClass(RuntimeEnvironment.getApplication(), type);
+            Activity screen = Robolectric.buildActivity(type, intent).setup().get();
+            assertTrue(screen.isFinishing());
+            idle();
+            assertNull(((WebView) screen.findViewById(R.id.webview)).getUrl());
+        }
     }
 
     @Test

@@ -62,7 +62,7 @@ public class CurriculumDetailActivity extends CBaseActivity {
         Uri data = intent.getData();
         if (data != null) {
             String scheme = data.getScheme();
-            if ("dangjianapp".equals(scheme)) {
+            if ("dangjianapp".equals(scheme) && CUrl.isServerPage(data.getQueryParameter("url"))) {
                 title=data.getQueryParameter("title");
                 url=data.getQueryParameter("url");
                 cid=data.getQueryParameter("cid");

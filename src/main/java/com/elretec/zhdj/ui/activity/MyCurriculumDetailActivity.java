@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elretec.zhdj.ui.CBaseActivity;
+import com.elretec.zhdj.util.CUrl;
 import com.elretec.zhdj_sjkg.R;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
@@ -46,7 +47,7 @@ public class MyCurriculumDetailActivity extends CBaseActivity {
         if (data != null) {
             String scheme = data.getScheme();
 
-            if ("dangjianapp".equals(scheme)) {
+            if ("dangjianapp".equals(scheme) && CUrl.isServerPage(data.getQueryParameter("url"))) {
                 title = data.getQueryParameter("title");
                 url = data.getQueryParameter("url");
                 cid = data.getQueryParameter("cid");

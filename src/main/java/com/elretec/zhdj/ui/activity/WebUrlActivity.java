@@ -12,6 +12,7 @@ import android.webkit.WebSettings;
 import android.widget.TextView;
 
 import com.elretec.zhdj.ui.CBaseActivity;
+import com.elretec.zhdj.util.CUrl;
 import com.elretec.zhdj_sjkg.R;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
@@ -70,6 +71,12 @@ public class WebUrlActivity extends CBaseActivity{
             this.title = data.getQueryParameter("title");
             this.urls = data.getQueryParameter("url").split(",");
             this.isShowTitle = data.getQueryParameter("isShowTitle");
+            for (String url : urls) {
+                if (!CUrl.isServerPage(url)) {
+                    finish();
+                    return;
+                }
+            }
         }else{
             this.title = getIntent().getExtras().getString("title");
             this.urls = getIntent().getExtras().getStringArray("url");
@@ -144,6 +151,10 @@ public class WebUrlActivity extends CBaseActivity{
 
     @Override
     public void initData() {
+        // A refused link closed the screen before any page was stacked.
+        if (urlStack.isEmpty()) {
+            return;
+        }
         webView.loadUrlNew(urlStack.peek());
     }
 
