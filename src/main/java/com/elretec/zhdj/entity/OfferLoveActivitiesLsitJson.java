@@ -9,7 +9,7 @@ public class OfferLoveActivitiesLsitJson extends IdEntity {
     public Date startTime;
     public int status = 0;
     public Double latitude;
-    public Double Stringitude;
+    public Double longitude;
     public String creatorOgName;
     public String userName;
     public String creatorOgId;

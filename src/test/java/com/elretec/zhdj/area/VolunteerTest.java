@@ -471,6 +471,7 @@ public class VolunteerTest {
         OfferLoveActivitiesLsitJson saved = mine("楼道清扫 job9");
         assertEquals("江苏省南京市新街口", saved.address);
         assertEquals(Double.valueOf(32.06), saved.latitude);
+        assertEquals(Double.valueOf(118.79), saved.longitude);
         OfferLoveLsitActivity2.toActivity(host(), "西区", null, null);
         assertTrue(titles(activities(start(OfferLoveLsitActivity2.class))).contains("楼道清扫 job9"));
         Activity host = host();
