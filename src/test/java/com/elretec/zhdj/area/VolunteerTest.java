@@ -414,6 +414,9 @@ public class VolunteerTest {
         List<OfferLoveActivitiesLsitJson> toReview = rows(launches, R.id.listView);
         assertTrue(titles(toReview).contains("敬老院志愿服务"));
         assertFalse(titles(toReview).contains("社区环境清洁"));
+        // search from the first tab looks among the launches
+        admin.findViewById(R.id.et_search).performClick();
+        assertEquals(0, shadowOf(admin).getNextStartedActivity().getIntExtra("type", -1));
         pager.setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
         List<OfferLoveActivitiesLsitJson> reports = rows(summaries, R.id.listView);

@@ -102,10 +102,9 @@ public class OfferLoveAdminListActivity extends CBaseActivity {
 
     List<FragmentBean> datas = new ArrayList<>();
 	/**
-	 * Holds 1 until the first page change. After that it mirrors the tab, 0 or 5, matching the
-	 * values passed to each fragment.
+	 * Mirrors the tab, 0 or 5, matching the values passed to each fragment.
 	 */
-	int type = 1;
+	int type = 0;
 	class OnPageSelectedListener extends ViewPager.SimpleOnPageChangeListener {
 
 		@Override
