@@ -248,11 +248,11 @@ public class ExamsSurveysTest {
         Button start = (Button) items.getChildAt(0);
         assertEquals("开始进行问卷", start.getText().toString());
 
-        // unanswered: the dialog says so and stays (the list opens behind it all the same)
+        // unanswered: the dialog says so and stays, and the list does not open
         start.performClick();
         assertEquals("您未填写完成", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
-        shadowOf(host).getNextStartedActivity();
+        assertNull(shadowOf(host).getNextStartedActivity());
 
         for (int i = 1; i < items.getChildCount(); i++) {
             RadioGroup group = (RadioGroup) items.getChildAt(i).findViewById(R.id.single_contain);

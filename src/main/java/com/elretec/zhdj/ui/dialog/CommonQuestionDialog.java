@@ -113,7 +113,9 @@ public class CommonQuestionDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 dismiss();
-                PublicExamListActivity.toActivity(getContext());
+                if (!isShowing()) {
+                    PublicExamListActivity.toActivity(getContext());
+                }
             }
         });
         FrameLayout.LayoutParams lp=new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -121,7 +123,7 @@ public class CommonQuestionDialog extends BaseDialog {
         submmit_btn.setTextColor(Color.WHITE);
         submmit_btn.setLayoutParams(lp);
         // Index 0 puts the start button above all question rows. Its click calls dismiss() first,
-        // which may return without closing (see below), and then starts the activity anyway.
+        // which may return without closing (see below), and starts the activity only once closed.
         item_lay.addView(submmit_btn,0);
     }
 
