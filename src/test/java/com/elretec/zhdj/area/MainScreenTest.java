@@ -352,6 +352,12 @@ public class MainScreenTest {
         GridView menu = me.getView().findViewById(R.id.menu);
         click(menu, "我的收藏");
         assertNotNull(nextStarted(host, MyCollectListActivity.class, null));
+
+        // signed out, so no details ever load: 意见反馈 offers the sign-in
+        signOut();
+        MeFragment signedOut = show(host, new MeFragment());
+        click((GridView) signedOut.getView().findViewById(R.id.menu), "意见反馈");
+        assertNotNull(nextStarted(host, CSignInOrUpActivity.class, null));
     }
 
     @Test

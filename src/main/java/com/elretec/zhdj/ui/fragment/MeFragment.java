@@ -257,21 +257,19 @@ public class MeFragment extends CBaseFragment {
                         startActivity(new Intent(context, ShujiYearListActivity.class));
                         break;
                     case "意见反馈":
-                        // The details check runs before the login check. With no details loaded, a
-                        // logged-out tap does nothing instead of opening login.
-                        if (userdetailJson == null) return;
                         if (!appContext.isLogin()) {
                             startLogin();
                             return;
                         }
+                        if (userdetailJson == null) return;
                         FeedBackMailboxListActivity.toActivity(context);
                         break;
                     case "党费缴纳":
-                        if (userdetailJson == null) return;
                         if (!appContext.isLogin()) {
                             startLogin();
                             return;
                         }
+                        if (userdetailJson == null) return;
                         WebUrlActivityNoTitleBar.toActivity(context, new String[]{userdetailJson.payDuesUrl});
                         break;
                 }
