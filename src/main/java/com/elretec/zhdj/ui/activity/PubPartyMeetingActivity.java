@@ -92,11 +92,13 @@ public class PubPartyMeetingActivity extends CBaseActivity {
 					meetingSelectMemberView.setVisibility(View.VISIBLE);
 					meetingSelectOrgView.setVisibility(View.GONE);
 				} else {
-					// Organization info is missing, either still loading or never arrived. The
-					// type can't be checked, so the screen closes.
+					// Organization info is missing. Still loading, its reply checks the type
+					// again; arrived empty, the type can't be checked, so the screen closes.
 					if (myOrganizationInfo == null) {
-						showToastMsg("数据加载失败，请重试");
-						PubPartyMeetingActivity.this.finish();
+						if (myOrganizationInfoLoaded) {
+							showToastMsg("数据加载失败，请重试");
+							PubPartyMeetingActivity.this.finish();
+						}
 						return;
 					}
 					if (findViewById.getTag().equals("1")) {//支部大会判断是否是支部成员
@@ -162,6 +164,7 @@ public class PubPartyMeetingActivity extends CBaseActivity {
 		HttpUtil.post(params, CUrl.getMyOrganizationInfo, new BaseParser<EXPMyOrganizationInfo>() {
 			@Override
 			public void pareserAll(CoreDomain coreDomain, EXPMyOrganizationInfo object) {
+				myOrganizationInfoLoaded = true;
 				myOrganizationInfo = object;
 				// The layout checks the first type before this info is here: check it again so the
 				// type listener fills the organisation for it.
@@ -191,6 +194,7 @@ public class PubPartyMeetingActivity extends CBaseActivity {
 	}
 
 	EXPMyOrganizationInfo myOrganizationInfo;
+	boolean myOrganizationInfoLoaded;
 
 	@Override
 	public void initData() {
@@ -244,8 +248,8 @@ public class PubPartyMeetingActivity extends CBaseActivity {
 			meetingSelectMemberView.setDatas(object.members);
 		}
 		// Checking a button here runs the group listener. For types 1, 2 and 4 that needs
-		// myOrganizationInfo, or the screen closes. An unknown type leaves the selection as it
-		// was.
+		// myOrganizationInfo, which checks the type again when it arrives. An unknown type leaves
+		// the selection as it was.
 		int type = CommonUtil.null2Int(object.type);
 		switch (type) {
 		case 1:
