@@ -57,19 +57,21 @@ public class SelfAssessmentUserResultFragment extends CBaseFragment implements B
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        data = (SelfAssessmentDetailJson) getArguments().getSerializable("data");
         View rootView = inflater.inflate(R.layout.self_assessment_userresult, container, false);
         return rootView;
     }
 
     /**
-     * getInstance sets this static field instead of using arguments. Every instance reads the
-     * value from the most recent getInstance call.
+     * Read from the arguments that getInstance sets, so a recreated fragment keeps its own.
      */
-    static SelfAssessmentDetailJson data;
+    SelfAssessmentDetailJson data;
 
     public static SelfAssessmentUserResultFragment getInstance(SelfAssessmentDetailJson data) {
-        SelfAssessmentUserResultFragment.data = data;
         SelfAssessmentUserResultFragment anotherFragment = new SelfAssessmentUserResultFragment();
+        Bundle args = new Bundle();
+        args.putSerializable("data", data);
+        anotherFragment.setArguments(args);
         return anotherFragment;
     }
 
